@@ -1,0 +1,327 @@
+package rg.struc;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+import org.tigris.gef.graph.presentation.NetEdge;
+import org.tigris.gef.graph.presentation.NetPort;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.presentation.FigCircle;
+import org.tigris.gef.presentation.FigGroup;
+import org.tigris.gef.presentation.FigNode;
+import org.tigris.gef.presentation.FigText;
+import org.tigris.gef.properties.PropCategoryManager;
+
+import rg.corps.Corps;
+import rg.thopt.Projet;
+import rg.thopt.ProjetDemo;
+import rg.thopt.Outlet;
+import rg.thopt.ProcessUnit;
+import rg.util.Util;
+
+/**
+ * Diagram node figure with a highlight circle, an editable name text and an editable outlet text.
+ */
+public class FigThopt extends FigNode {
+
+	FigCircle circle;
+	EditableFigText outletText;
+	NameFigText nameText;
+	Fig fillFig;
+	Fig fillFigExtra;
+	Fig iconFig;
+	Fig shadowFig;
+	Fig borderFig;
+	Fig labelFig;
+	boolean selectable;
+	boolean hoverEnabled;
+	private String nameCache;
+	protected boolean selected;
+	boolean dirty;
+	boolean locked;
+	protected static ResourceBundle messages = ResourceBundle.getBundle(
+			Util.bundleName, Util.interfaceLocale);
+
+	static {
+		PropCategoryManager.categorizeProperty("Text", "name");
+		PropCategoryManager.categorizeProperty("Text", "outlet");
+	}
+
+	public FigThopt() {
+		selectable = true;
+		hoverEnabled = true;
+		selected = false;
+		dirty = false;
+		locked = false;
+		// Circle centred on the node origin, 10 pixels across.
+		circle = new FigCircle(-5, -5, 10, 10, Color.magenta, Color.white);
+		nameText = new NameFigText(0, 32, 0, 10);
+		((Fig) nameText).setLineWidth(0);
+		((FigText) nameText).setJustification(2);
+		((FigText) nameText).setEditable(true);
+
+		outletText = new EditableFigText(22, -30, 0, 10);
+		((Fig) outletText).setLineWidth(0);
+		((FigText) outletText).setJustification(0);
+		((FigText) outletText).setEditable(true);
+
+		((FigGroup) this).addFig(nameText);
+		((FigGroup) this).addFig(outletText);
+	}
+
+	/**
+	 * The name is read from the text each time, so edits made in the label are seen by openEditor.
+	 */
+	public final String getNodeName() {
+		nameCache = ((FigText) nameText).getText();
+		return nameCache;
+	}
+
+	public final void setNodeName(String s) {
+		nameText.setText(s);
+		nameCache = s;
+	}
+
+	public final void setOutlet(String s) {
+		((FigText) outletText).setText(s);
+	}
+
+	public void applyFillColor(Color color) {
+		fillFig.setFillColor(color);
+		if (fillFigExtra != null) {
+			fillFigExtra.setFillColor(color);
+		}
+	}
+
+	public String getTipString(MouseEvent mouseevent) {
+		return ((ThoptNode) (((Fig) this).getOwner())).getTypeName();
+	}
+
+
+	/**
+	 * Does nothing, so selection changes leave the figure's look unchanged.
+	 */
+	public void setSelectedState(boolean flag) {
+	}
+
+	public boolean isResizable() {
+		return false;
+	}
+
+	/**
+	 * Presses are passed to the name text only inside its bounds, edges included. The cached name
+	 * is cleared on every press.
+	 */
+	public void mousePressed(MouseEvent mouseevent) {
+		int x = mouseevent.getX();
+		int y = mouseevent.getY();
+
+		Rectangle r1 = ((Fig) nameText).getBounds();
+		if (x >= r1.x && x <= r1.x + r1.width && y >= r1.y
+				&& y <= r1.y + r1.height) {
+			((EditableFigText) nameText).mousePressed(mouseevent);
+		}
+
+		nameCache = null;
+	}
+
+	public void mouseClicked(MouseEvent mouseevent) {
+		int clicks;
+		// Any multiple click opens the component editor.
+		if ((clicks = mouseevent.getClickCount()) > 1) {
+			openEditor(false);
+		}
+	}
+
+	/*
+	 * Called on a double click on the node: the component description
+	 * frame is shown, and created first if it does not exist yet.
+	 */
+	public void openEditor(boolean fromIO) {
+		((Fig) this).getOwner();
+		Projet projet = Globals.project;
+		ComponentDescriptionFrame descriptionFrame = null;
+		for (int i = 0; i < Globals.componentFrames.size(); i++) {
+			ComponentDescriptionFrame frame = (ComponentDescriptionFrame) Globals.componentFrames
+					.elementAt(i);
+			if (frame.getName().equals(getNodeName())) {
+				descriptionFrame = frame;
+				frame.show();
+				break;
+			}
+		}
+		if (descriptionFrame == null) {
+			descriptionFrame = new ComponentDescriptionFrame(getNodeName(),
+					(ThoptNode) ((Fig) this).getOwner());
+			Globals.componentFrames.addElement(descriptionFrame);// The description frames are
+															// kept.
+			descriptionFrame.show();
+		}
+	}
+
+	/**
+	 * The transfer is looked up by name. Both ends are resolved first, even when the transfer
+	 * exists, which may create or recalculate outlets. A new transfer copies the link data of the
+	 * out port. An existing transfer of the same type is relinked only at the ends that changed.
+	 * If the type differs, a message is shown and the transfer is returned untouched.
+	 */
+	public ProcessUnit findOrCreateTransfer(ThoptNode historicnode,
+			Projet projet) {
+		ProcessUnit processunit = projet.findTransfer(historicnode.getTransferName());
+		Outlet componentport = resolveComponent(historicnode.inPort);
+		Outlet componentport1 = resolveComponent(historicnode.outPort);
+		if (processunit == null) {
+
+			processunit = projet.createTransfer(historicnode.getTypeName(),
+					projet, true, historicnode.getTransferName(), componentport,
+					componentport1);
+			processunit.setLinkData(historicnode.outPort.getLinkData());
+		} else {
+			String s = historicnode.getTypeName();
+			// Transfers drawn as TPNode are stored with the localized exchange type, not the
+			// node's type name.
+			if (historicnode instanceof TPNode) {
+				s = messages.getString("\u00e9change");
+			}
+			if (processunit.getType().equals(s)) {
+				// If the transfer now connects other components,
+				// it is rebound.
+				if (processunit.upstream != componentport) {
+					// on supprime le lien envoyant le flux vers
+					// processunit
+					processunit.unlinkUpstream();
+					// on établit le lien actuel (sensible à la
+					// réorientation du transfert)
+					processunit.linkUpstream(componentport);
+				}
+				if (processunit.downstream != componentport1) {
+					// on supprime le lien envoyant le flux depuis
+					// processunit
+					processunit.unlinkDownstream();
+					// on établit le lien actuel (sensible à la
+					// réorientation du transfert)
+					processunit.linkDownstream(componentport1);
+				}
+			} else {
+				String s2 = new StringBuffer(String.valueOf(messages
+						.getString("transfo_existe"))).append(
+						historicnode.getTransferName()).append(
+						messages.getString("et_type")).append(
+						processunit.getType()).toString();
+				JOptionPane.showMessageDialog(Globals.mainFrame, s2);
+			}
+		}
+		return processunit;
+	}
+
+	/**
+	 * Finds the outlet named by the port, or creates it with the port's fluid. If it exists with
+	 * another fluid, the user is asked to confirm. On confirmation the outlet's fluid is changed
+	 * and the fluid name on every connected port is replaced. On cancel the outlet keeps its
+	 * fluid. The outlet is always recalculated and redisplayed.
+	 */
+	protected final Outlet resolveComponent(ThoptPort port) {
+		Outlet  componentport = null;
+		ProjetDemo p3Opt = Globals.project;
+		String nom_destination = port.getComponentName();
+		String corps_destination = port.getFluidName();
+		componentport = p3Opt.findOutlet(nom_destination);// d'abord on suppose qu'il existe dans le projet
+		Corps corps = p3Opt.findCorps(corps_destination);
+		if (componentport == null) {// s'il n'existe pas,
+			componentport = p3Opt.createOutlet(nom_destination,
+					corps, null);
+		} else { // s'il y est
+			// ... est-ce que l'on a le même fluide ?
+			if (!componentport.corps.nom.equals(corps_destination)) {
+				// ... non, ce n'est pas le même
+				StringBuffer mess337b = new StringBuffer(messages
+						.getString("mess_311"));
+				mess337b.append(componentport.getName()).append(
+										messages.getString("mess_311a"));
+				mess337b.append(componentport.corps.nom);
+				mess337b
+						.append(messages.getString("mess_311b")).append(
+								corps_destination).append(
+								messages.getString("mess_311c")).toString();
+
+				String s2 = mess337b.toString();
+				boolean boolconfirm = Util.confirm(
+						new Frame(), messages.getString("mess_312"),
+						messages.getString("Annuler"),
+						messages
+								.getString("ATTENTION"),
+						s2);
+				if (boolconfirm) {
+					// alors on change le fluide du component
+					componentport = ProjetDemo.changeFluid(
+							componentport, corps);
+					// puis on remplace le nom de fluide des connexions
+					// attachées au port
+					renameConnectedPorts(port, corps_destination);
+				}
+			}
+		}
+		// on calcule l'outlet
+		componentport.Calculate();
+		componentport.updateDisplay();
+		return componentport;
+	}
+
+	/**
+	 * For an outgoing port the destination end of each edge is renamed, otherwise the source end.
+	 */
+	private static void renameConnectedPorts(ThoptPort port,
+			String nom) {
+		if (port.outgoing) {
+			Vector liens = ((NetPort) port).getEdges();
+			for (int i = 0; i < liens.size(); i++) {
+				NetEdge lien = (NetEdge) liens.elementAt(i);
+				ThoptPort destPort = (ThoptPort) lien.getDestPort();
+				destPort.setFluidName(nom);
+			}
+		} else {
+			Vector liens = ((NetPort) port).getEdges();
+			for (int i = 0; i < liens.size(); i++) {
+				NetEdge lien = (NetEdge) liens.elementAt(i);
+				ThoptPort sourcePort = (ThoptPort) lien.getSourcePort();
+				sourcePort.setFluidName(nom);
+			}
+		}
+	}
+
+	/**
+	 * startTrans and endTrans bracket the change so the figure is redrawn as a whole.
+	 */
+	public final void hideHighlight() {
+		((FigNode) this).startTrans();
+		((Fig) circle).setLineWidth(0);
+		((Fig) circle).setFilled(false);
+		((FigNode) this).endTrans();
+	}
+
+	public final void showHighlight() {
+		((FigNode) this).startTrans();
+		((Fig) circle).setLineWidth(1);
+		((Fig) circle).setFilled(true);
+		((FigNode) this).endTrans();
+	}
+
+	public void mouseEntered(MouseEvent mouseevent) {
+		showHighlight();
+	}
+
+	public void mouseExited(MouseEvent mouseevent) {
+		// The highlight is always shown on entering, but removed on exit only when hover is
+		// enabled.
+		if (hoverEnabled) {
+			hideHighlight();
+		}
+	}
+
+}
