@@ -1,0 +1,7 @@
+package rg.corps;
+
+/** Told by CorpsSelector which substance name the user chose. */
+public interface CorpsSelectionListener {
+
+    void corpsSelected(String name);
+}
