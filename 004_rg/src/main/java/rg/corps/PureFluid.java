@@ -5,9 +5,11 @@ package rg.corps;
  * 1e-4 K of Tsat(p) is two-phase with the given quality; elsewhere it is the one phase the model
  * finds at (T, p). The inversions first test the two-phase range at the given p or T.
  */
-abstract class PureFluid extends Corps {
+public abstract class PureFluid extends Corps {
 
-    double Tc, Pc, cp;
+    /** Critical temperature K and pressure bar. */
+    public double Tc, Pc;
+    double cp;
 
     PureFluid() {
         type_corps = "cond";
