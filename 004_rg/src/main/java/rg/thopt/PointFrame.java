@@ -182,6 +182,33 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     }
 
     /**
+     * The point's line, from the name on, in the order the line constructor reads it.
+     */
+    public String savePoint() {
+        java.util.Locale l = rg.util.Util.fileFormat;
+        String line = pointName + "\t" + corps.nom + "\t" + rg.util.Util.format(temperature - 273.15, 10, l)
+            + "\t" + rg.util.Util.format(pressure, 10, l) + "\t" + rg.util.Util.format(quality, 10, l)
+            + "\t" + rg.util.Util.format(enthalpy, 10, l) + "\t" + rg.util.Util.format(internalEnergy, 10, l)
+            + "\t" + rg.util.Util.format(specificVolume, 10, l);
+        if (project.withHumidity) {
+            line += "\t" + rg.util.Util.format(humidityRatio, 10, l);
+        }
+        line += "\topen=" + openSystemFlag;
+        line += psKnownRadio.isSelected() ? "\t" + rg.util.Util.format(entropyInputField.getValue(), 10, l) + "=true"
+            : "\tcalc_pT=" + pTKnownRadio.isSelected();
+        line += "\tTsat=" + tsatRadio.isSelected() + "\tDTsat=" + rg.util.Util.format(dtsatField.getValue(), 10, l)
+            + "\tpsat=" + psatRadio.isSelected() + "\tpControlled=" + setPControlledBox.isSelected()
+            + "\tpControl=" + controlledPField.getText();
+        line += vsKnownRadio.isSelected() ? "\t" + rg.util.Util.format(entropyVField.getValue(), 10, l) + "=true"
+            : "\tcalc_vT=" + vTKnownRadio.isSelected();
+        line += "\tcorr=" + rg.util.Util.format(correctionField.getValue(), 10, l) + "\tobserved=" + observedBox.isSelected();
+        if (!pointPanel.getToken().isEmpty()) {
+            line += "\t" + pointPanel.getToken();
+        }
+        return line;
+    }
+
+    /**
      * Create a PointFrame from a tab-separated line describing a point.
      */
     public PointFrame(String pointName, ProjetDemo project, Corps corps,
@@ -875,7 +902,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	}
 	int i = 0;
 	for (i = 0; i < observersClone.size(); i++) {
-            entry = (Object[]) this.observers.elementAt(i);
+            entry = (Object[]) observersClone.elementAt(i);
             Connectable ob = (Connectable) entry[1];
             ob.pointChanged(listener);
 	}
@@ -895,8 +922,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             if (corps == null) {
                 Corps c2 = recorder.load(gasName, true);
                 corps = c2;
+                this.project.substances.addElement(corps);
             }
-            this.project.substances.addElement(corps);
             setCorps(corps);
         } else if (this.externalMixtureBox.isSelected()) {
             gasName = this.substanceField.getText();
@@ -1051,7 +1078,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             ProcessUnit t = (ProcessUnit) this.project.processUnits.elementAt(i);
             // The cast throws ClassCastException unless this frame is an Outlet. Every matching
             // unit is reported; the loop does not stop at the first.
-            if ((Outlet) this == t.inletPoint || (Outlet) this == t.outletPoint) {
+            if ((Outlet) this == t.inlet || (Outlet) this == t.outlet) {
                 result = true;
                 if (showWarning) {
                     javax.swing.JOptionPane.showMessageDialog(this,
@@ -2137,6 +2164,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	setWButton.addActionListener(actionAdapter);
 	setEpsiButton.addActionListener(actionAdapter);
         setHumidityButton.addActionListener(actionAdapter);
+        humidityField.addKeyListener(this);
         psKnownRadio.addItemListener(itemAdapter);
         vsKnownRadio.addItemListener(itemAdapter);
         unconstrainedRadio.addItemListener(itemAdapter);

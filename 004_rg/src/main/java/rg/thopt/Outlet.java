@@ -1,0 +1,15 @@
+package rg.thopt;
+
+import rg.corps.Corps;
+
+/** A point of the project. */
+public class Outlet extends PointFrame {
+
+    public Outlet(String name, ProjetDemo project, Corps corps) {
+        super(name, project, corps);
+    }
+
+    public Outlet(String name, ProjetDemo project, Corps corps, String line) {
+        super(name, project, corps, line);
+    }
+}

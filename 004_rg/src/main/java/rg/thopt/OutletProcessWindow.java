@@ -1,0 +1,5 @@
+package rg.thopt;
+
+/** A process window on a unit's outlet. */
+public class OutletProcessWindow extends ProcessWindow {
+}

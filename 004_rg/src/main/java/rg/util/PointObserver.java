@@ -1,0 +1,5 @@
+package rg.util;
+
+/** An object that observes a point. */
+public interface PointObserver {
+}
