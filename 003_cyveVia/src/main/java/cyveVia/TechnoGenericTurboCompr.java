@@ -6,9 +6,9 @@ import rg.thopt.Projet;
 
 /**
  * Generic centrifugal compressor of tip diameter D at speed N (rpm), tip speed U = pi D N / 60.
- * Its isentropic head is psi U^2 with the head coefficient falling with the flow coefficient
- * phi = Q / (U D^2) (Q the suction volume flow): psi = psi0 - Kc phi. The ratio follows from the
- * head for the suction gas: Rp = (1 + dh_is / (cp T1))^(g/(g-1)). The efficiency is parabolic
+ * Its isentropic head is psi U^2, the head coefficient falling with the flow coefficient
+ * phi = Q / (U D^2) (Q the suction volume flow) along a parabola, psi = psi0 - Kc phi^2. The
+ * ratio follows from the head for the suction gas: Rp = (1 + dh_is / (cp T1))^(g/(g-1)). The efficiency is parabolic
  * around the design flow coefficient: eta = eta_d (1 - (phi/phi_d - 1)^2 / 2).
  */
 public class TechnoGenericTurboCompr extends TechnoDesign {
@@ -30,8 +30,8 @@ public class TechnoGenericTurboCompr extends TechnoDesign {
 
 	/** Isentropic head (kJ/kg) for a flow at diameter D and the current speed and suction state. */
 	private double head(double flow, double D) {
-		double U = Math.PI * D * speed() / 60.;
-		return (PSI0 - Kc * flow * amont.V / (U * D * D)) * U * U / 1000.;
+		double U = Math.PI * D * speed() / 60., phi = flow * amont.V / (U * D * D);
+		return (PSI0 - Kc * phi * phi) * U * U / 1000.;
 	}
 
 	/**
