@@ -47,9 +47,9 @@ public class FlowConfig {
 		te.ro_m = 1. / (Vl + (xs + xe) / 2. * (Vv - Vl));
 	}
 
-	/** Darcy pressure drop (bar) at the side's current density. */
+	/** Darcy pressure drop (bar) at the side's density: the homogeneous mean one when two-phase. */
 	public double calcDP() {
-		return calcDP(1. / te.ro);
+		return calcDP(1. / (te.diph && te.ro_m > 0 ? te.ro_m : te.ro));
 	}
 
 	/** Darcy pressure drop (bar) at specific volume V (m3/kg): f L/Dh G^2 V/2. */
@@ -61,9 +61,7 @@ public class FlowConfig {
 
 	/** Two-phase pressure drop with the homogeneous mean density; single-phase otherwise. */
 	public double calcDPdiff() {
-		if (te.diph && te.ro_m > 0)
-			return calcDP(1. / te.ro_m);
-		return calcDP();
+		return calcDP(1. / (te.diph && te.ro_m > 0 ? te.ro_m : te.ro));
 	}
 
 	public double getFrictionFactor() {

@@ -174,7 +174,7 @@ public class TechnoExch {
 			initLambdaMu(c.getSatTemperature(P, 0.), P, 0.);
 			diph = true;
 			f.calcMeanDensity(Vl, Vv, clamp(aval.X), clamp(amont.X));
-			dp = f.calcDPdiff();
+			dp = f.calcDP();
 		} else {
 			initLambdaMu((amont.T + aval.T) / 2., amont.P, amont.X);
 			diph = false;

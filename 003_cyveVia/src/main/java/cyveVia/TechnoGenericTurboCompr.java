@@ -8,8 +8,8 @@ import rg.thopt.Projet;
  * Generic centrifugal compressor of tip diameter D at speed N (rpm), tip speed U = pi D N / 60.
  * Its isentropic head is psi U^2, the head coefficient falling with the flow coefficient
  * phi = Q / (U D^2) (Q the suction volume flow) along a parabola, psi = psi0 - Kc phi^2. The
- * ratio follows from the head for the suction gas: Rp = (1 + dh_is / (cp T1))^(g/(g-1)). The efficiency is parabolic
- * around the design flow coefficient: eta = eta_d (1 - (phi/phi_d - 1)^2 / 2).
+ * ratio follows from the head for the suction gas: Rp = (1 + dh_is / (cp T1))^(g/(g-1)). The
+ * efficiency is parabolic around the design flow coefficient: eta = eta_d (1 - (phi/phi_d - 1)^2 / 2).
  */
 public class TechnoGenericTurboCompr extends TechnoDesign {
 
