@@ -117,7 +117,7 @@ public class TechnoCSG_sansDP extends TechnoEvaporator{
 		UAlv = 0.;
 	    }
 	    //3.temperature between Nck->TsatCold hot fluid liquid heating
-	    epsil = (Tfv - Tfe)/(Tce - Tfe);
+	    epsil = (Tfl - Tfe)/(Tcl - Tfe);
 	    if (epsil > 0  && epsil < 1 ) {
 		Rl = mCpfl/mCpc;
 		NUTl = Util.NUT_epsi(epsil,Rl);
