@@ -268,9 +268,9 @@ double Cs = Math.pow( gamma*r*Tamont*1000., 0.5);
 			getSubstProperties( nomCorps );
 
 System.out.println("HtotAmont : "+HtotAmont+"  Hsubst : "+ Hsubst );
-			// The velocity comes from the total-enthalpy balance. For example, 0.05 kJ/kg*2000*1 =
+			// The velocity comes from the total-enthalpy balance. For example, 0.05 kJ/kg*2000 =
 			// 100, giving Cout = 10 m/s.
-			double x = (HtotAmont - Hsubst) * 2000 * eta_s;
+			double x = (HtotAmont - Hsubst) * 2000;
 			// If the outlet enthalpy exceeds the inlet total enthalpy, the velocity is clamped to
 			// 0 rather than taking the root of a negative number.
 			if(x < 0) x = 0.;

@@ -179,6 +179,7 @@ public SolarConcentratorCC() {
 	Sa_value.setText(Util.aff_d(Sa,2));
 	}
     
+    tfe.setupPointAval(getProperties());// planquage des nouvelles valeurs du point aval
 	getPointProperties(aval);
     double Saval = Spoint;
     // pour exergie
@@ -189,7 +190,6 @@ public SolarConcentratorCC() {
     // Efficiency is useful heat over the flux on Sc; 1e3 turns kW into W. For example 0.02 kg/s *
     // 300 / 1000 * 1e3 / 10 = 0.6.
     double eff = flow*(Uaval - Uamont)/P * 1e3 / Sc;
-    tfe.setupPointAval(getProperties());// planquage des nouvelles valeurs du point aval
     eff_value.setText(Util.aff_d(eff,4));
     tfe.updateProcess(setEnergyTypes(tfe.getCompName(),0,flow * (Uaval - Uamont),0)); //W
     
