@@ -279,23 +279,22 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 	  return(result);
   } 
 
-	public double[] getSatComp(double T, double P_bar, int ksat)		// ksat=0 : indices 6 et 7, sinon indices 8 et 9 du résultat
+	public double[] getSatComp(double T, double P_bar, int ksat)		// ksat=0 : liquide, indices 6..6+n-1, sinon vapeur, indices 6+n..6+2n-1 du résultat
 	{
 			double[] resu=new double[components.length];
-			// For a mixture only the first two component fractions are read, from the same
-			// res[6..7] or res[8..9] blocks as in CalcPropCorps.
+			initSubstance(components,fract_mol);	// was skipped: tbs was null when this came first
+			// For a mixture the n fractions are read from the same blocks as in CalcPropCorps
+			// (fixed indices 6,7 / 8,9 gave wrong fractions for three components or more).
 			if (fract_mol.length>1)
 			{
 				double[] satcomp=tbs.calcSubstance(T,P_bar*1e5,ksat);
 						if(ksat==0)
 						{
-							resu[0]=satcomp[6];
-							resu[1]=satcomp[7];		
+							for (int i=0;i<resu.length;i++) resu[i]=satcomp[6+i];
 						}				
 						else
 						{
-							resu[0]=satcomp[8];
-							resu[1]=satcomp[9];				
+							for (int i=0;i<resu.length;i++) resu[i]=satcomp[6+resu.length+i];
 						}
 			}
 			else if (fract_mol.length==1)

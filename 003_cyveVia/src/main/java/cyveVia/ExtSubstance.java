@@ -1,8 +1,11 @@
 package cyveVia;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -36,12 +39,15 @@ public class ExtSubstance {
 
 	/**
 	 * Reads mixtureFileName: one mixture a line, "name;file;comp1;comp2;...", '#' starts a
-	 * comment. A missing file leaves the tables empty.
+	 * comment. The file in the working directory, else the resource of that name on the class
+	 * path. A missing file leaves the tables empty.
 	 */
 	public Vector getMixtures() {
 		vMixtures = new Vector();
 		mel_externes = new Hashtable();
-		try (BufferedReader in = new BufferedReader(new FileReader(mixtureFileName))) {
+		try (BufferedReader in = new File(mixtureFileName).isFile()
+				? new BufferedReader(new FileReader(mixtureFileName))
+				: new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/" + mixtureFileName), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (line.indexOf('#') >= 0) line = line.substring(0, line.indexOf('#'));
@@ -58,7 +64,7 @@ public class ExtSubstance {
 				vMixtures.addElement(new Object[] {f[0].trim(), comp});
 				mel_externes.put(f[0].trim(), entry);
 			}
-		} catch (IOException e) {
+		} catch (IOException | NullPointerException e) {
 			// no mixture file: no mixtures
 		}
 		return vMixtures;
@@ -111,6 +117,16 @@ public class ExtSubstance {
 	/** T such that calcS(T, P) = s, by bisection on Tmini..Tmaxi. */
 	public double getT_from_sP(double s, double P) {
 		return invert(s, P, false);
+	}
+
+	/** A liquid-only model offers no pressure from (s, T): the subclass that can, overrides it. */
+	public double getP_from_sT(double s, double T) {
+		throw new UnsupportedOperationException(getClass().getName() + " has no getP_from_sT");
+	}
+
+	/** Phase compositions: only a model with a vapour-liquid split gives them. */
+	public double[] getSatComp(double T, double P, int ksat) {
+		throw new UnsupportedOperationException(getClass().getName() + " has no getSatComp");
 	}
 
 	private double invert(double target, double P, boolean enthalpy) {

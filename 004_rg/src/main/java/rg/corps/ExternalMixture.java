@@ -1,23 +1,22 @@
 package rg.corps;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /**
- * A substance computed by an external-mixture plug-in (a cyveVia class such as H2OLiBrMixture or
- * CTPlib), loaded by class name and called by reflection. Its CalcPropCorps(T, p, x) returns
- * {H, V, Cv, quality, U, S}; the saturation functions and inversions are the plug-in's.
+ * A substance computed by an external-mixture plug-in (a cyveVia.ExternalMixture such as
+ * H2OLiBrMixture or CTPlib), loaded by class name. Its CalcPropCorps(T, p, x) returns
+ * {H, V, Cv, quality, U, S}; the saturation functions, inversions and phase compositions are the
+ * plug-in's. M and the range Tmini..Tmaxi come from its getMolarWeights()
+ * ([M, M_1..M_n, Tmini, Tmaxi, Pmaxi]).
  */
 public class ExternalMixture extends Corps {
 
     /** The plug-in instance. */
-    public final Object ext;
+    public final cyveVia.ExternalMixture ext;
 
-    /** Loads "cyveVia." + name, else the default cyveVia.H2OLiBrMixture. */
+    /** Loads "cyveVia." + name (a class name, with or without the package), else the default cyveVia.H2OLiBrMixture. */
     public ExternalMixture(String name) throws CorpsException {
         Object o;
         try {
-            o = Class.forName("cyveVia." + name).getDeclaredConstructor().newInstance();
+            o = Class.forName("cyveVia." + name.substring(name.lastIndexOf('.') + 1)).getDeclaredConstructor().newInstance();
         } catch (Exception | LinkageError e) {
             try {
                 o = Class.forName("cyveVia.H2OLiBrMixture").getDeclaredConstructor().newInstance();
@@ -25,59 +24,34 @@ public class ExternalMixture extends Corps {
                 throw new CorpsException("external mixture " + name + " cannot be loaded: " + e2);
             }
         }
-        ext = o;
+        if (!(o instanceof cyveVia.ExternalMixture)) {
+            throw new CorpsException(name + " is not an external mixture");
+        }
+        ext = (cyveVia.ExternalMixture) o;
         nom = name;
         type_corps = "ext";
         typeCorps = 6;
         isMixture = true;
-        M = number("M", 29.0);
-        Tmini = number("Tmini", Tmini);
-        Tmaxi = number("Tmaxi", Tmaxi);
-        Object c = field("components");
-        if (c instanceof String[]) {
-            for (String s : (String[]) c) {
-                vGazComp.addElement(s);
-            }
-        }
+        limits();
     }
 
-    private Object field(String name) {
-        for (Class<?> k = ext.getClass(); k != null; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(ext);
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                // not declared here: look in the superclass
-            }
+    /** M, Tmini, Tmaxi and the component names from the plug-in (they change with the composition). */
+    private void limits() {
+        double[] mw = ext.getMolarWeights();
+        if (mw != null && mw.length >= 4) {
+            M = mw[0];
+            Tmini = mw[mw.length - 3];
+            Tmaxi = mw[mw.length - 2];
         }
-        return null;
-    }
-
-    private double number(String name, double otherwise) {
-        Object v = field(name);
-        return v instanceof Number ? ((Number) v).doubleValue() : otherwise;
-    }
-
-    /** Calls the plug-in's public method of that name and argument count. */
-    public Object call(String method, Object... args) {
-        for (Method m : ext.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                try {
-                    return m.invoke(ext, args);
-                } catch (java.lang.reflect.InvocationTargetException e) {
-                    Throwable t = e.getCause();
-                    throw t instanceof RuntimeException ? (RuntimeException) t : new IllegalStateException(t);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+        String[] c = ext instanceof cyveVia.ExtSubstance ? ((cyveVia.ExtSubstance) ext).components : null;
+        vGazComp.removeAllElements();
+        for (int i = 0; c != null && i < c.length; i++) {
+            vGazComp.addElement(c[i]);
         }
-        throw new IllegalStateException(ext.getClass().getName() + " has no " + method);
     }
 
     public double[] CalcPropCorps(double T, double p, double x) {
-        double[] r = (double[]) call("CalcPropCorps", T, p, x);
+        double[] r = ext.CalcPropCorps(T, p, x);
         this.T = T;
         P = p;
         H = r[0];
@@ -86,47 +60,55 @@ public class ExternalMixture extends Corps {
         xx = r[3];
         U = r[4];
         S = r[5];
+        limits();
         return new double[] {H, V, Cv, xx, U, S};
     }
 
     public double getSatPressure(double T, double x) {
-        return ((Number) call("getSatPressure", T, x)).doubleValue();
+        return ext.getSatPressure(T, x);
     }
 
     public double getSatTemperature(double p, double x) {
-        return ((Number) call("getSatTemperature", p, x)).doubleValue();
+        return ext.getSatTemperature(p, x);
+    }
+
+    /** The quality the plug-in's last inversion found (its X[0]), else the current one. */
+    private double foundQuality() {
+        double[] q = ext instanceof cyveVia.ExtSubstance ? ((cyveVia.ExtSubstance) ext).X : null;
+        return q != null && q.length > 0 ? q[0] : xx;
     }
 
     public double getT_from_hP(double h, double p) {
-        double t = ((Number) call("getT_from_hP", h, p)).doubleValue();
-        CalcPropCorps(t, p, xx);
+        double t = ext.getT_from_hP(h, p);
+        CalcPropCorps(t, p, foundQuality());
         return t;
     }
 
     public double getT_from_sP(double s, double p) {
-        double t = ((Number) call("getT_from_sP", s, p)).doubleValue();
-        CalcPropCorps(t, p, xx);
+        double t = ext.getT_from_sP(s, p);
+        CalcPropCorps(t, p, foundQuality());
         return t;
     }
 
     public double getP_from_sT(double s, double T) {
-        double p = ((Number) call("getP_from_sT", s, T)).doubleValue();
-        CalcPropCorps(T, p, xx);
+        double p = ext.getP_from_sT(s, T);
+        CalcPropCorps(T, p, foundQuality());
         return p;
     }
 
     public double[] getSatComp(double T, double p, int phase) {
-        return (double[]) call("getSatComp", T, p, phase);
+        return ext.getSatComp(T, p, phase);
     }
 
     public boolean isMolarFraction() {
-        return (Boolean) call("isMolarFraction");
+        return ext.isMolarFraction();
     }
 
     /** Hands the fractions to the plug-in's updateComp(system, fractType, fractions); fractType 0 molar, 1 mass. */
     public void updateSubstComp(String[] names, double[] moleFractions, double[] massFractions) {
-        Object syst = field("selectedSyst");
-        call("updateComp", syst != null ? syst : nom, moleFractions != null ? 0.0 : 1.0,
-             moleFractions != null ? moleFractions : massFractions);
+        String syst = ext instanceof cyveVia.ExtSubstance ? ((cyveVia.ExtSubstance) ext).selectedSyst : null;
+        ext.updateComp(syst != null ? syst : nom, moleFractions != null ? 0.0 : 1.0,
+                       moleFractions != null ? moleFractions : massFractions);
+        limits();
     }
 }

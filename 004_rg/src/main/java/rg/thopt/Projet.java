@@ -15,7 +15,8 @@ import rg.util.ProjectVariable;
  * The project: its elements in project order, read from and written to a project file (one
  * element a line, tab-separated: kind, name, then the element's own fields), and calculated.
  * Kinds: "project" (name, withHumidity=), "gasmix" (name, then component and molar fraction
- * pairs), "point" (the PointFrame line).
+ * pairs), "extsubst" (name, plug-in class, system, molar|mass, fractions), "point" (the PointFrame
+ * line).
  * A kind is added in read (its reader), write (its writer) and, if its calculation or screen is
  * not Resources.Calculate / setVisible, in calcThopt / open.
  */
@@ -57,6 +58,17 @@ public class Projet extends ProjetDemo {
                     e = new GasMixture(f[1], false);
                     substances.addElement(e);
                     break;
+                case "extsubst": // name, plug-in class, system, molar|mass, fractions
+                    rg.corps.ExternalMixture m = new rg.corps.ExternalMixture(f[2]);
+                    m.nom = f[1];
+                    double[] fr = new double[f.length - 5];
+                    for (int i = 0; i < fr.length; i++) {
+                        fr[i] = rg.util.Util.parseDouble(f[5 + i], rg.util.Util.fileFormat);
+                    }
+                    m.ext.updateComp(f[3], f[4].equals("mass") ? 1 : 0, fr);
+                    e = m;
+                    substances.addElement(e);
+                    break;
                 case "point":
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
@@ -93,6 +105,15 @@ public class Projet extends ProjetDemo {
             }
             return line;
         }
+        if (e instanceof rg.corps.ExternalMixture) {
+            cyveVia.ExtSubstance x = (cyveVia.ExtSubstance) ((rg.corps.ExternalMixture) e).ext;
+            String line = "extsubst\t" + ((Corps) e).nom + "\t" + x.getClass().getName() + "\t" + x.selectedSyst
+                    + "\t" + (x.fractType == 1 ? "mass" : "molar");
+            for (int i = 0; i < x.fract_mol.length; i++) {
+                line += "\t" + rg.util.Util.format(x.fract_mol[i], 10, rg.util.Util.fileFormat);
+            }
+            return line;
+        }
         return e.toString();
     }
 
@@ -113,6 +134,60 @@ public class Projet extends ProjetDemo {
             }
         }
         refresh();
+    }
+
+    /**
+     * The plug-ins' view of an element, by kind and name; elements by position (every index
+     * exists, defaults for an unknown name). "point": [0] name, [1] substance, [2] T K, [3] P bar,
+     * [4] H, [5] S, [6] V, [7] X, [8] U, [9] DTsat = T - Tsat(P) (0 if not condensable), [10] the
+     * point's Corps, left in the point's state.
+     */
+    public Vector getProperties(String[] args) {
+        Vector v = new Vector();
+        switch (args[0]) {
+            case "point":
+                PointFrame pt = findPoint(args[1]);
+                Corps c = pt == null ? null : pt.corps;
+                if (c != null && pt.temperature > 0) {
+                    c.CalcPropCorps(pt.temperature, pt.pressure, pt.quality);
+                }
+                v.addElement(args[1]);
+                v.addElement(c == null ? "" : c.nom);
+                double[] d = c == null ? new double[9] : new double[] {pt.temperature, pt.pressure, c.H, c.S, c.V, c.xx, c.U,
+                    c.type_corps.equals("cond") ? pt.temperature - c.getSatTemperature(pt.pressure, c.xx) : 0.0};
+                for (int i = 0; i < 8; i++) {
+                    v.addElement(Double.valueOf(d[i]));
+                }
+                v.addElement(c);
+                break;
+            default:
+                for (int i = 0; i < 20; i++) {
+                    v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
+                }
+        }
+        return v;
+    }
+
+    /**
+     * Writes the flagged T K, P bar, quality x into the named point and recalculates it at once:
+     * from (T, P), or from (P, x) at Tsat(P) when x is set and T is the saturation temperature.
+     * setDTsat also sets the point's Tsat/DTsat setting.
+     */
+    public void updatePoint(String name, boolean setT, double T, boolean setP, double P, boolean setX, double x,
+                            boolean setDTsat, double DTsat) {
+        PointFrame pt = findPoint(name);
+        double t = setT ? T : pt.temperature, p = setP ? P : pt.pressure, q = setX ? x : pt.quality;
+        if (setDTsat) {
+            pt.tsatRadio.setSelected(true);
+            pt.dtsatField.setValue(DTsat);
+        }
+        if (setX && q >= 0 && q <= 1 && pt.corps.type_corps.equals("cond")) {
+            double tsat = pt.corps.getSatTemperature(p, q);
+            if (Math.abs(t - tsat) < 1e-3) {
+                t = tsat;
+            }
+        }
+        pt.setState(p, t, q);
     }
 
     /** Shows the element's own screen. */
