@@ -5,6 +5,64 @@ import rg.corps.Corps;
 /** A point of the project. */
 public class Outlet extends PointFrame {
 
+    // --- used by the process units (Throttle, SourceSinkPanel) ---
+    /** Units attached to the point, and the roles units hold on it: entries {unit, role, value}. */
+    public java.util.Vector attached = new java.util.Vector();
+    public java.util.Vector roles = new java.util.Vector();
+    /** Set once a unit has calculated the point. */
+    public boolean editable;
+
+    /** T at (h, p); the point's quality is the one found. */
+    public double computeTemperature(double h, double p) {
+        return invEnthalpyT(h, p);
+    }
+
+    /** Recalculates the point at its p, T, x and tells its observers. */
+    public void propagate() {
+        refreshState();
+        updateListeners();
+    }
+
+    public void refresh() {
+        refreshState();
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public double computeHumidity() {
+        return humidityRatio;
+    }
+
+    public void register(ProcessUnit unit, String role) {
+        addObserver(unit, role);
+    }
+
+    public void setRole(ProcessUnit unit, String role, String value) {
+        clearRole(unit, role);
+        roles.addElement(new Object[] {unit, role, value});
+    }
+
+    public void clearRole(ProcessUnit unit, String role) {
+        for (int i = roles.size() - 1; i >= 0; i--) {
+            Object[] r = (Object[]) roles.elementAt(i);
+            if (r[0] == unit && r[1].equals(role)) {
+                roles.removeElementAt(i);
+            }
+        }
+    }
+
+    public void attach(ProcessUnit unit) {
+        if (!attached.contains(unit)) {
+            attached.addElement(unit);
+        }
+    }
+
+    public void detach(ProcessUnit unit) {
+        attached.removeElement(unit);
+    }
+
     public Outlet(String name, ProjetDemo project, Corps corps) {
         super(name, project, corps);
     }

@@ -1,13 +1,199 @@
 package rg.thopt;
 
-import rg.util.PointObserver;
+import java.util.StringTokenizer;
+import java.util.Vector;
 
-/** A process unit: it takes its inlet point to its outlet point. */
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import rg.util.DoubleChamp;
+import rg.util.PointObserver;
+import rg.util.Util;
+
+/**
+ * A process unit: a window that takes its inlet point to its outlet point, with the unit's flow,
+ * its parameters and its calculation (solve, which each kind of unit does).
+ * Base of the parameter line (loadParams / saveParams): name, inlet, outlet, rate=flow, then, for a
+ * unit with hasParams, the parameter, the two options (flag and value) and the check box.
+ */
 public class ProcessUnit extends Resources implements Connectable, PointObserver {
 
     public Outlet inlet;
     public Outlet outlet;
 
+    public String label = "";
+    public String unitName = "";
+    public Inlet[] inlets;
+    public Port[] ports;
+    public Valve[] valves;
+    public boolean hasParams;
+    /** Mass flow (kg/s), taken from rateField by flowRate(). */
+    public double rate;
+    public boolean solved;
+    /** The unit's result term (a throttle keeps rate x (s_out - s_in) in it). */
+    public double power;
+    public DoubleChamp parameterField = new DoubleChamp();
+    public boolean firstOptionEnabled;
+    public double firstOptionValue;
+    public boolean secondOptionEnabled;
+    public double secondOptionValue;
+    public JCheckBox optionCheckBox = new JCheckBox();
+    /** Points this unit tells of its changes (updateListeners). */
+    public Vector listeners = new Vector();
+    /** Points linked to the unit: entries {point, role, flag}. */
+    public Vector links = new Vector();
+
+    /** The unit's screen: the base widgets on top, the kind's own below (from y = 200). */
+    public JPanel contentArea = new JPanel(null);
+    public JLabel titleLabel = new JLabel();
+    public JTextField nameField = new JTextField();
+    public JLabel pointsLabel = new JLabel();
+    public DoubleChamp rateField = new DoubleChamp();
+    public JLabel valueLabel = new JLabel(bundle.getString("resultat"));
+    public JTextField valueField = new JTextField();
+    public JButton calculateLabel = new JButton(labels.getString("Calculer"));
+
+    public ProcessUnit() {
+        getContentPane().setLayout(null);
+        getContentPane().add(contentArea);
+        contentArea.setBounds(0, 0, 560, 200);
+        setSize(560, 200);
+        titleLabel.setBounds(12, 8, 400, 24);
+        contentArea.add(titleLabel);
+        addRow(bundle.getString("nom"), nameField, 40);
+        nameField.setEditable(false);
+        pointsLabel.setBounds(12, 72, 530, 24);
+        contentArea.add(pointsLabel);
+        addRow("m (kg/s)", rateField, 104);
+        rateField.setValue(1.);
+        valueLabel.setBounds(12, 136, 300, 24);
+        contentArea.add(valueLabel);
+        valueField.setBounds(312, 136, 120, 24);
+        valueField.setEditable(false);
+        contentArea.add(valueField);
+        calculateLabel.setBounds(432, 168, 120, 24);
+        calculateLabel.addActionListener(e -> Calculate());
+        contentArea.add(calculateLabel);
+    }
+
+    private void addRow(String text, JTextField field, int y) {
+        JLabel l = new JLabel(text);
+        l.setBounds(12, y, 120, 24);
+        contentArea.add(l);
+        field.setBounds(132, y, 180, 24);
+        contentArea.add(field);
+    }
+
     public void pointChanged(PointChangeEvent e) {
+    }
+
+    /** Sets the unit's project and name. */
+    public void initialize(String name, ProjetDemo p) {
+        project = p;
+        pointName = name;
+        nameField.setText(name);
+    }
+
+    /** Links the inlet point; the point counts the unit as one of its "inlet" observers. */
+    public void setInlet(Outlet input) {
+        inlet = input;
+        if (input != null) {
+            input.register(this, "inlet");
+        }
+    }
+
+    public void setOutlet(Outlet output) {
+        outlet = output;
+        if (output != null) {
+            output.register(this, "outlet");
+        }
+    }
+
+    /** Shows the names of the linked points when the screen opens. */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            pointsLabel.setText((inlet == null ? "" : inlet.getName()) + "  ->  " + (outlet == null ? "" : outlet.getName()));
+        }
+        super.setVisible(visible);
+    }
+
+    /** The mass flow, from the flow field. */
+    public double flowRate() {
+        rate = rateField.getValue();
+        return rate;
+    }
+
+    /** Enthalpy flow leaving through the outlet (kW). */
+    public double outletTerm() {
+        return rate * outlet.enthalpy;
+    }
+
+    /** Tells the listening points that the unit has changed. */
+    public void updateListeners() {
+        for (int i = 0; i < listeners.size(); i++) {
+            ((Outlet) listeners.elementAt(i)).updateListeners();
+        }
+    }
+
+    public void addListener(Outlet p) {
+        if (!listeners.contains(p)) {
+            listeners.addElement(p);
+        }
+    }
+
+    public void removeListener(Outlet p) {
+        listeners.removeElement(p);
+    }
+
+    public void linkPoint(Outlet p, String role, String flag) {
+        links.addElement(new Object[] {p, role, flag});
+    }
+
+    public void attachPoint(Outlet p, String role) {
+        linkPoint(p, role, "");
+    }
+
+    public void setEnabledState(boolean enabled) {
+        rateField.setEnabled(enabled);
+        calculateLabel.setEnabled(enabled);
+    }
+
+    /** Reads the base fields (name, inlet, outlet, rate=); the tokenizer is left after them. */
+    public void loadParams(String carac) {
+        tokenizer = new StringTokenizer(carac, "\t");
+        pointName = tokenizer.nextToken();
+        nameField.setText(pointName);
+        // the inlet and outlet points are linked by the constructor
+        tokenizer.nextToken();
+        tokenizer.nextToken();
+        if (tokenizer.hasMoreTokens()) {
+            rateField.setValue(Util.parse(tokenizer.nextToken()));
+            flowRate();
+        }
+    }
+
+    /** The line loadParams reads (and a throttle's loadParams after it), without the kind. */
+    public String saveParams() {
+        String line = getName() + "\t" + inlet.getName() + "\t" + outlet.getName() + "\trate=" + Util.toText(flowRate());
+        if (hasParams) {
+            line += "\tparameter=" + Util.toText(parameterField.getValue()) + "\toption1=" + firstOptionEnabled
+                + "\toption1Value=" + Util.toText(firstOptionValue) + "\toption2=" + secondOptionEnabled
+                + "\toption2Value=" + Util.toText(secondOptionValue) + "\tcheck=" + optionCheckBox.isSelected();
+        }
+        return line;
+    }
+
+    /** The unit's calculation: the flow from its field, then the kind's solve. */
+    public void Calculate() {
+        flowRate();
+        solve();
+        valueField.setText(Util.format(power, 6, Util.userFormat));
+    }
+
+    /** Each kind of unit calculates its outlet here. */
+    void solve() {
     }
 }

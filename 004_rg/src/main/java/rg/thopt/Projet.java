@@ -61,6 +61,14 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
+                case "Throttle":
+                    e = new Throttle(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
+                case "TransfoExterne":
+                    e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -85,6 +93,9 @@ public class Projet extends ProjetDemo {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
         }
+        if (e instanceof Throttle || e instanceof TransfoExterne) {
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
+        }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
             String line = "gasmix\t" + g.nom;
@@ -108,6 +119,13 @@ public class Projet extends ProjetDemo {
     public void calcThopt() {
         for (int i = 0; i < elements.size(); i++) {
             Object e = elements.elementAt(i);
+            for (int j = 0; e instanceof ProcessUnit && j < processUnits.size(); j++) {
+                // flows are carried on: a unit fed by another unit's outlet takes that unit's flow
+                ProcessUnit up = (ProcessUnit) processUnits.elementAt(j);
+                if (up != e && up.outlet != null && up.outlet == ((ProcessUnit) e).inlet) {
+                    ((ProcessUnit) e).rateField.setValue(up.flowRate());
+                }
+            }
             if (e instanceof Resources) {
                 ((Resources) e).Calculate();
             }

@@ -25,6 +25,14 @@ public class ProjetDemo {
     public boolean autoRefresh;
     /** Point lines carry the humidity ratio w. */
     public boolean withHumidity;
+    /** The units solved so far (Throttle.solve adds itself once). */
+    public Vector observers = new Vector();
+
+    public void addObserver(ProcessUnit unit) {
+        if (!observers.contains(unit)) {
+            observers.addElement(unit);
+        }
+    }
 
     public String getName() {
         return name;

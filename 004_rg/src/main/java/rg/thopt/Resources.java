@@ -16,6 +16,8 @@ public class Resources extends JFrame implements ProjectVariable {
 
     public static ResourceBundle labels = ResourceBundle.getBundle("rg.thopt.labels");
     public static ResourceBundle commonLabels = ResourceBundle.getBundle("rg.thopt.commonLabels");
+    /** Labels of the process units (Throttle, TransfoExterne and their panels). */
+    public static ResourceBundle bundle = ResourceBundle.getBundle("rg.thopt.bundle");
 
     public ProjetDemo project;
     public String pointName = "";

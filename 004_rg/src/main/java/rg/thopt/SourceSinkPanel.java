@@ -63,7 +63,8 @@ public final class SourceSinkPanel extends ComponentType {
         double enW = Util.toDouble(powerField.getText())/tfe.flowRate();
         double enH = enW+tfe.inlet.enthalpy;
         
-        double newT = tfe.outlet.corps.inv_hp_T(enH, tfe.inlet.pressure);
+        // T is solved at the outlet pressure, where the state is set, so h_out = h_in + W/m.
+        double newT = tfe.outlet.corps.inv_hp_T(enH, tfe.outlet.pressure);
 
         tfe.outlet.setState(tfe.outlet.pressure, newT, tfe.outlet.corps.xx);
         

@@ -39,6 +39,36 @@ public final class Util {
         return s.substring(s.indexOf('=') + 1);
     }
 
+    // --- used by Throttle and SourceSinkPanel (parameter tokens, key=value lines) ---
+    /** The number of a saved token, "key=value" or a bare value; true and false give 1 and 0. */
+    public static double parse(String token) {
+        String v = extractValue(token).trim();
+        return v.equals("true") ? 1. : v.equals("false") ? 0. : toDouble(v);
+    }
+
+    public static boolean isTrue(double v) {
+        return v != 0.;
+    }
+
+    /** The value of key=value in a tab-separated text, or null. */
+    public static String findValue(String data, String key) {
+        for (String f : data.split("\t")) {
+            if (f.startsWith(key + "=")) {
+                return f.substring(key.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    /** A number in the file format or as a field shows it (',' or '.'). */
+    public static double toDouble(String s) {
+        return Double.parseDouble(s.trim().replace(',', '.'));
+    }
+
+    public static String toText(double v) {
+        return format(v, 10, fileFormat);
+    }
+
     public static String format(double value, int digits, Locale locale) {
         NumberFormat nf = NumberFormat.getInstance(locale);
         nf.setGroupingUsed(false);
