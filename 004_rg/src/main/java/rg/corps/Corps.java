@@ -61,6 +61,23 @@ public abstract class Corps {
         return cv + 1000.0 * R / M;
     }
 
+    // ---- transport properties (the substances with a model override them) ----
+
+    /** Dynamic viscosity (Pa s) at T, p; two-phase: of the phase x selects (0 liquid, 1 vapour). */
+    public double getViscosity(double T, double p, double x) {
+        return 0.0;
+    }
+
+    /** Thermal conductivity (W/(m K)) at T, p; two-phase: of the phase x selects. */
+    public double getConductivity(double T, double p, double x) {
+        return 0.0;
+    }
+
+    /** Surface tension (N/m) of the saturated liquid at T; 0 for a gas. */
+    public double getSurfaceTension(double T) {
+        return 0.0;
+    }
+
     public double[] getQuality() {
         return new double[] {xx};
     }

@@ -58,6 +58,51 @@ public class Gas extends Substance {
             7.5341368E+00, 1.8872239E-02, -6.2718491E-06, 9.1475649E-10, -4.7838069E-14, -1.6467516E+04, -1.7892349E+01);
     }
 
+    /** Sutherland's law: {T0 K, viscosity at T0 Pa s, S K} (White, Viscous Fluid Flow; Crane TP-410). */
+    static final Map<String, double[]> SUTHERLAND = new HashMap<>();
+
+    static {
+        SUTHERLAND.put("O2", new double[] {273.15, 1.919e-5, 139});
+        SUTHERLAND.put("N2", new double[] {273.15, 1.663e-5, 107});
+        SUTHERLAND.put("H2O", new double[] {350.0, 1.12e-5, 1064});
+        SUTHERLAND.put("CO2", new double[] {273.15, 1.370e-5, 222});
+        SUTHERLAND.put("CO", new double[] {273.15, 1.657e-5, 136});
+        SUTHERLAND.put("H2", new double[] {273.15, 8.411e-6, 97});
+        SUTHERLAND.put("Ar", new double[] {273.15, 2.125e-5, 144});
+        SUTHERLAND.put("SO2", new double[] {273.15, 1.16e-5, 416});
+        SUTHERLAND.put("NH3", new double[] {273.15, 9.2e-6, 370});
+        SUTHERLAND.put("CH4", new double[] {273.15, 1.02e-5, 198});
+        SUTHERLAND.put("C2H6", new double[] {273.15, 8.6e-6, 252});
+        SUTHERLAND.put("C3H8", new double[] {273.15, 7.5e-6, 278});
+    }
+
+    /** Viscosity (Pa s) of a species of the table at T, by Sutherland's law. */
+    static double viscosity(String name, double T) {
+        int i = name.indexOf('`');
+        double[] c = SUTHERLAND.get((i >= 0 ? name.substring(0, i) : name).trim());
+        return c[1] * Math.pow(T / c[0], 1.5) * (c[0] + c[2]) / (T + c[2]);
+    }
+
+    /** Viscosity (Pa s): Sutherland per species, mixed by Herning and Zipperer (weights y sqrt(M)). */
+    public double getViscosity(double T, double p, double x) {
+        double num = 0, den = 0;
+        for (int k = 0; k < data.length; k++) {
+            double w = moleFractions[k] * Math.sqrt(data[k][0]);
+            num += w * viscosity(componentNames[k], T);
+            den += w;
+        }
+        return num / den;
+    }
+
+    /** Conductivity (W/(m K)) by Eucken: viscosity x (cp + 5/4 R/M). */
+    public double getConductivity(double T, double p, double x) {
+        double c = 0;
+        for (int k = 0; k < data.length; k++) {
+            c += moleFractions[k] * cp(data[k], T);
+        }
+        return getViscosity(T, p, x) * (c + 1.25 * R) * 1000.0 / M;
+    }
+
     private static void put(String name, double... d) {
         SPECIES.put(name, d);
     }

@@ -54,6 +54,43 @@ public class Refrigerant extends PureFluid {
         return FLUIDS.containsKey(name);
     }
 
+    /** The vapour at T, p (two-phase: x > 0.5; above Pc: T > Tc). */
+    boolean vapour(double T, double p, double x) {
+        double ts = p < Pc ? getSatTemperature(p, x) : Tc;
+        return Math.abs(T - ts) < 1e-4 && p < Pc ? x > 0.5 : T > ts;
+    }
+
+    /**
+     * Viscosity (Pa s): the vapour as the ideal gas (Sutherland); the liquid by Letsou and Stiel,
+     * eta xi = (0.015174 - 0.02135 Tr + 0.0075 Tr2) + w (0.042552 - 0.07674 Tr + 0.034 Tr2) (mPa s),
+     * xi = Tc^(1/6) M^(-1/2) Pc^(-2/3), Pc in atm.
+     */
+    public double getViscosity(double T, double p, double x) {
+        if (vapour(T, p, x)) {
+            return Gas.viscosity((String) FLUIDS.get(nom)[0], T);
+        }
+        double tr = T / Tc, xi = Math.pow(Tc, 1 / 6.) / Math.sqrt(M) / Math.pow(Pc / 1.01325, 2 / 3.);
+        return 1e-3 * (0.015174 - 0.02135 * tr + 0.0075 * tr * tr + omega * (0.042552 - 0.07674 * tr + 0.034 * tr * tr)) / xi;
+    }
+
+    /**
+     * Conductivity (W/(m K)): the vapour by Eucken from the ideal-gas cp; the liquid by Sato and
+     * Riedel, 1.11/sqrt(M) (3 + 20 (1 - Tr)^(2/3)) / (3 + 20 (1 - Tbr)^(2/3)), Tb at 1.01325 bar.
+     */
+    public double getConductivity(double T, double p, double x) {
+        if (vapour(T, p, x)) {
+            return getViscosity(T, p, x) * (Gas.cp(ig, T) + 1.25 * RM) * 1000.0 / M;
+        }
+        double tbr = getSatTemperature(1.01325, 0) / Tc;
+        return 1.11 / Math.sqrt(M) * (3 + 20 * Math.pow(1 - T / Tc, 2 / 3.)) / (3 + 20 * Math.pow(1 - tbr, 2 / 3.));
+    }
+
+    /** Surface tension (N/m), corresponding states (Pitzer): Pc bar, Tc K, in mN/m. */
+    public double getSurfaceTension(double T) {
+        return 1e-3 * (1.86 + 1.18 * omega) / 19.05 * Math.pow((3.75 + 0.91 * omega) / (0.291 - 0.08 * omega), 2 / 3.)
+            * Math.pow(Pc, 2 / 3.) * Math.pow(Tc, 1 / 3.) * Math.pow(Math.max(0, 1 - T / Tc), 11 / 9.);
+    }
+
     private double alpha(double T) {
         double m = 1 + kappa * (1 - Math.sqrt(T / Tc));
         return m * m;

@@ -75,6 +75,28 @@ public class Water extends PureFluid {
                              1000.0 * IF.isobaricHeatCapacityPH(mpa, h)};
     }
 
+    /** IF97 viscosity (Pa s) at (p, T), or of the saturated phase x selects at p. */
+    public double getViscosity(double T, double p, double x) {
+        double mpa = p / 10.0;
+        return two(T, p) ? IF.dynamicViscosityPH(mpa, x < 0.5 ? IF.specificEnthalpySaturatedLiquidP(mpa)
+            : IF.specificEnthalpySaturatedVapourP(mpa)) : IF.dynamicViscosityPT(mpa, T);
+    }
+
+    /** IF97 conductivity (W/(m K)) at (p, T), or of the saturated phase x selects at p. */
+    public double getConductivity(double T, double p, double x) {
+        double mpa = p / 10.0;
+        return two(T, p) ? IF.thermalConductivityPH(mpa, x < 0.5 ? IF.specificEnthalpySaturatedLiquidP(mpa)
+            : IF.specificEnthalpySaturatedVapourP(mpa)) : IF.thermalConductivityPT(mpa, T);
+    }
+
+    public double getSurfaceTension(double T) {
+        return IF.surfaceTensionT(Math.min(T, Tc - 0.01));
+    }
+
+    boolean two(double T, double p) {
+        return p < Pc && Math.abs(T - getSatTemperature(p, 0)) < 1e-4;
+    }
+
     double pMax(double T) {
         return T > 1073.15 ? 500.0 : 1000.0;
     }

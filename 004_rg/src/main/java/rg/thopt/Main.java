@@ -72,6 +72,14 @@ public class Main extends JFrame {
         menu.add(save);
         JMenuBar bar = new JMenuBar();
         bar.add(menu);
+        for (int i = 0; i < project.elements.size(); i++) { // one entry per driver of the project
+            Object d = project.elements.elementAt(i);
+            if (d instanceof cyveVia.ExtPilot) {
+                JMenuItem item = new JMenuItem(d.getClass().getSimpleName());
+                item.addActionListener(e -> project.open(d));
+                menu.add(item);
+            }
+        }
         setJMenuBar(bar);
         setSize(400, 500);
         refreshList();

@@ -24,6 +24,10 @@ public class Projet extends ProjetDemo {
 
     /** Every element in project order; a line of an unknown kind is kept as its text. */
     public Vector elements = new Vector();
+    /** The saved settings of the drivers not opened yet. */
+    java.util.Hashtable pilotSettings = new java.util.Hashtable();
+    /** The design objects the drivers bound to the components, by component name. */
+    public java.util.Hashtable technoDesigns = new java.util.Hashtable();
 
     public static Projet load(String file) throws IOException {
         Projet p = new Projet();
@@ -81,10 +85,27 @@ public class Projet extends ProjetDemo {
                     e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     processUnits.addElement(e);
                     break;
+                case "Compression":
+                case "Expansion":
+                    e = new Compression(f[0], f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
+                case "Exchange":
+                    e = new Exchange(f[0], f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
+                case "HeatExchanger":
+                    e = new HeatExchanger(f[1], this, unit(f[2]), unit(f[3]), rest);
+                    break;
+                case "driver": // the pilot's class, then its settings, given to it when it is first opened
+                    e = Class.forName(f[1]).getConstructor().newInstance();
+                    ((cyveVia.ExtPilot) e).setProjet(this);
+                    pilotSettings.put(e, f.length > 2 ? rest.substring(f[1].length() + 1) : "");
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
-        } catch (RuntimeException | CorpsException ex) {
+        } catch (RuntimeException | CorpsException | ReflectiveOperationException ex) {
             System.err.println("line kept as is (" + ex + "): " + line);
         }
         elements.addElement(e != null ? e : line);
@@ -107,6 +128,16 @@ public class Projet extends ProjetDemo {
         }
         if (e instanceof Throttle || e instanceof TransfoExterne) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
+        }
+        if (e instanceof Exchange) {
+            return ((Exchange) e).unitName + "\t" + ((Exchange) e).saveParams();
+        }
+        if (e instanceof HeatExchanger) {
+            return "HeatExchanger\t" + ((HeatExchanger) e).save();
+        }
+        if (e instanceof cyveVia.ExtPilot) {
+            return "driver\t" + e.getClass().getName() + "\t"
+                + (pilotSettings.containsKey(e) ? pilotSettings.get(e) : ((cyveVia.ExtPilot) e).saveCompParameters());
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
@@ -143,7 +174,8 @@ public class Projet extends ProjetDemo {
             for (int j = 0; e instanceof ProcessUnit && j < processUnits.size(); j++) {
                 // flows are carried on: a unit fed by another unit's outlet takes that unit's flow
                 ProcessUnit up = (ProcessUnit) processUnits.elementAt(j);
-                if (up != e && up.outlet != null && up.outlet == ((ProcessUnit) e).inlet) {
+                if (up != e && up.outlet != null && up.outlet == ((ProcessUnit) e).inlet
+                        && !(e instanceof Exchange && ((Exchange) e).isSetFlow)) {
                     ((ProcessUnit) e).rateField.setValue(up.flowRate());
                 }
             }
@@ -154,14 +186,21 @@ public class Projet extends ProjetDemo {
         refresh();
     }
 
+    // --- the drivers' view (cyveVia.ExtPilot and its designs) ---
+
     /**
      * The plug-ins' view of an element, by kind and name; elements by position (every index
      * exists, defaults for an unknown name). "point": [0] name, [1] substance, [2] T K, [3] P bar,
      * [4] H, [5] S, [6] V, [7] X, [8] U, [9] DTsat = T - Tsat(P) (0 if not condensable), [10] the
      * point's Corps, left in the point's state.
+     * "project": [0] flow unit, [1] name, [2] T0 K. "process": [0] type, [1] inlet, [2] outlet,
+     * [3] flow kg/s, [4] energy kW, [11] isentropic efficiency, [12] heat kW. "heatEx": [0] hot
+     * process, [1] cold process, [15] UA kW/K. Every index up to 19 exists.
      */
     public Vector getProperties(String[] args) {
         Vector v = new Vector();
+        ProcessUnit u = unit(args[1]);
+        HeatExchanger hx = heatExchanger(args[1]);
         switch (args[0]) {
             case "point":
                 PointFrame pt = findPoint(args[1]);
@@ -178,10 +217,28 @@ public class Projet extends ProjetDemo {
                 }
                 v.addElement(c);
                 break;
-            default:
-                for (int i = 0; i < 20; i++) {
-                    v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
+            case "project":
+                v.addAll(java.util.Arrays.asList("kg/s", name, rg.util.Util.T0));
+                break;
+            case "process":
+                if (u != null) {
+                    double m = u.flowRate(), en = u instanceof Exchange ? ((Exchange) u).energy() : m * (u.outlet.enthalpy - u.inlet.enthalpy);
+                    v.addAll(java.util.Arrays.asList(u.unitName, u.inlet.getName(), u.outlet.getName(), m, en, 0., 0., 0., 0., 0., 0.,
+                        u instanceof Compression ? ((Compression) u).eta : 0., u.getClass() == Exchange.class ? en : 0.));
                 }
+                break;
+            case "heatEx":
+                if (hx != null) {
+                    v.addAll(java.util.Arrays.asList(hx.hot.getName(), hx.cold.getName()));
+                    for (int i = 2; i < 15; i++) {
+                        v.addElement(0.);
+                    }
+                    v.addElement(hx.UA);
+                }
+                break;
+        }
+        for (int i = v.size(); i < 20; i++) {
+            v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
         }
         return v;
     }
@@ -208,8 +265,98 @@ public class Projet extends ProjetDemo {
         pt.setState(p, t, q);
     }
 
+    ProcessUnit unit(String name) {
+        for (int i = 0; i < processUnits.size(); i++) {
+            if (((ProcessUnit) processUnits.elementAt(i)).getName().equals(name)) {
+                return (ProcessUnit) processUnits.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    HeatExchanger heatExchanger(String name) {
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.elementAt(i) instanceof HeatExchanger && ((HeatExchanger) elements.elementAt(i)).getName().equals(name)) {
+                return (HeatExchanger) elements.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sets the flagged flow and value (eta of a compression or expansion), then recalculates the process. */
+    public void updateprocess(String name, String type, boolean recalculate, boolean isSetFlow, boolean setFlow,
+                              double flow, boolean setValue, double value) {
+        ProcessUnit u = unit(name);
+        if (isSetFlow && u instanceof Exchange) {
+            ((Exchange) u).isSetFlow = true;
+        }
+        if (setFlow) {
+            u.rateField.setValue(flow);
+            u.flowRate();
+        }
+        if (setValue && u instanceof Compression) {
+            ((Compression) u).eta = value;
+        }
+        if (recalculate) {
+            u.Calculate();
+        }
+    }
+
+    /** Recalculates the exchanger (recalculate), then imposes the flagged UA, epsilon, DTmin. */
+    public void updateHx(String name, boolean recalculate, boolean setUA, double UA, boolean setEps, double eps,
+                         boolean setDTmin, double DTmin) {
+        HeatExchanger hx = heatExchanger(name);
+        if (recalculate) {
+            hx.Calculate();
+        }
+        if (setUA) {
+            hx.UA = UA;
+        }
+        if (setEps) {
+            hx.epsilon = eps;
+        }
+        if (setDTmin) {
+            hx.DTmin = DTmin;
+        }
+    }
+
+    /** One line per process and heat exchanger: type=, name=. */
+    public String[] getEditorComponentList() {
+        Vector l = new Vector();
+        for (int i = 0; i < elements.size(); i++) {
+            Object e = elements.elementAt(i);
+            if (e instanceof ProcessUnit || e instanceof HeatExchanger) {
+                l.addElement("type=" + (e instanceof HeatExchanger ? "HeatEx" : ((ProcessUnit) e).unitName) + "\tname=" + ((Resources) e).getName());
+            }
+        }
+        return (String[]) l.toArray(new String[0]);
+    }
+
+    /** One line per heat exchanger: name, hot process, cold process, calculated side. */
+    public String[] getHxList() {
+        Vector l = new Vector();
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.elementAt(i) instanceof HeatExchanger) {
+                l.addElement(((HeatExchanger) elements.elementAt(i)).save());
+            }
+        }
+        return (String[]) l.toArray(new String[0]);
+    }
+
+    /** Keeps each design {component name, type, design} with its component. */
+    public void bindTechnoDesigns(Vector v) {
+        for (int i = 0; i < v.size(); i++) {
+            Object[] o = (Object[]) v.elementAt(i);
+            technoDesigns.put(o[0], o[2]);
+        }
+    }
+
     /** Shows the element's own screen. */
     public void open(Object e) {
+        if (pilotSettings.containsKey(e)) {
+            ((cyveVia.ExtPilot) e).init();
+            ((cyveVia.ExtPilot) e).readCompParameters((String) pilotSettings.remove(e));
+        }
         if (e instanceof java.awt.Window) {
             ((java.awt.Window) e).setVisible(true);
         } else if (e instanceof Corps) {
