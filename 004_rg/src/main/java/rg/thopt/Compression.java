@@ -10,7 +10,8 @@ import rg.util.Util;
  */
 public class Compression extends Exchange {
 
-    public double eta = 1.;
+    /** Isentropic efficiency (1 when the line has none); set by loadParams, which the constructor runs. */
+    public double eta;
 
     public Compression(String type, String name, ProjetDemo projet, Outlet input, Outlet output, String carac) {
         super(type, name, projet, input, output, carac);
@@ -19,9 +20,7 @@ public class Compression extends Exchange {
     public void loadParams(String carac) {
         super.loadParams(carac);
         String v = Util.findValue(carac, "eta");
-        if (v != null) {
-            eta = Util.parse(v);
-        }
+        eta = v == null ? 1. : Util.parse(v);
     }
 
     public String saveParams() {
