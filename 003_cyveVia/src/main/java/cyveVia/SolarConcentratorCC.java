@@ -35,7 +35,7 @@ JTextField compRef     = new JTextField();
 JLabel JLabel8 = new JLabel();
 JLabel JLabel9 = new JLabel();
 
-double tau, U0, U1, P, Sc, Sa, Tex, Tamont, Taval, Pamont, Paval, Uamont, Uaval, flow;
+double tau, U0, U1, P, Sc, Sa, Tex, Tamont, Taval, Pamont, Paval, Uamont, Uaval, flow, Vamont;
         
 public SolarConcentratorCC() {
 	JPanel1.setLayout(null);
@@ -137,6 +137,7 @@ public SolarConcentratorCC() {
     Tamont = Tpoint;
     Uamont = Upoint;
     Pamont = Ppoint;
+    Vamont = lecorps.V;
     double Samont = Spoint;
     P = Util.lit_d(P_value.getText());
     Sc =  Util.lit_d(Sc_value.getText());
@@ -267,9 +268,10 @@ public void readCompParameters(String ligne_data) {
     // the mean of the inlet and trial temperatures. Any other fonc returns 0.
     if (fonc.equals("calcSolar")) {
         double residu = 0;
-        // Ppoint is whatever the last getPointProperties loaded. In the calcT path that is the
-        // inlet, so the outlet is searched at the inlet pressure.
-        Tpoint = lecorps.getT_from_hP(h, Ppoint);
+        // The closed-system balance is on u, so the trial state is found from (u, v) at the inlet
+        // volume (taking u as h at the inlet pressure gave too low a T for a gas); P follows.
+        Tpoint = lecorps.inv_uv_T(h, Vamont);
+        Ppoint = lecorps.P;
         getSubstProperties(nomCorps);
         Xpoint = Xsubst;
         double Qex = (tau * P - (U0 + U1 * (((Tamont + Tpoint) / 2.) - Tex)) * 

@@ -158,7 +158,7 @@ public class Projet extends ProjetDemo {
      * The plug-ins' view of an element, by kind and name; elements by position (every index
      * exists, defaults for an unknown name). "point": [0] name, [1] substance, [2] T K, [3] P bar,
      * [4] H, [5] S, [6] V, [7] X, [8] U, [9] DTsat = T - Tsat(P) (0 if not condensable), [10] the
-     * point's Corps, left in the point's state.
+     * point's Corps, left in the point's state. "process" (a process unit): see the case.
      */
     public Vector getProperties(String[] args) {
         Vector v = new Vector();
@@ -178,10 +178,46 @@ public class Projet extends ProjetDemo {
                 }
                 v.addElement(c);
                 break;
-            default:
-                for (int i = 0; i < 20; i++) {
-                    v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
+            case "project":
+                v.addAll(java.util.Arrays.asList("kg/s", name, rg.util.Util.T0));
+                break;
+            case "process": // [0] type, [1] inlet, [2] outlet, [3] flow, [4] energy (a plug-in's: its e2), [11] eta, [12] Q
+                ProcessUnit u = (ProcessUnit) findElement(processUnits, args[1]);
+                if (u != null) {
+                    double m = u.flowRate();
+                    v.addAll(java.util.Arrays.asList(u.unitName, u.inlet.getName(), u.outlet.getName(), m,
+                        u instanceof TransfoExterne && ((TransfoExterne) u).ext != null ? u.power : m * (u.outlet.enthalpy - u.inlet.enthalpy)));
                 }
+                break;
+        }
+        for (int i = v.size(); i < 20; i++) {
+            v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
+        }
+        return v;
+    }
+
+    /** The element of that name in the list, else null. */
+    static Object findElement(Vector list, String name) {
+        for (int i = 0; i < list.size(); i++) {
+            if (((Resources) list.elementAt(i)).getName().equals(name)) {
+                return list.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One Object[6] per plug-in instance: [0] "node" (ExtMixer, ExtDivider) or "process", [1] the
+     * instance, [2] the component name, [3] its getType(), [4] the main process (a process: its own
+     * name), [5] null.
+     */
+    public Vector getExternalClassInstances() {
+        Vector v = new Vector();
+        for (int i = 0; i < processUnits.size(); i++) {
+            if (processUnits.elementAt(i) instanceof TransfoExterne && ((TransfoExterne) processUnits.elementAt(i)).ext != null) {
+                TransfoExterne t = (TransfoExterne) processUnits.elementAt(i);
+                v.addElement(new Object[] {"process", t.ext, t.getName(), t.ext.getType(), t.getName(), null});
+            }
         }
         return v;
     }
