@@ -18,7 +18,7 @@ public class CorpsSelector extends JDialog {
     private final JList list;
     private CorpsSelectionListener listener;
 
-    /** substances holds Corps (or names); showAll is kept for the caller's sake. */
+    /** substances holds Corps (or names); the fourth flag is not used. */
     public CorpsSelector(Frame owner, String title, boolean modal, boolean showAll, Vector substances) {
         super(owner, title, modal);
         Vector names = new Vector();

@@ -31,10 +31,6 @@ public abstract class PureFluid extends Corps {
         return Double.NaN;
     }
 
-    public double Tsat_exact(double p) {
-        return getSatTemperature(p, 0.0);
-    }
-
     double[] state(double T, double p, double x) {
         if (p < Pc && Math.abs(T - getSatTemperature(p, x)) < 1e-4) {
             x = Math.max(0.0, Math.min(1.0, x));
