@@ -61,6 +61,10 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
+                case "separator":
+                    e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
+                    processWindows.addElement(e);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -84,6 +88,9 @@ public class Projet extends ProjetDemo {
     public String write(Object e) {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
+        }
+        if (e instanceof SeparatorNode) {
+            return "separator\t" + ((SeparatorNode) e).getKey();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;

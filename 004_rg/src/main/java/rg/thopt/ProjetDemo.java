@@ -61,4 +61,10 @@ public class ProjetDemo {
     /** Drops an element from the project. */
     public void removeVariable(ProjectVariable v) {
     }
+
+    // --- used by SeparatorNode ---
+    /** The project's substance of that name (begin and end, the composition's bounds, are not used). */
+    public Corps loadCorps(String nom, boolean flag, String begin, String end) {
+        return findSubstance(nom);
+    }
 }

@@ -150,7 +150,7 @@ public final class SeparatorNode extends ProcessWindow {
         
         temperature = unit.outlet.temperature;
         
-        flowRate = unit.flowSource.getValue();
+        flowRate = unit.rateField.getValue();
         
         enthalpy = unit.outlet.enthalpy;
         
@@ -316,10 +316,6 @@ public final class SeparatorNode extends ProcessWindow {
                                 vaporFraction = satComp[0];
                             }
                         
-                            branch.flowSource.setValue(branch.rate);
-                            
-                            branch.inlet.propagate();
-                            
                             branch.inlet.setEditable(true);
                         }
                     }
@@ -342,6 +338,10 @@ public final class SeparatorNode extends ProcessWindow {
                             branch.rate = flowRate*(firstFraction/molarMass-vaporFraction/vaporMolarMass)/(liquidFraction/liquidMolarMass-vaporFraction/vaporMolarMass);
                         else
                             branch.rate = flowRate*(firstFraction/molarMass-liquidFraction/liquidMolarMass)/(vaporFraction/vaporMolarMass-liquidFraction/liquidMolarMass);
+                        // The new rate is pushed and propagated here, once computed (it was pushed
+                        // before this loop, so the branches got the previous rates).
+                        branch.rateField.setValue(branch.rate);
+                        branch.inlet.propagate();
                     }
                 }
             }
@@ -373,7 +373,7 @@ public final class SeparatorNode extends ProcessWindow {
             // flow to vapour, and efficiency 1 only the vapour present.
             temperature = unit.outlet.temperature;
         
-            flowRate = unit.flowSource.getValue();
+            flowRate = unit.rateField.getValue();
         
             enthalpy = unit.outlet.enthalpy;
         
@@ -469,7 +469,7 @@ public final class SeparatorNode extends ProcessWindow {
                                 
                             // The flow source is set before propagation so that downstream units
                             // see the new rate.
-                            branch.flowSource.setValue(branch.rate);
+                            branch.rateField.setValue(branch.rate);
                             
                             branch.inlet.propagate();
                         

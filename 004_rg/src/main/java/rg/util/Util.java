@@ -71,4 +71,13 @@ public final class Util {
         }
         return 0.5 * (lo + hi);
     }
+
+    // --- used by SeparatorNode: the same settings under the names it reads ---
+    public static final double ZERO_CELSIUS = 273.15;
+    public static Locale FILE_FORMAT = fileFormat;
+    public static Locale DISPLAY_FORMAT = userFormat;
+
+    public static double parseFormatted(String s, Locale locale) {
+        return parseDouble(s, locale);
+    }
 }
