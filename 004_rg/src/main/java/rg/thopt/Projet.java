@@ -102,6 +102,10 @@ public class Projet extends ProjetDemo {
                     ((cyveVia.ExtPilot) e).setProjet(this);
                     pilotSettings.put(e, f.length > 2 ? rest.substring(f[1].length() + 1) : "");
                     break;
+                case "separator":
+                    e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
+                    processWindows.addElement(e);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -138,6 +142,9 @@ public class Projet extends ProjetDemo {
         if (e instanceof cyveVia.ExtPilot) {
             return "driver\t" + e.getClass().getName() + "\t"
                 + (pilotSettings.containsKey(e) ? pilotSettings.get(e) : ((cyveVia.ExtPilot) e).saveCompParameters());
+        }
+        if (e instanceof SeparatorNode) {
+            return "separator\t" + ((SeparatorNode) e).getKey();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
@@ -222,7 +229,8 @@ public class Projet extends ProjetDemo {
                 break;
             case "process":
                 if (u != null) {
-                    double m = u.flowRate(), en = u instanceof Exchange ? ((Exchange) u).energy() : m * (u.outlet.enthalpy - u.inlet.enthalpy);
+                    double m = u.flowRate(), en = u instanceof Exchange ? ((Exchange) u).energy()
+                        : u instanceof TransfoExterne && ((TransfoExterne) u).ext != null ? u.power : m * (u.outlet.enthalpy - u.inlet.enthalpy);
                     v.addAll(java.util.Arrays.asList(u.unitName, u.inlet.getName(), u.outlet.getName(), m, en, 0., 0., 0., 0., 0., 0.,
                         u instanceof Compression ? ((Compression) u).eta : 0., u.getClass() == Exchange.class ? en : 0.));
                 }
@@ -239,6 +247,32 @@ public class Projet extends ProjetDemo {
         }
         for (int i = v.size(); i < 20; i++) {
             v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
+        }
+        return v;
+    }
+
+    /** The element of that name in the list, else null. */
+    static Object findElement(Vector list, String name) {
+        for (int i = 0; i < list.size(); i++) {
+            if (((Resources) list.elementAt(i)).getName().equals(name)) {
+                return list.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One Object[6] per plug-in instance: [0] "node" (ExtMixer, ExtDivider) or "process", [1] the
+     * instance, [2] the component name, [3] its getType(), [4] the main process (a process: its own
+     * name), [5] null.
+     */
+    public Vector getExternalClassInstances() {
+        Vector v = new Vector();
+        for (int i = 0; i < processUnits.size(); i++) {
+            if (processUnits.elementAt(i) instanceof TransfoExterne && ((TransfoExterne) processUnits.elementAt(i)).ext != null) {
+                TransfoExterne t = (TransfoExterne) processUnits.elementAt(i);
+                v.addElement(new Object[] {"process", t.ext, t.getName(), t.ext.getType(), t.getName(), null});
+            }
         }
         return v;
     }
@@ -266,12 +300,7 @@ public class Projet extends ProjetDemo {
     }
 
     ProcessUnit unit(String name) {
-        for (int i = 0; i < processUnits.size(); i++) {
-            if (((ProcessUnit) processUnits.elementAt(i)).getName().equals(name)) {
-                return (ProcessUnit) processUnits.elementAt(i);
-            }
-        }
-        return null;
+        return (ProcessUnit) findElement(processUnits, name);
     }
 
     HeatExchanger heatExchanger(String name) {
