@@ -86,7 +86,10 @@ public class TechnoExch {
 		lambda = c.getConductivity(T, P, x);
 		mu = c.getViscosity(T, P, x);
 		ro = 1. / TechnoDesign.volume(c, T, P, x);
-		Cpx = TechnoDesign.enthalpy(c, T + 0.5, P, x) - TechnoDesign.enthalpy(c, T - 0.5, P, x);
+		// cp of the phase x selects, on its side of the saturation line (one-sided 1 K step)
+		double xp = x > 0.5 ? 1. : 0., s = x > 0.5 ? 1. : -1.;
+		double Ta = phaseChange && x > 0 && x < 1 ? c.getSatTemperature(P, xp) : T;
+		Cpx = s * (TechnoDesign.enthalpy(c, Ta + s, P, xp) - TechnoDesign.enthalpy(c, Ta, P, xp));
 		if (phaseChange) {
 			double Tl = c.getSatTemperature(P, 0.), Tv = c.getSatTemperature(P, 1.);
 			ro_l = 1. / TechnoDesign.volume(c, Tl, P, 0.);
