@@ -173,7 +173,7 @@ public class TechnoHx extends TechnoDesign {
 			double Tha = cc.getT_from_hP(hca, Pc), Thb = cc.getT_from_hP(hcb, Pc);
 			double Tfa = cf.getT_from_hP(hfa, Pf), Tfb = cf.getT_from_hP(hfb, Pf);
 			DTmin = Math.min(DTmin, Math.min(Tha - Tfa, Thb - Tfb));
-			if (Qz <= 0)
+			if (Qz <= 1.e-9 * Q)
 				continue;
 			double Ch = Math.abs(Tha - Thb) < 1.e-6 ? Double.POSITIVE_INFINITY : Qz / (Tha - Thb);
 			double Cf = Math.abs(Tfa - Tfb) < 1.e-6 ? Double.POSITIVE_INFINITY : Qz / (Tfa - Tfb);

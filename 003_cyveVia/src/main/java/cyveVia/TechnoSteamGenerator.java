@@ -58,8 +58,9 @@ public class TechnoSteamGenerator extends TechnoHx {
 		Lf = hv - hl;
 		double Hfe = techf.amont.H, Hfs = techf.aval.H;
 		double Qcold = mf * (Hfs - Hfe);
-		double Ql = Math.max(0., mf * (hl - Hfe));
-		double Qv = Math.max(0., mf * (Hfs - hv));
+		// no economiser or superheater zone when the inlet or outlet sits on the saturation line
+		double Ql = Tfe < Tfl - 1.e-3 ? mf * (hl - Hfe) : 0.;
+		double Qv = Tfs > Tfv + 1.e-3 ? mf * (Hfs - hv) : 0.;
 		double Qlv = Qcold - Ql - Qv;
 		mCpc = Qcold / (Tc_inlet - Tcs);
 		mCpcv = mCpcl = mCpclv = mCpc;
