@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
+import rg.struc.Globals;
 import rg.thopt.Projet;
 
 /**
@@ -31,8 +32,9 @@ public class ExtPilot extends JFrame {
 		this.proj = proj;
 	}
 
+	/** The project given by setProjet, else the program's project. */
 	public Projet getProjet() {
-		return proj;
+		return proj != null ? proj : Globals.project;
 	}
 
 	public String getCompType() {
