@@ -13,8 +13,9 @@ import rg.thopt.Projet;
 /**
  * Design ("techno") of a project heat exchanger, counterflow. The exchanger is cut into zones where
  * either side starts or ends a phase change; each zone's UA comes from its end temperatures by the
- * epsilon-NTU relation, its U from the two sides' h (FlowConfig correlations) and the wall e/lambda,
- * and its area from UA/U. Side c is the hot side, side f the cold side.
+ * epsilon-NTU relation (the zones share the project exchanger's UA in these proportions when it has
+ * one), its U from the two sides' h (FlowConfig correlations) and the wall e/lambda, and its area
+ * from UA/U. Side c is the hot side, side f the cold side.
  */
 public class TechnoHx extends TechnoDesign {
 
@@ -200,6 +201,7 @@ public class TechnoHx extends TechnoDesign {
 				Qlv += Qz;
 			}
 		}
+		scaleToProjectUA();
 		if (Alv > 0)
 			qlv = Qlv * 1000. / Alv;
 		if (Al > 0)
@@ -209,6 +211,25 @@ public class TechnoHx extends TechnoDesign {
 		techc.getPressureDrop();
 		techf.getPressureDrop();
 		firstIteration = false;
+	}
+
+	/** UA of the project exchanger (heatEx element 15), 0 when it has none. */
+	double projectUA() {
+		Vector v = proj.getProperties(new String[] { "heatEx", compName });
+		return v.size() > 15 ? ((Double) v.elementAt(15)).doubleValue() : 0.;
+	}
+
+	/** Takes the project's UA as the design UA, the zones keeping their shares (areas scale with it). */
+	void scaleToProjectUA() {
+		double UAp = projectUA();
+		if (UAp > 0) {
+			double k = UAp / UA;
+			UA = UAp;
+			A *= k;
+			Al *= k;
+			Alv *= k;
+			Av *= k;
+		}
 	}
 
 	/** Overall U (W/m2/K) of the last design. */

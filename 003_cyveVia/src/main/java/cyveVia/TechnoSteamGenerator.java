@@ -5,9 +5,10 @@ import rg.thopt.Projet;
 
 /**
  * Steam generator design: a single-phase hot (primary) side heats the cold (secondary) side through
- * three zones, liquid (economiser), boiling and vapour. Zone UA from epsilon-NTU; zone U from the
- * hooks calcNuUlf (liquid zone, with subcooled boiling in subclasses), getUlv and getUv; pressure
- * drops with getFrictionFactor. A_value holds the exponent of the boiling term (p_dbExp).
+ * three zones, liquid (economiser), boiling and vapour. Zone UA from epsilon-NTU (scaled to the
+ * project exchanger's UA when it has one); zone U from the hooks calcNuUlf (liquid zone, with
+ * subcooled boiling in subclasses), getUlv and getUv; pressure drops with getFrictionFactor.
+ * A_value holds the exponent of the boiling term (p_dbExp).
  */
 public class TechnoSteamGenerator extends TechnoHx {
 
@@ -87,6 +88,7 @@ public class TechnoSteamGenerator extends TechnoHx {
 		Alv = 1000. * UAlv / Ulv;
 		Al = 1000. * UAl / Ul;
 		A = Av + Alv + Al;
+		scaleToProjectUA();
 		U = 1000. * UA / A;
 		qlv = Qlv * 1000. / Alv;
 		ql = Al > 0 ? Ql * 1000. / Al : ql;
