@@ -5,9 +5,10 @@ import rg.thopt.Projet;
 
 /**
  * Steam generator design: a single-phase hot (primary) side heats the cold (secondary) side through
- * three zones, liquid (economiser), boiling and vapour. Zone UA from epsilon-NTU; zone U from the
- * hooks calcNuUlf (liquid zone, with subcooled boiling in subclasses), getUlv and getUv; pressure
- * drops with getFrictionFactor. A_value holds the exponent of the boiling term (p_dbExp).
+ * three zones, liquid (economiser), boiling and vapour. Zone UA from epsilon-NTU (scaled to the
+ * project exchanger's UA when it has one); zone U from the hooks calcNuUlf (liquid zone, with
+ * subcooled boiling in subclasses), getUlv and getUv; pressure drops with getFrictionFactor.
+ * A_value holds the exponent of the boiling term (p_dbExp).
  */
 public class TechnoSteamGenerator extends TechnoHx {
 
@@ -58,8 +59,9 @@ public class TechnoSteamGenerator extends TechnoHx {
 		Lf = hv - hl;
 		double Hfe = techf.amont.H, Hfs = techf.aval.H;
 		double Qcold = mf * (Hfs - Hfe);
-		double Ql = Math.max(0., mf * (hl - Hfe));
-		double Qv = Math.max(0., mf * (Hfs - hv));
+		// no economiser or superheater zone when the inlet or outlet sits on the saturation line
+		double Ql = Tfe < Tfl - 1.e-3 ? mf * (hl - Hfe) : 0.;
+		double Qv = Tfs > Tfv + 1.e-3 ? mf * (Hfs - hv) : 0.;
 		double Qlv = Qcold - Ql - Qv;
 		mCpc = Qcold / (Tc_inlet - Tcs);
 		mCpcv = mCpcl = mCpclv = mCpc;
@@ -86,6 +88,7 @@ public class TechnoSteamGenerator extends TechnoHx {
 		Alv = 1000. * UAlv / Ulv;
 		Al = 1000. * UAl / Ul;
 		A = Av + Alv + Al;
+		scaleToProjectUA();
 		U = 1000. * UA / A;
 		qlv = Qlv * 1000. / Alv;
 		ql = Al > 0 ? Ql * 1000. / Al : ql;
