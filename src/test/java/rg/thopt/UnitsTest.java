@@ -84,6 +84,7 @@ class UnitsTest {
 
     @Test
     void saveAndReopenKeepTheParameters(@TempDir Path dir) throws Exception {
+        unit("gas valve").loadParams("gas valve\ta1\ta2\trate=3\tparameter=5\toption1=true\toption1Value=2\toption2=true\toption2Value=4\tcheck=true");
         String f = dir.resolve("u.prj").toString();
         p.save(f);
         Projet q = Projet.load(f);
@@ -91,6 +92,7 @@ class UnitsTest {
             ProcessUnit u = unit(n);
             assertEquals(p.write(u), q.write(q.processUnits.elementAt(p.processUnits.indexOf(u))));
         }
+        assertEquals("Throttle\tgas valve\ta1\ta2\trate=3\tparameter=5\toption1=true\toption1Value=2\toption2=true\toption2Value=4\tcheck=true", p.write(unit("gas valve")));
         assertTrue(p.write(unit("heater")).endsWith("rate=2\ttype=SourceSink\tPower_value=1000\tcompRef=evaporator\t"));
     }
 
