@@ -85,7 +85,7 @@ public class ProcessWindow extends Resources {
             fields[i].setBounds(410, 40 + 32 * i, 120, 24);
             fields[i].setEditable(false);
         }
-        JButton calculate = new JButton(Resources.bundle.getString("Calculer"));
+        JButton calculate = new JButton(Resources.labels.getString("Calculer"));
         calculate.addActionListener(e -> Calculate());
         mainPanel.add(calculate);
         calculate.setBounds(550, 8, 110, 24);
@@ -120,11 +120,12 @@ public class ProcessWindow extends Resources {
         return null;
     }
 
-    /** The node's calculation, then the branch table. */
+    /** The node's calculation, then the branch table; the branch units go on from the new split. */
     public void Calculate() {
         calculate();
         for (int i = 0; i < units.size(); i++) {
             fillRow(i + 1, (Object[]) units.elementAt(i));
+            ((ProcessUnit) ((Object[]) units.elementAt(i))[0]).Calculate();
         }
         model.fireTableDataChanged();
     }

@@ -81,7 +81,7 @@ public class Projet extends ProjetDemo {
                     e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     processUnits.addElement(e);
                     break;
-                case "separator":
+                case "SeparatorNode":
                     e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
                     processWindows.addElement(e);
                     break;
@@ -113,7 +113,7 @@ public class Projet extends ProjetDemo {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
         }
         if (e instanceof SeparatorNode) {
-            return "separator\t" + ((SeparatorNode) e).getKey();
+            return "SeparatorNode\t" + ((SeparatorNode) e).getKey();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
