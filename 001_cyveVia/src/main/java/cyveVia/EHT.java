@@ -297,11 +297,11 @@ public class EHT  extends ExtDivider implements ActionListener {
       //  now update extension
       vTransfo=new Vector[nBranches+1];
       vPoints=new Vector[nBranches+1];
-      setupVector(outletH2Process,outletH2Point,0,molFlow*outH2H2OM,Tfinal,Pentree,alpha);
+      setupVector(outletH2Process,outletH2Point,0,molFlow*outH2H2OM/1000.0,Tfinal,Pentree,alpha); // back to kg/s
       // The O2 leaves pure, at the H2 outlet's temperature and pressure, with half the split moles
       // times the O2 molar mass as mass flow.
-      setupVector(outletO2Process,outletO2Point,1,nO2*O2_M,Tfinal,Pentree,1.0);
-      setupVector(entreeProcess,entreePoint,2,massFlow,Tentree,Pentree,beta);
+      setupVector(outletO2Process,outletO2Point,1,nO2*O2_M/1000.0,Tfinal,Pentree,1.0);
+      setupVector(entreeProcess,entreePoint,2,massFlow/1000.0,Tentree,Pentree,beta);
       updateDivider(vTransfo, vPoints, Tentree, Hentree);
       // send deltaH as electrical energy released on main energy process
       ((ComposantExt) de).updateProcess(setEnergyTypes(entreeProcess, deltaH-Q, deltaH, 0.0));
@@ -422,7 +422,7 @@ public class EHT  extends ExtDivider implements ActionListener {
       args[1]=entreeProcess;
       Vector vPropMain = proj.getProperties(args);
       // This mass flow and the molar mass read below give the inlet molar flow massFlow/Minlet.
-      massFlow=((Double) vPropMain.elementAt(3)).doubleValue();
+      massFlow=((Double) vPropMain.elementAt(3)).doubleValue()*1000.0; // g/s, as the mol/s and kW figures need (the project's kg/s gave MW)
       String aval = (String) vPropMain.elementAt(2); 
       getPointProperties(aval); 
       entreePoint=aval;

@@ -69,6 +69,10 @@ public class Projet extends ProjetDemo {
                     e = m;
                     substances.addElement(e);
                     break;
+                case "extnode": // name, plug-in class, main process, branch processes, the plug-in's key=value fields
+                    e = new ExternalNode(f[1], this, rest.substring(rest.indexOf('\t') + 1));
+                    processWindows.addElement(e);
+                    break;
                 case "point":
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
@@ -111,6 +115,9 @@ public class Projet extends ProjetDemo {
         }
         if (e instanceof Throttle || e instanceof TransfoExterne) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
+        }
+        if (e instanceof ExternalNode) {
+            return "extnode\t" + ((ExternalNode) e).getKey();
         }
         if (e instanceof SeparatorNode) {
             return "SeparatorNode\t" + ((SeparatorNode) e).getKey();
@@ -185,6 +192,16 @@ public class Projet extends ProjetDemo {
                 }
                 v.addElement(c);
                 break;
+            case "node": // [0] name, [1] main process, [2] Integer branch count, [3] String[] branch processes
+                ProcessWindow w = (ProcessWindow) findElement(processWindows, args[1]);
+                if (w != null) {
+                    String[] b = new String[w.units.size()];
+                    for (int i = 0; i < b.length; i++) {
+                        b[i] = ((ProcessUnit) ((Object[]) w.units.elementAt(i))[0]).getName();
+                    }
+                    v.addAll(java.util.Arrays.asList(w.getName(), w.unit.getName(), b.length, b));
+                }
+                break;
             case "project":
                 v.addAll(java.util.Arrays.asList("kg/s", name, rg.util.Util.T0));
                 break;
@@ -226,7 +243,33 @@ public class Projet extends ProjetDemo {
                 v.addElement(new Object[] {"process", t.ext, t.getName(), t.ext.getType(), t.getName(), null});
             }
         }
+        for (int i = 0; i < processWindows.size(); i++) {
+            if (processWindows.elementAt(i) instanceof ExternalNode) {
+                ExternalNode n = (ExternalNode) processWindows.elementAt(i);
+                v.addElement(new Object[] {"node", n.ext, n.getName(), n.ext.getType(), n.unit.getName(), null});
+            }
+        }
         return v;
+    }
+
+    /**
+     * An external divider's result: each non-null slot i gives vTransfo[i] = [process, flow] (that
+     * process's flow) and vPoints[i] = [point, T K, P bar, x] (that point, x used for a condensable
+     * substance only), matched by the names inside. T, H: the divider's inlet state (not needed).
+     */
+    public void updateDivider(Vector[] vTransfo, Vector[] vPoints, double T, double H) {
+        for (int i = 0; i < vTransfo.length; i++) {
+            if (vTransfo[i] != null) {
+                ProcessUnit u = (ProcessUnit) findElement(processUnits, (String) vTransfo[i].elementAt(0));
+                u.rateField.setValue((Double) vTransfo[i].elementAt(1));
+                u.flowRate();
+            }
+            if (vPoints[i] != null) {
+                String pt = (String) vPoints[i].elementAt(0);
+                updatePoint(pt, true, (Double) vPoints[i].elementAt(1), true, (Double) vPoints[i].elementAt(2),
+                            findPoint(pt).corps.type_corps.equals("cond"), (Double) vPoints[i].elementAt(3), false, 0.);
+            }
+        }
     }
 
     /**
