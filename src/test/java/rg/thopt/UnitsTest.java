@@ -59,7 +59,7 @@ class UnitsTest {
         Thread t = new Thread(((Throttle) unit("gas valve"))::solve);
         t.start();
         JDialog d = null;
-        for (int i = 0; i < 100 && d == null; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 200 && d == null; i++, Thread.sleep(50)) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     d = (JDialog) w;

@@ -60,7 +60,8 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         getContentPane().setLayout(null);
         getContentPane().add(contentArea);
         contentArea.setBounds(0, 0, 560, 200);
-        setSize(560, 200);
+        // room below for a throttle's addNotify, which moves the widgets down by the window insets
+        setSize(560, 240);
         titleLabel.setBounds(12, 8, 400, 24);
         contentArea.add(titleLabel);
         addRow(bundle.getString("nom"), nameField, 40);
