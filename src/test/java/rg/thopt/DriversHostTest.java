@@ -52,22 +52,23 @@ class DriversHostTest {
         Projet p = Projet.load("examples/airexchanger.prj");
         p.calcThopt();
         HeatExchanger hx = p.heatExchanger("Exchanger");
-        Outlet wi = p.findPoint("water inlet"), wo = p.findPoint("water outlet"), ai = p.findPoint("air inlet"), ao = p.findPoint("air outlet");
-        assertEquals(1. * (wi.enthalpy - wo.enthalpy), 5. * (ao.enthalpy - ai.enthalpy), 1e-5); // air outlet by the balance
-        assertEquals(hx.Q, d(p.getProperties(new String[] {"process", "air"}), 4), 1e-5);
-        double ch = hx.Q / 20., cc = hx.Q / (ao.temperature - ai.temperature), r = ch / cc, ntu = hx.UA / ch;
-        // counterflow: epsilon = (1 - exp(-NTU (1 - R))) / (1 - R exp(-NTU (1 - R))), hot side Cmin here
+        Outlet ai = p.findPoint("air inlet"), ao = p.findPoint("air outlet"), wi = p.findPoint("water inlet"), wo = p.findPoint("water outlet");
+        assertEquals(0.5 * (wo.enthalpy - wi.enthalpy), 2. * (ai.enthalpy - ao.enthalpy), 1e-5); // air outlet by the balance
+        assertEquals(-hx.Q, d(p.getProperties(new String[] {"process", "air"}), 4), 1e-5);
+        double ch = hx.Q / (ai.temperature - ao.temperature), cc = hx.Q / 40., r = ch / cc, ntu = hx.UA / ch;
+        // counterflow: epsilon = (1 - exp(-NTU (1 - R))) / (1 - R exp(-NTU (1 - R))), the air side Cmin here
+        assertTrue(ch < cc);
         assertEquals((1 - Math.exp(-ntu * (1 - r))) / (1 - r * Math.exp(-ntu * (1 - r))), hx.epsilon, 1e-9);
-        assertEquals(20. / 60., hx.epsilon, 1e-9);
-        assertEquals(40., hx.DTmin, 1e-9);
+        assertEquals(hx.Q / ch / (ai.temperature - wi.temperature), hx.epsilon, 1e-9);
+        assertEquals(Math.min(ai.temperature - wo.temperature, ao.temperature - wi.temperature), hx.DTmin, 1e-9);
         Vector v = p.getProperties(new String[] {"heatEx", "Exchanger"});
-        assertEquals("water", v.elementAt(0));
-        assertEquals("air", v.elementAt(1));
+        assertEquals("air", v.elementAt(0));
+        assertEquals("water", v.elementAt(1));
         assertEquals(hx.UA, d(v, 15), 1e-12);
-        p.updateprocess("water", "Exchange", false, true, true, 2., false, 0.);
+        p.updateprocess("water", "Exchange", false, true, true, 0.6, false, 0.);
         p.updateHx("Exchanger", true, false, 0, false, 0, false, 0);
-        assertEquals(hx.Q, 2. * (wi.enthalpy - wo.enthalpy), 1e-5);
-        assertEquals(hx.Q / 5., ao.enthalpy - ai.enthalpy, 1e-5);
+        assertEquals(hx.Q, 0.6 * (wo.enthalpy - wi.enthalpy), 1e-5);
+        assertEquals(hx.Q / 2., ai.enthalpy - ao.enthalpy, 1e-5);
         p.updateHx("Exchanger", true, true, 7.5, false, 0, false, 0);
         assertEquals(7.5, d(p.getProperties(new String[] {"heatEx", "Exchanger"}), 15), 0);
         Vector none = p.getProperties(new String[] {"heatEx", "none"});
@@ -76,6 +77,6 @@ class DriversHostTest {
         Vector pr = p.getProperties(new String[] {"project", ""});
         assertEquals("kg/s", pr.elementAt(0));
         assertEquals(rg.util.Util.T0, d(pr, 2), 0);
-        assertEquals("Exchanger\twater\tair\tcalc=cold", p.getHxList()[0]);
+        assertEquals("Exchanger\tair\twater\tcalc=hot", p.getHxList()[0]);
     }
 }
