@@ -346,7 +346,7 @@ public class Projet extends ProjetDemo {
         return (ProcessUnit) findElement(processUnits, name);
     }
 
-    HeatExchanger heatExchanger(String name) {
+    public HeatExchanger heatExchanger(String name) {
         for (int i = 0; i < elements.size(); i++) {
             if (elements.elementAt(i) instanceof HeatExchanger && ((HeatExchanger) elements.elementAt(i)).getName().equals(name)) {
                 return (HeatExchanger) elements.elementAt(i);
