@@ -32,6 +32,10 @@ public class Projet extends ProjetDemo {
                 p.read(line);
             }
         }
+        for (int i = 0; i < p.units.size(); i++) { // links by name, once every unit exists
+            ((ProcessUnit) p.units.elementAt(i)).resolveLinks();
+            if (p.units.elementAt(i) instanceof Transfo) ((Transfo) p.units.elementAt(i)).resolveSource();
+        }
         return p;
     }
 
@@ -61,6 +65,14 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
+                case "transfo":
+                    e = new Transfo(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
+                    break;
+                case "feed":
+                    e = new Feed(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -84,6 +96,12 @@ public class Projet extends ProjetDemo {
     public String write(Object e) {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
+        }
+        if (e instanceof Transfo) {
+            return "transfo\t" + ((Transfo) e).saveParameters();
+        }
+        if (e instanceof Feed) {
+            return "feed\t" + ((Feed) e).saveParameters();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;

@@ -61,4 +61,23 @@ public class ProjetDemo {
     /** Drops an element from the project. */
     public void removeVariable(ProjectVariable v) {
     }
+
+    // --- used by Transfo ---
+    /** The process units: the same list as processUnits. */
+    public Vector units = processUnits;
+    /** The flow nodes (FlowNode). */
+    public Vector nodes = new Vector();
+    /** The names of the process units, for choosing one. */
+    public Vector transfoNames = new Vector();
+
+    public ProcessUnit findUnit(String name) {
+        transfoNames.removeAllElements();
+        ProcessUnit found = null;
+        for (int i = 0; i < units.size(); i++) {
+            ProcessUnit u = (ProcessUnit) units.elementAt(i);
+            transfoNames.addElement(u.getName());
+            if (u.getName().equals(name)) found = u;
+        }
+        return found;
+    }
 }

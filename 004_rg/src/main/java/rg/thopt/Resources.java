@@ -16,6 +16,8 @@ public class Resources extends JFrame implements ProjectVariable {
 
     public static ResourceBundle labels = ResourceBundle.getBundle("rg.thopt.labels");
     public static ResourceBundle commonLabels = ResourceBundle.getBundle("rg.thopt.commonLabels");
+    /** The combustion unit's texts and messages (Transfo). */
+    public static ResourceBundle strings = labels, messages = commonLabels;
 
     public ProjetDemo project;
     public String pointName = "";

@@ -625,7 +625,7 @@ class Transfo
 
 	public final void setPremixSelected(boolean selected)
 	{
-		chaTypeBox.setSelected(true);
+		chaTypeBox.setSelected(selected);
 	}
 
 	public final ProcessUnit getLinkedTransfo()
@@ -757,6 +757,9 @@ class Transfo
 		{
 			JOptionPane.showMessageDialog(this, new StringBuffer(String.valueOf(Resources.messages.getString("ATTENTION"))).append(" ").append(Resources.messages.getString("Le_corps")).append("\"").append(inlet.
 			    corps.getNom()).append("\"").append(Resources.messages.getString("est_pas_gaz")).toString());
+			// Nothing can burn in a substance that is not a gas.
+			hasO2 = false;
+			return;
 		}
 		compCount = inletGas.componentCount;
 		// A pure gas has componentCount 0. It is treated as a single component with fraction 1,
@@ -842,10 +845,12 @@ class Transfo
 			if (linkedTransfo == null)
 			{
 				String message = Resources.strings.getString("mess_53");
-				message = new StringBuffer(String.valueOf(message)).append(linkedTransfo.displayName).toString();
+				// No unit is linked: the message names the unit the parameters asked for.
+				message = new StringBuffer(String.valueOf(message)).append(sourceName).toString();
 				JOptionPane.showMessageDialog(this,
 				    new StringBuffer(String.valueOf(message)).append(Resources.strings.getString("mess_54")).toString());
 				hasO2 = false;
+				return;
 			}
 			refPressure = linkedTransfo.outlet.enthalpy;
 			refPressureQ = linkedTransfo.outlet.internalEnergy;
@@ -859,6 +864,8 @@ class Transfo
 			{
 				JOptionPane.showMessageDialog(this, new StringBuffer(String.valueOf(Resources.messages.getString("ATTENTION"))).append(" ").append(Resources.messages.getString("Le_corps")).append("\"").append(linkedTransfo.inlet.
 				    corps.getNom()).append("\"").append(Resources.messages.getString("est_pas_gaz")).toString());
+				hasO2 = false;
+				return;
 			}
 			refCompCount = fuelGas.componentCount;
 			if (refCompCount != 0)
@@ -1360,6 +1367,8 @@ class Transfo
 						tempCelsius = outlet.corps.inv_hp_T(targetEnthalpy / outlet.corps.M, 1.0) - 273.15;
 						temperature = tempCelsius + 273.15;
 						tempField.setValue(temperature - rg.util.Util.temperatureOffset);
+						// The outlet takes the T just found, as in the other branches.
+						outlet.setTemperature(temperature);
 						if (copyTemperature)
 						{
 							outlet.pressure = inlet.pressure;
@@ -1624,7 +1633,8 @@ class Transfo
 		tempField.setValue(temperature - rg.util.Util.temperatureOffset);
 		this.calcChain = new Vector();
 		double fuelRate;
-		if (!this.premixMode)
+		// Without a linked fuel unit (mess_53 was shown) there is no fuel flow to hand on.
+		if (!this.premixMode && linkedTransfo != null)
 		{
 			double ratio = pressure / refVolume * excessRatio;
 			// This is the inverse of the fuel-flow lambda formula. Example: fuelFlow 20.64, lambda
@@ -1720,6 +1730,8 @@ class Transfo
 				}
 				else unit.Calculate();
 			}
+			// The walk stops here (the owner is a Transfo or no unit): this unit is calculated.
+			else unit.Calculate();
 		}
 	}
 
@@ -2222,7 +2234,8 @@ class Transfo
 			    rg.util.Util.extractValue(
 			    tokenizer.nextToken()),
 			    rg.util.Util.numberFormat);
-			quenchField.setRounded(quenchingTemp, 5);
+			// Stored in K like T, shown without the unit offset.
+			quenchField.setRounded(quenchingTemp - rg.util.Util.temperatureOffset, 5);
 		}
 		if (tokenizer.hasMoreTokens())
 		{
@@ -2294,6 +2307,43 @@ class Transfo
 		if (tokenizer.hasMoreTokens()) powerBox.setSelected(
 		        rg.util.Util.toBoolean(
 		        rg.util.Util.extractValue(tokenizer.nextToken())));
+	}
+
+	/**
+	The unit's calculation, as the project and the calculate button start it		*/
+	public void Calculate()
+	{
+		computeCombustion();
+	}
+
+	/**
+	The parameter line: the base part, then the tokens parseParameters reads, in its order	*/
+	public String saveParameters()
+	{
+		Locale f = rg.util.Util.numberFormat;
+		double offset = rg.util.Util.temperatureOffset;
+		return super.saveParameters()
+		    + "\tlambda=" + rg.util.Util.format(lambdaField.getValue(), 10, f)
+		    + "\tT=" + rg.util.Util.format(tempField.getValue() + offset, 10, f)
+		    + "\tdissociation=" + dissociationBox.isSelected()
+		    + "\tpremix=" + chaTypeBox.isSelected()
+		    + "\tsource=" + (linkedTransfo != null ? linkedTransfo.getName() : sourceName)
+		    + "\tchamberEfficiency=" + rg.util.Util.format(efficiencyField.getValue(), 10, f)
+		    + "\thf0=" + rg.util.Util.format(hf0Field.getValue(), 10, f)
+		    + "\ta=" + rg.util.Util.format(aField.getValue(), 10, f)
+		    + "\tquenchT=" + rg.util.Util.format(quenchField.getValue() + offset, 10, f)
+		    + "\tdissociationDegree=" + rg.util.Util.format(dissociationField.getValue(), 10, f)
+		    + "\tcalcLambda=" + calcLambdaButton.isSelected()
+		    + "\tbyUser=" + byUserButton.isSelected()
+		    + "\tsetVolume=" + setVolumeButton.isSelected()
+		    + "\tsetPressure=" + setPressureButton.isSelected()
+		    + "\tfuelFlow=" + fuelFlowButton.isSelected()
+		    + "\ttype=" + typeField.type
+		    + "\tflowLinked=" + flowLinked
+		    + "\tflowLink=" + flowLinkName
+		    + "\tsecondFlowLinked=" + secondFlowLinked
+		    + "\tsecondFlowLink=" + secondFlowLinkName
+		    + "\tpower=" + powerBox.isSelected();
 	}
 
 	protected final double getExhaustTerm()

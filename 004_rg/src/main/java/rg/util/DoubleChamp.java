@@ -46,6 +46,10 @@ public class DoubleChamp extends JTextField {
         setText(shown);
     }
 
+    public void setRounded(double v, int digits) {
+        showValue(v, digits);
+    }
+
     public void setRange(String name, double min, double max) {
         this.label = name;
         this.min = min;

@@ -71,4 +71,44 @@ public final class Util {
         }
         return 0.5 * (lo + hi);
     }
+
+    // --- used by Transfo: the same settings under the names it reads, and its helpers ---
+    public static double temperatureOffset = tempOffset;
+    public static String temperatureUnit = tempUnit;
+    public static Locale numberFormat = fileFormat;
+    /** Reference of the exergy balance (read, not used in the calculations). */
+    public static double exergyReference = 0.0;
+
+    public static double toDouble(String s, Locale locale) {
+        return parseDouble(s, locale);
+    }
+
+    public static boolean toBoolean(String s) {
+        return parseBoolean(s);
+    }
+
+    /** Lenient: the leading number of s, 0 when there is none ("H4" gives 0, "2H6" gives 2). */
+    public static double parseDouble(String s, Locale locale, boolean showError) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[+-]?\\d+([.,]\\d+)?").matcher(s.trim());
+        return m.find() ? parseDouble(m.group().replace(',', '.'), Locale.US) : 0.0;
+    }
+
+    /** Index of s in a (by equals), or -1. */
+    public static int indexOf(String[] a, String s) {
+        for (int i = 0; i < a.length; i++) {
+            if (a[i].equals(s)) return i;
+        }
+        return -1;
+    }
+
+    /** T (K) in [lo, hi] where the gas's molar internal energy ("ugaz", J/mol) equals target. */
+    public static double solveTemperature(rg.corps.Substance gas, double target, double p,
+                                          String channel, double lo, double hi, double tol) {
+        for (int i = 0; i < 200 && hi - lo > tol; i++) {
+            double mid = 0.5 * (lo + hi);
+            if (gas.internalEnergy(mid) < target) lo = mid;
+            else hi = mid;
+        }
+        return 0.5 * (lo + hi);
+    }
 }
