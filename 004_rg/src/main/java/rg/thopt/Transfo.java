@@ -1353,6 +1353,8 @@ class Transfo
 					rg.corps.GasMixture flueGasMixture;
 					(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, compNames, compMoles);
 					outlet.corps.updateSubstComp(compNames, compMoles, null);
+					// The molar mass of the new composition, which the closed-system lines below divide by.
+					outlet.molarVolume = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = fuelEnthalpy;
 					totalEntropy = enthalpyBalance2;
@@ -1539,6 +1541,8 @@ class Transfo
 					rg.corps.GasMixture flueGasMixture;
 					(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, names, moles);
 					outlet.corps.updateSubstComp(names, moles, null);
+					// The molar mass of the new composition, which the closed-system lines below divide by.
+					outlet.molarVolume = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
 					totalEntropy = enthalpyBalance + combustionRatio * enthalpyBalance2;
@@ -1974,6 +1978,8 @@ class Transfo
 		rg.corps.GasMixture flueGasMixture;
 		(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, names, moles);
 		outlet.corps.updateSubstComp(names, moles, null);
+		// The molar mass of the new composition, which the closed-system lines below divide by.
+		outlet.molarVolume = outlet.corps.M;
 		rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 		if (!openSystem)
 		{
