@@ -9,10 +9,10 @@ public class Feed extends ProcessUnit {
     public Feed(String name, ProjetDemo project, Outlet inlet, Outlet outlet, String params) {
         initialize(name, project);
         setTitle(name);
-        combustionLabel.setText(name);
+        titleLabel.setText(name);
+        unitName = "Feed";
         setSourcePoint(inlet);
         setTarget(outlet);
-        parseParameters(params);
-        setSize(260, 400);
+        loadParams(params);
     }
 }

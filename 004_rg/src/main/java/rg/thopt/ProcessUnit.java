@@ -1,6 +1,7 @@
 package rg.thopt;
 
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -14,32 +15,202 @@ import rg.util.DoubleChamp;
 import rg.util.PointObserver;
 import rg.util.Util;
 
-/** A process unit: it takes its inlet point to its outlet point. */
+/**
+ * A process unit: a window that takes its inlet point to its outlet point, with the unit's flow,
+ * its parameters and its calculation (solve, which each kind of unit does).
+ * Base of the parameter line (loadParams / saveParams): name, inlet, outlet, rate=flow, then, for a
+ * unit with hasParams, the parameter, the two options (flag and value) and the check box.
+ */
 public class ProcessUnit extends Resources implements Connectable, PointObserver {
 
     public Outlet inlet;
     public Outlet outlet;
 
-    public void pointChanged(PointChangeEvent e) {
-    }
-
-    // --- used by Transfo: the unit screen's base (title, flow, open/closed system, calculate
-    // button, result), the point wiring, the flow links and the base of the parameter line ---
-    public String displayName = "", label = "", unitName = "", paidText = "";
-    public String flowLinkName = "", secondFlowLinkName = "";
-    public String[] modes = new String[1];
+    public String label = "";
+    public String unitName = "";
     public Inlet[] inlets;
     public Port[] ports;
     public Valve[] valves;
-    public double rate, heatFlow, entropyFlow;
+    public boolean hasParams;
+    /** Mass flow (kg/s), taken from rateField by flowRate(). */
+    public double rate;
+    public boolean solved;
+    /** The unit's result term (a throttle keeps rate x (s_out - s_in) in it). */
+    public double power;
+    public DoubleChamp parameterField = new DoubleChamp();
+    public boolean firstOptionEnabled;
+    public double firstOptionValue;
+    public boolean secondOptionEnabled;
+    public double secondOptionValue;
+    public JCheckBox optionCheckBox = new JCheckBox();
+    /** Points this unit tells of its changes (updateListeners). */
+    public Vector listeners = new Vector();
+    /** Points linked to the unit: entries {point, role, flag}. */
+    public Vector links = new Vector();
+
+    /** The unit's screen: the base widgets on top, the kind's own below (from y = 200). */
+    public JPanel contentArea = new JPanel(null);
+    public JLabel titleLabel = new JLabel();
+    public JTextField nameField = new JTextField();
+    public JLabel pointsLabel = new JLabel();
+    public DoubleChamp rateField = new DoubleChamp();
+    public JLabel valueLabel = new JLabel(bundle.getString("resultat"));
+    public JTextField valueField = new JTextField();
+    public JButton calculateLabel = new JButton(labels.getString("Calculer"));
+
+    public ProcessUnit() {
+        getContentPane().setLayout(null);
+        getContentPane().add(contentArea);
+        contentArea.setBounds(0, 0, 560, 200);
+        setSize(560, 200);
+        titleLabel.setBounds(12, 8, 400, 24);
+        contentArea.add(titleLabel);
+        addRow(bundle.getString("nom"), nameField, 40);
+        nameField.setEditable(false);
+        pointsLabel.setBounds(12, 72, 530, 24);
+        contentArea.add(pointsLabel);
+        addRow("m (kg/s)", rateField, 104);
+        rateField.setValue(1.);
+        valueLabel.setBounds(12, 136, 300, 24);
+        contentArea.add(valueLabel);
+        valueField.setBounds(312, 136, 120, 24);
+        valueField.setEditable(false);
+        contentArea.add(valueField);
+        calculateLabel.setBounds(432, 168, 120, 24);
+        calculateLabel.addActionListener(e -> Calculate());
+        contentArea.add(calculateLabel);
+    }
+
+    private void addRow(String text, JTextField field, int y) {
+        JLabel l = new JLabel(text);
+        l.setBounds(12, y, 120, 24);
+        contentArea.add(l);
+        field.setBounds(132, y, 180, 24);
+        contentArea.add(field);
+    }
+
+    public void pointChanged(PointChangeEvent e) {
+    }
+
+    /** Sets the unit's project and name. */
+    public void initialize(String name, ProjetDemo p) {
+        project = p;
+        pointName = name;
+        displayName = name;
+        nameField.setText(name);
+    }
+
+    /** Links the inlet point; the point counts the unit as one of its "inlet" observers. */
+    public void setInlet(Outlet input) {
+        inlet = input;
+        if (input != null) {
+            input.register(this, "inlet");
+        }
+    }
+
+    public void setOutlet(Outlet output) {
+        outlet = output;
+        if (output != null) {
+            output.register(this, "outlet");
+        }
+    }
+
+    /** Shows the names of the linked points when the screen opens. */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            pointsLabel.setText((inlet == null ? "" : inlet.getName()) + "  ->  " + (outlet == null ? "" : outlet.getName()));
+        }
+        super.setVisible(visible);
+    }
+
+    /** The mass flow, from the flow field. */
+    public double flowRate() {
+        rate = rateField.getValue();
+        return rate;
+    }
+
+    /** Enthalpy flow leaving through the outlet (kW). */
+    public double outletTerm() {
+        return rate * outlet.enthalpy;
+    }
+
+    /** Tells the listening points that the unit has changed. */
+    public void updateListeners() {
+        for (int i = 0; i < listeners.size(); i++) {
+            ((Outlet) listeners.elementAt(i)).updateListeners();
+        }
+    }
+
+    public void addListener(Outlet p) {
+        if (!listeners.contains(p)) {
+            listeners.addElement(p);
+        }
+    }
+
+    public void removeListener(Outlet p) {
+        listeners.removeElement(p);
+    }
+
+    public void linkPoint(Outlet p, String role, String flag) {
+        links.addElement(new Object[] {p, role, flag});
+    }
+
+    public void attachPoint(Outlet p, String role) {
+        linkPoint(p, role, "");
+    }
+
+    public void setEnabledState(boolean enabled) {
+        rateField.setEnabled(enabled);
+        calculateLabel.setEnabled(enabled);
+    }
+
+    /** Reads the base fields (name, inlet, outlet, rate=); the tokenizer is left after them. */
+    public void loadParams(String carac) {
+        tokenizer = new StringTokenizer(carac, "\t");
+        pointName = tokenizer.nextToken();
+        nameField.setText(pointName);
+        // the inlet and outlet points are linked by the constructor
+        tokenizer.nextToken();
+        tokenizer.nextToken();
+        if (tokenizer.hasMoreTokens()) {
+            rateField.setValue(Util.parse(tokenizer.nextToken()));
+            flowRate();
+        }
+    }
+
+    /** The line loadParams reads (and a throttle's loadParams after it), without the kind. */
+    public String saveParams() {
+        String line = getName() + "\t" + inlet.getName() + "\t" + outlet.getName() + "\trate=" + Util.toText(flowRate());
+        if (hasParams) {
+            line += "\tparameter=" + Util.toText(parameterField.getValue()) + "\toption1=" + firstOptionEnabled
+                + "\toption1Value=" + Util.toText(firstOptionValue) + "\toption2=" + secondOptionEnabled
+                + "\toption2Value=" + Util.toText(secondOptionValue) + "\tcheck=" + optionCheckBox.isSelected();
+        }
+        return line;
+    }
+
+    /** The unit's calculation: the flow from its field, then the kind's solve. */
+    public void Calculate() {
+        flowRate();
+        solve();
+        valueField.setText(Util.format(power, 6, Util.userFormat));
+    }
+
+    /** Each kind of unit calculates its outlet here. */
+    void solve() {
+    }
+
+    // --- used by Transfo (the combustion unit): open or closed system, its result field, the flow
+    // links, its parameter line (the base line, then open=) ---
+    public String displayName = "", paidText = "", flowLinkName = "", secondFlowLinkName = "";
+    public String[] modes = new String[1];
+    public double heatFlow, entropyFlow;
     public boolean openSystem = true, flowLinked, secondFlowLinked, calculated;
     public ProcessUnit flowSource;
-    public JPanel contentArea = new JPanel(null);
-    public JLabel combustionLabel = new JLabel(), paidLabel = new JLabel();
-    public JButton calculateLabel = new JButton("Calculer");
-    public JRadioButton pressureModeBox = new JRadioButton("open system");
-    public JRadioButton volumeModeBox = new JRadioButton("closed system");
-    public DoubleChamp rateField = new DoubleChamp(), outputField = new DoubleChamp();
+    public JLabel combustionLabel = titleLabel, paidLabel = new JLabel();
+    public JRadioButton pressureModeBox = new JRadioButton(labels.getString("Systeme_ouvert"));
+    public JRadioButton volumeModeBox = new JRadioButton(labels.getString("Systeme_ferme"));
+    public DoubleChamp outputField = new DoubleChamp();
     public JTextField commentField = new JTextField(), linkField = new JTextField();
     public JCheckBox powerBox = new JCheckBox();
     public TypeField typeField = new TypeField();
@@ -53,16 +224,15 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         }
     }
 
-    public ProcessUnit() {
-        getContentPane().add(contentArea);
+    /**
+     * A unit with an open or closed system: the two choices and the result field go into the left
+     * column of a screen 700 wide, under the flow, with the calculate button.
+     */
+    void addSystemChoice() {
         contentArea.setBounds(0, 0, 700, 520);
-        contentArea.add(combustionLabel);
-        combustionLabel.setBounds(12, 8, 400, 24);
-        JLabel flowLabel = new JLabel("m (kg/s)");
-        contentArea.add(flowLabel);
-        flowLabel.setBounds(12, 150, 80, 24);
-        contentArea.add(rateField);
-        rateField.setBounds(96, 150, 120, 24);
+        rateField.setBounds(132, 104, 90, 24);
+        contentArea.remove(valueLabel);
+        contentArea.remove(valueField);
         ButtonGroup modeGroup = new ButtonGroup();
         modeGroup.add(pressureModeBox);
         modeGroup.add(volumeModeBox);
@@ -75,15 +245,13 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
             refreshOxidantPanel();
         });
         volumeModeBox.addItemListener(e -> refreshFuelPanel());
-        contentArea.add(calculateLabel);
         calculateLabel.setBounds(12, 276, 140, 28);
-        calculateLabel.addActionListener(e -> Calculate());
-        JLabel outputLabel = new JLabel("Q (kW)");
+        JLabel outputLabel = new JLabel(bundle.getString("chaleur_degagee"));
         contentArea.add(outputLabel);
-        outputLabel.setBounds(12, 324, 80, 24);
+        outputLabel.setBounds(12, 324, 200, 24);
         outputField.setEditable(false);
         contentArea.add(outputField);
-        outputField.setBounds(96, 324, 120, 24);
+        outputField.setBounds(12, 348, 120, 24);
         contentArea.add(paidLabel);
         paidLabel.setBounds(12, 490, 400, 20);
     }
@@ -94,36 +262,24 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     protected void refreshOxidantPanel() {
     }
 
-    public void initialize(String name, ProjetDemo project) {
-        pointName = name;
-        displayName = name;
-        this.project = project;
-    }
-
     public void setSourcePoint(Outlet p) {
-        inlet = p;
-        if (p != null) p.addObserver(this, "inlet");
+        setInlet(p);
     }
 
     public void setTarget(Outlet p) {
-        outlet = p;
-        if (p != null) p.addObserver(this, "outlet");
+        setOutlet(p);
     }
 
-    /** Reads name, inlet, outlet, rate=, open=; the tokenizer is left after them. */
+    /** The base line (loadParams), then open=; the tokenizer is left after them. */
     public void parseParameters(String params) {
-        tokenizer = new StringTokenizer(params, "\t");
-        for (int i = 0; i < 3; i++) tokenizer.nextToken();
-        rate = Util.toDouble(Util.extractValue(tokenizer.nextToken()), Util.numberFormat);
-        rateField.setValue(rate);
+        loadParams(params);
         boolean open = Util.toBoolean(Util.extractValue(tokenizer.nextToken()));
         (open ? pressureModeBox : volumeModeBox).setSelected(true);
     }
 
     /** The line parseParameters reads, without the kind. */
     public String saveParameters() {
-        return getName() + "\t" + inlet.getName() + "\t" + outlet.getName() + "\trate="
-            + Util.format(rateField.getValue(), 10, Util.numberFormat) + "\topen=" + openSystem;
+        return saveParams() + "\topen=" + openSystem;
     }
 
     public void setCalculated(boolean b) {

@@ -65,13 +65,21 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
-                case "transfo":
+                case "Combustion":
                     e = new Transfo(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     units.addElement(e);
                     break;
-                case "feed":
+                case "Feed":
                     e = new Feed(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     units.addElement(e);
+                    break;
+                case "Throttle":
+                    e = new Throttle(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
+                case "TransfoExterne":
+                    e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
                     break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
@@ -98,10 +106,10 @@ public class Projet extends ProjetDemo {
             return "point\t" + ((PointFrame) e).savePoint();
         }
         if (e instanceof Transfo) {
-            return "transfo\t" + ((Transfo) e).saveParameters();
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
         }
-        if (e instanceof Feed) {
-            return "feed\t" + ((Feed) e).saveParameters();
+        if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
@@ -126,6 +134,13 @@ public class Projet extends ProjetDemo {
     public void calcThopt() {
         for (int i = 0; i < elements.size(); i++) {
             Object e = elements.elementAt(i);
+            for (int j = 0; e instanceof ProcessUnit && j < processUnits.size(); j++) {
+                // flows are carried on: a unit fed by another unit's outlet takes that unit's flow
+                ProcessUnit up = (ProcessUnit) processUnits.elementAt(j);
+                if (up != e && up.outlet != null && up.outlet == ((ProcessUnit) e).inlet) {
+                    ((ProcessUnit) e).rateField.setValue(up.flowRate());
+                }
+            }
             if (e instanceof Resources) {
                 ((Resources) e).Calculate();
             }

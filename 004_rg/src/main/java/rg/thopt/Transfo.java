@@ -203,6 +203,8 @@ class Transfo
 
 		setTitle("Transfo");
 		getContentPane().setLayout(null);
+		// The base widgets and the open/closed system choice take the left column.
+		addSystemChoice();
 		dissociationLabel.setText("dissociation degree");
 		contentArea.add(dissociationLabel);
 		dissociationLabel.setBounds(396, 228, 190, 24);
