@@ -95,4 +95,11 @@ public class Outlet extends PointFrame {
     public void addObserver(rg.util.PointObserver ob) {
         addObserver((Connectable) ob, "observer");
     }
+
+    // --- used by SeparatorNode ---
+    /** Shows the point's substance and quality again (after a node has changed them). */
+    public void updateComposition() {
+        substanceField.setText(corps.nom);
+        qualityField.showValue(quality, 8);
+    }
 }

@@ -81,6 +81,10 @@ public class Projet extends ProjetDemo {
                     e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     processUnits.addElement(e);
                     break;
+                case "SeparatorNode":
+                    e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
+                    processWindows.addElement(e);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -110,6 +114,9 @@ public class Projet extends ProjetDemo {
         }
         if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
+        }
+        if (e instanceof SeparatorNode) {
+            return "SeparatorNode\t" + ((SeparatorNode) e).getKey();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
