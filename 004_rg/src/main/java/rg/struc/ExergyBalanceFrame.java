@@ -257,7 +257,7 @@ public final class ExergyBalanceFrame extends JFrame {
 				s4 = new StringBuffer("Exergy balance").append(excoeconomicBalanceFrame.lineSeparator).append(
 						excoeconomicBalanceFrame.lineSeparator).toString();
 				// en-têtes des colonnes
-				for (int j = 0; j < 6; j++) {
+				for (int j = 0; j < 7; j++) { // all 7 names, as each row writes 7 fields
 					s4 = new StringBuffer(String.valueOf(s4)).append(
 							excoeconomicBalanceFrame.columnNames[j]).append(
 							excoeconomicBalanceFrame.columnSeparator).toString();

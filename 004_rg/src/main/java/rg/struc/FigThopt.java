@@ -71,6 +71,7 @@ public class FigThopt extends FigNode {
 		((FigText) outletText).setJustification(0);
 		((FigText) outletText).setEditable(true);
 
+		((FigGroup) this).addFig(circle); // the highlight circle is part of the figure
 		((FigGroup) this).addFig(nameText);
 		((FigGroup) this).addFig(outletText);
 	}
@@ -189,10 +190,11 @@ public class FigThopt extends FigNode {
 			if (historicnode instanceof TPNode) {
 				s = messages.getString("\u00e9change");
 			}
-			if (processunit.getType().equals(s)) {
+			// The unit's type is its unitName: a Window's getType() is no String (never equal).
+			if (processunit.unitName.equals(s)) {
 				// If the transfer now connects other components,
 				// it is rebound.
-				if (processunit.upstream != componentport) {
+				if (processunit.inlet != componentport) {
 					// on supprime le lien envoyant le flux vers
 					// processunit
 					processunit.unlinkUpstream();
@@ -200,7 +202,7 @@ public class FigThopt extends FigNode {
 					// réorientation du transfert)
 					processunit.linkUpstream(componentport);
 				}
-				if (processunit.downstream != componentport1) {
+				if (processunit.outlet != componentport1) {
 					// on supprime le lien envoyant le flux depuis
 					// processunit
 					processunit.unlinkDownstream();
@@ -213,7 +215,7 @@ public class FigThopt extends FigNode {
 						.getString("transfo_existe"))).append(
 						historicnode.getTransferName()).append(
 						messages.getString("et_type")).append(
-						processunit.getType()).toString();
+						processunit.unitName).toString();
 				JOptionPane.showMessageDialog(Globals.mainFrame, s2);
 			}
 		}

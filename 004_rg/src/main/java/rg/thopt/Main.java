@@ -30,6 +30,7 @@ public class Main extends JFrame {
     public static void main(String[] args) throws IOException {
         Projet project = Projet.load(args[0]);
         Globals.project = project;
+        Globals.diagramModel = new rg.struc.DiagramModel(project);
         Main main = new Main(project, args[0]);
         Globals.mainFrame = main;
         project.calcThopt();
@@ -70,6 +71,12 @@ public class Main extends JFrame {
             }
         });
         menu.add(save);
+        JMenuItem diagram = new JMenuItem(Resources.labels.getString("diagramme_projet"));
+        diagram.addActionListener(e -> Globals.diagramModel.updateProject(project));
+        menu.add(diagram);
+        JMenuItem balance = new JMenuItem(Resources.labels.getString("proj_exer_balance"));
+        balance.addActionListener(e -> new rg.struc.ExergyBalanceFrame(project).setVisible(true));
+        menu.add(balance);
         JMenuBar bar = new JMenuBar();
         bar.add(menu);
         setJMenuBar(bar);

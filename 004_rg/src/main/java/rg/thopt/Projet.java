@@ -27,6 +27,7 @@ public class Projet extends ProjetDemo {
     public static Projet load(String file) throws IOException {
         Projet p = new Projet();
         p.name = Paths.get(file).getFileName().toString();
+        p.filePath = file;
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) {
                 p.read(line);
@@ -61,6 +62,9 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
+                case "diagram":
+                    e = rg.struc.DiagramModel.readNode(f);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -93,6 +97,9 @@ public class Projet extends ProjetDemo {
             }
             return line;
         }
+        if (e instanceof rg.struc.FigThopt) {
+            return rg.struc.DiagramModel.writeNode((rg.struc.FigThopt) e);
+        }
         return e.toString();
     }
 
@@ -119,6 +126,8 @@ public class Projet extends ProjetDemo {
     public void open(Object e) {
         if (e instanceof java.awt.Window) {
             ((java.awt.Window) e).setVisible(true);
+        } else if (e instanceof rg.struc.FigThopt) {
+            ((rg.struc.FigThopt) e).openEditor(false);
         } else if (e instanceof Corps) {
             new rg.corps.CorpsFrame((Corps) e).setVisible(true);
         }
@@ -139,5 +148,33 @@ public class Projet extends ProjetDemo {
     public void removeVariable(ProjectVariable v) {
         elements.removeElement(v);
         refresh();
+    }
+
+    // ---- diagram (rg.struc.FigThopt): the diagram-to-project step ----
+    public ProcessUnit findTransfer(String name) {
+        for (int i = 0; i < processUnits.size(); i++) {
+            ProcessUnit u = (ProcessUnit) processUnits.elementAt(i);
+            if (u.getName().equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new unit of that type from in to out, added to the project. A type with no unit class of
+     * its own gives a plain ProcessUnit of that type (it calculates nothing).
+     */
+    public ProcessUnit createTransfer(String type, Projet p, boolean flag, String name, Outlet in, Outlet out) {
+        ProcessUnit u = new ProcessUnit();
+        u.pointName = name;
+        u.project = p;
+        u.unitName = type;
+        u.linkUpstream(in);
+        u.linkDownstream(out);
+        processUnits.addElement(u);
+        elements.addElement(u);
+        refresh();
+        return u;
     }
 }

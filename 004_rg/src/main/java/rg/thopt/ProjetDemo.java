@@ -61,4 +61,41 @@ public class ProjetDemo {
     /** Drops an element from the project. */
     public void removeVariable(ProjectVariable v) {
     }
+
+    // ---- diagram (rg.struc.FigThopt, ExergyBalanceFrame) ----
+    /** Path of the project file. */
+    public String filePath = "";
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public Outlet findOutlet(String name) {
+        return findPoint(name);
+    }
+
+    /** The project's substance of that name, else loaded and added (null if unknown). */
+    public Corps findCorps(String nom) {
+        Corps c = findSubstance(nom);
+        if (c == null && (c = new rg.corps.CorpsLoader().load(nom, true)) != null) {
+            substances.addElement(c);
+        }
+        return c;
+    }
+
+    /** A new point of the project (line: a point line from the name on, or null for defaults). */
+    public Outlet createOutlet(String name, Corps corps, String line) {
+        Outlet o = line == null ? new Outlet(name, this, corps) : new Outlet(name, this, corps, line);
+        points.addElement(o);
+        refresh();
+        return o;
+    }
+
+    /** The point now holds the substance corps, at its pressure, temperature and quality. */
+    public static Outlet changeFluid(Outlet o, Corps corps) {
+        o.unsetCorps(o.corps);
+        o.setCorps(corps);
+        o.refreshState();
+        return o;
+    }
 }

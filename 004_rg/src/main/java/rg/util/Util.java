@@ -71,4 +71,40 @@ public final class Util {
         }
         return 0.5 * (lo + hi);
     }
+
+    // ---- diagram and exergy balance (rg.struc): the same settings under the names it reads ----
+    public static double t0 = T0;
+    public static String temperatureUnit = tempUnit;
+    /** Labels and messages of rg.struc (no class has this name). */
+    public static String bundleName = "rg.struc.diagram";
+    public static Locale locale = userFormat;
+    public static Locale interfaceLocale = userFormat;
+    public static String installDir = System.getProperty("user.dir");
+
+    /** No grouping and no exponent, so parseDouble(s, locale) reads it back. */
+    public static String formatNumber(double value, int digits, Locale locale) {
+        return format(value, digits, locale);
+    }
+
+    public static String formatRounded(double value, int digits, Locale locale, boolean grouping) {
+        NumberFormat nf = NumberFormat.getInstance(locale);
+        nf.setGroupingUsed(grouping);
+        nf.setMaximumFractionDigits(digits);
+        return nf.format(value);
+    }
+
+    public static double parseNumber(String s) {
+        return parseDouble(s, locale);
+    }
+
+    public static String formatDouble(double value) {
+        return format(value, 2, userFormat);
+    }
+
+    /** A sorted copy. */
+    public static String[] sortStrings(String[] s) {
+        String[] sorted = s.clone();
+        java.util.Arrays.sort(sorted);
+        return sorted;
+    }
 }
