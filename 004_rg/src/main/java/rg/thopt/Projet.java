@@ -62,6 +62,18 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
+                case "Throttle":
+                    e = new Throttle(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
+                case "TransfoExterne":
+                    e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    processUnits.addElement(e);
+                    break;
+                case "SeparatorNode":
+                    e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
+                    processWindows.addElement(e);
+                    break;
                 case "diagram":
                     e = rg.struc.DiagramModel.readNode(f);
                     break;
@@ -89,6 +101,12 @@ public class Projet extends ProjetDemo {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
         }
+        if (e instanceof Throttle || e instanceof TransfoExterne) {
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
+        }
+        if (e instanceof SeparatorNode) {
+            return "SeparatorNode\t" + ((SeparatorNode) e).getKey();
+        }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
             String line = "gasmix\t" + g.nom;
@@ -115,6 +133,13 @@ public class Projet extends ProjetDemo {
     public void calcThopt() {
         for (int i = 0; i < elements.size(); i++) {
             Object e = elements.elementAt(i);
+            for (int j = 0; e instanceof ProcessUnit && j < processUnits.size(); j++) {
+                // flows are carried on: a unit fed by another unit's outlet takes that unit's flow
+                ProcessUnit up = (ProcessUnit) processUnits.elementAt(j);
+                if (up != e && up.outlet != null && up.outlet == ((ProcessUnit) e).inlet) {
+                    ((ProcessUnit) e).rateField.setValue(up.flowRate());
+                }
+            }
             if (e instanceof Resources) {
                 ((Resources) e).Calculate();
             }

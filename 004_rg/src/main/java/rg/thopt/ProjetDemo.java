@@ -25,6 +25,14 @@ public class ProjetDemo {
     public boolean autoRefresh;
     /** Point lines carry the humidity ratio w. */
     public boolean withHumidity;
+    /** The units solved so far (Throttle.solve adds itself once). */
+    public Vector observers = new Vector();
+
+    public void addObserver(ProcessUnit unit) {
+        if (!observers.contains(unit)) {
+            observers.addElement(unit);
+        }
+    }
 
     public String getName() {
         return name;
@@ -60,6 +68,12 @@ public class ProjetDemo {
 
     /** Drops an element from the project. */
     public void removeVariable(ProjectVariable v) {
+    }
+
+    // --- used by SeparatorNode ---
+    /** The project's substance of that name (begin and end, the composition's bounds, are not used). */
+    public Corps loadCorps(String nom, boolean flag, String begin, String end) {
+        return findSubstance(nom);
     }
 
     // ---- diagram (rg.struc.FigThopt, ExergyBalanceFrame) ----
