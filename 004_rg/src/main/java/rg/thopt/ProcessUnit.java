@@ -3,10 +3,12 @@ package rg.thopt;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import rg.util.DoubleChamp;
@@ -95,6 +97,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public void initialize(String name, ProjetDemo p) {
         project = p;
         pointName = name;
+        displayName = name;
         nameField.setText(name);
     }
 
@@ -196,6 +199,117 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
 
     /** Each kind of unit calculates its outlet here. */
     void solve() {
+    }
+
+    // --- used by Transfo (the combustion unit): open or closed system, its result field, the flow
+    // links, its parameter line (the base line, then open=) ---
+    public String displayName = "", paidText = "", flowLinkName = "", secondFlowLinkName = "";
+    public String[] modes = new String[1];
+    public double heatFlow, entropyFlow;
+    public boolean openSystem = true, flowLinked, secondFlowLinked, calculated;
+    public ProcessUnit flowSource;
+    public JLabel combustionLabel = titleLabel, paidLabel = new JLabel();
+    public JRadioButton pressureModeBox = new JRadioButton(labels.getString("Systeme_ouvert"));
+    public JRadioButton volumeModeBox = new JRadioButton(labels.getString("Systeme_ferme"));
+    public DoubleChamp outputField = new DoubleChamp();
+    public JTextField commentField = new JTextField(), linkField = new JTextField();
+    public JCheckBox powerBox = new JCheckBox();
+    public TypeField typeField = new TypeField();
+
+    /** The unit's type, as the parameter line gives it. */
+    public static class TypeField {
+        public String type = "";
+
+        public void selectType(String type) {
+            this.type = type;
+        }
+    }
+
+    /**
+     * A unit with an open or closed system: the two choices and the result field go into the left
+     * column of a screen 700 wide, under the flow, with the calculate button.
+     */
+    void addSystemChoice() {
+        contentArea.setBounds(0, 0, 700, 520);
+        rateField.setBounds(132, 104, 90, 24);
+        contentArea.remove(valueLabel);
+        contentArea.remove(valueField);
+        ButtonGroup modeGroup = new ButtonGroup();
+        modeGroup.add(pressureModeBox);
+        modeGroup.add(volumeModeBox);
+        contentArea.add(pressureModeBox);
+        pressureModeBox.setBounds(12, 204, 200, 24);
+        contentArea.add(volumeModeBox);
+        volumeModeBox.setBounds(12, 228, 200, 24);
+        pressureModeBox.addItemListener(e -> {
+            openSystem = pressureModeBox.isSelected();
+            refreshOxidantPanel();
+        });
+        volumeModeBox.addItemListener(e -> refreshFuelPanel());
+        calculateLabel.setBounds(12, 276, 140, 28);
+        JLabel outputLabel = new JLabel(bundle.getString("chaleur_degagee"));
+        contentArea.add(outputLabel);
+        outputLabel.setBounds(12, 324, 200, 24);
+        outputField.setEditable(false);
+        contentArea.add(outputField);
+        outputField.setBounds(12, 348, 120, 24);
+        contentArea.add(paidLabel);
+        paidLabel.setBounds(12, 490, 400, 20);
+    }
+
+    protected void refreshFuelPanel() {
+    }
+
+    protected void refreshOxidantPanel() {
+    }
+
+    public void setSourcePoint(Outlet p) {
+        setInlet(p);
+    }
+
+    public void setTarget(Outlet p) {
+        setOutlet(p);
+    }
+
+    /** The base line (loadParams), then open=; the tokenizer is left after them. */
+    public void parseParameters(String params) {
+        loadParams(params);
+        boolean open = Util.toBoolean(Util.extractValue(tokenizer.nextToken()));
+        (open ? pressureModeBox : volumeModeBox).setSelected(true);
+    }
+
+    /** The line parseParameters reads, without the kind. */
+    public String saveParameters() {
+        return saveParams() + "\topen=" + openSystem;
+    }
+
+    public void setCalculated(boolean b) {
+        calculated = b;
+    }
+
+    public double computeFlow() {
+        return rate;
+    }
+
+    public boolean hasSource() {
+        return flowLinked && flowSource != null;
+    }
+
+    public ProcessUnit getSourceUnit() {
+        return flowSource;
+    }
+
+    /** Once every unit is read: the flow-link name becomes the flow source. */
+    public void resolveLinks() {
+        if (flowLinked) flowSource = project.findUnit(flowLinkName);
+    }
+
+    public void addPoint(PointFrame p, String role, String value) {
+        addDependency(p, role, value);
+    }
+
+    public void removePoint(PointFrame p, String role) {
+        removeDependency(p, role);
     }
 
     // ---- diagram (rg.struc.FigThopt): relink the unit's ends, keep the diagram's link data ----

@@ -33,6 +33,10 @@ public class Projet extends ProjetDemo {
                 p.read(line);
             }
         }
+        for (int i = 0; i < p.units.size(); i++) { // links by name, once every unit exists
+            ((ProcessUnit) p.units.elementAt(i)).resolveLinks();
+            if (p.units.elementAt(i) instanceof Transfo) ((Transfo) p.units.elementAt(i)).resolveSource();
+        }
         return p;
     }
 
@@ -61,6 +65,14 @@ public class Projet extends ProjetDemo {
                 case "point":
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
+                    break;
+                case "Combustion":
+                    e = new Transfo(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
+                    break;
+                case "Feed":
+                    e = new Feed(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
                     break;
                 case "Throttle":
                     e = new Throttle(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
@@ -101,7 +113,10 @@ public class Projet extends ProjetDemo {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
         }
-        if (e instanceof Throttle || e instanceof TransfoExterne) {
+        if (e instanceof Transfo) {
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
+        }
+        if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
         }
         if (e instanceof SeparatorNode) {
