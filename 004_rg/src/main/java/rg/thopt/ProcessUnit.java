@@ -327,8 +327,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     }
 
     public void linkUpstream(Outlet p) {
-        inlet = p;
-        p.addObserver(this, "inlet");
+        setInlet(p);
     }
 
     public void unlinkDownstream() {
@@ -339,7 +338,6 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     }
 
     public void linkDownstream(Outlet p) {
-        outlet = p;
-        p.addObserver(this, "outlet");
+        setOutlet(p);
     }
 }

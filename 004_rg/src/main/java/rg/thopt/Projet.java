@@ -202,16 +202,20 @@ public class Projet extends ProjetDemo {
     }
 
     /**
-     * A new unit of that type from in to out, added to the project. A type with no unit class of
-     * its own gives a plain ProcessUnit of that type (it calculates nothing).
+     * A new unit of that type from in to out, added to the project: a Throttle, or for a type with
+     * no unit class of its own a plain ProcessUnit of that type (it calculates nothing).
      */
     public ProcessUnit createTransfer(String type, Projet p, boolean flag, String name, Outlet in, Outlet out) {
-        ProcessUnit u = new ProcessUnit();
-        u.pointName = name;
-        u.project = p;
-        u.unitName = type;
-        u.linkUpstream(in);
-        u.linkDownstream(out);
+        ProcessUnit u;
+        if (type.equals("Throttle")) {
+            u = new Throttle(name, p, in, out);
+        } else {
+            u = new ProcessUnit();
+            u.initialize(name, p);
+            u.unitName = type;
+            u.setInlet(in);
+            u.setOutlet(out);
+        }
         processUnits.addElement(u);
         elements.addElement(u);
         refresh();
