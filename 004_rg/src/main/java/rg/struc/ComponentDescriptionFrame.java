@@ -73,7 +73,14 @@ public class ComponentDescriptionFrame extends JFrame {
 		disconnectedCheck.setText(bundle.getString("deconnecte"));
 		getContentPane().add(transferCheck);
 		getContentPane().add(disconnectedCheck);
-		setSize(420, 330);
+		setSize(440, 360);
+		setLocation(420, 40);
+		// the balance is brought up to date each time the frame is shown
+		addComponentListener(new java.awt.event.ComponentAdapter() {
+			public void componentShown(java.awt.event.ComponentEvent e) {
+				refresh();
+			}
+		});
 	}
 
 	private void addRow(String label, DoubleChamp field) {

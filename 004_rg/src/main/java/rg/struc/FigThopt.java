@@ -72,6 +72,7 @@ public class FigThopt extends FigNode {
 		((FigText) outletText).setEditable(true);
 
 		((FigGroup) this).addFig(circle); // the highlight circle is part of the figure
+		fillFig = circle; // its only filled part: applyFillColor needs it (no subclass sets it)
 		((FigGroup) this).addFig(nameText);
 		((FigGroup) this).addFig(outletText);
 	}
