@@ -91,6 +91,35 @@ class DiagramTest {
     }
 
     @Test
+    void otherFluidOnAPortChangesThePointOnConfirmation() throws Exception {
+        FigThopt fig = (FigThopt) Globals.diagramModel.nodes.elementAt(1);
+        ThoptNode valve = (ThoptNode) fig.getOwner(), turbine = (ThoptNode) ((FigThopt) Globals.diagramModel.nodes.elementAt(2)).getOwner();
+        valve.outPort.setFluidName("N2");
+        Thread t = new Thread(() -> fig.findOrCreateTransfer(valve, p));
+        t.start();
+        javax.swing.JButton ok = null;
+        for (int i = 0; i < 100 && ok == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isShowing()) ok = find((javax.swing.JDialog) w);
+            }
+        }
+        javax.swing.SwingUtilities.invokeAndWait(ok::doClick);
+        t.join(10000);
+        assertEquals("N2", p.findPoint("c").corps.nom);
+        assertEquals("N2", turbine.inPort.getFluidName()); // the edge's other end is renamed
+        assertEquals("air", turbine.outPort.getFluidName());
+    }
+
+    static javax.swing.JButton find(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JButton && "OK".equals(((javax.swing.JButton) k).getText())) return (javax.swing.JButton) k;
+            if (k instanceof java.awt.Container && find((java.awt.Container) k) != null) return find((java.awt.Container) k);
+        }
+        return null;
+    }
+
+    @Test
     void mixerExcludedDividerSkipped() {
         balance.computeButton.doClick();
         double resource = cell(row("global"), 1), irrev = cell(row("global"), 4);
