@@ -43,7 +43,7 @@ public final class ExergyBalanceFrame extends JFrame {
 	private Vector rows;
 	private Vector rawRows;
 	private Vector visibleRows;
-	private Vector visibleRawRows;
+	private Vector visibleRawRows = new Vector(); // empty until recalculate: an early export writes no rows
 	private int rowCount;
 	protected Object[][] tableData;
 	protected Object[] columnNames;
