@@ -43,7 +43,7 @@ public final class ExergyBalanceFrame extends JFrame {
 	private Vector rows;
 	private Vector rawRows;
 	private Vector visibleRows;
-	private Vector visibleRawRows;
+	private Vector visibleRawRows = new Vector(); // empty until recalculate: an early export writes no rows
 	private int rowCount;
 	protected Object[][] tableData;
 	protected Object[] columnNames;
@@ -257,7 +257,7 @@ public final class ExergyBalanceFrame extends JFrame {
 				s4 = new StringBuffer("Exergy balance").append(excoeconomicBalanceFrame.lineSeparator).append(
 						excoeconomicBalanceFrame.lineSeparator).toString();
 				// en-têtes des colonnes
-				for (int j = 0; j < 6; j++) {
+				for (int j = 0; j < 7; j++) { // all 7 names, as each row writes 7 fields
 					s4 = new StringBuffer(String.valueOf(s4)).append(
 							excoeconomicBalanceFrame.columnNames[j]).append(
 							excoeconomicBalanceFrame.columnSeparator).toString();

@@ -311,4 +311,33 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public void removePoint(PointFrame p, String role) {
         removeDependency(p, role);
     }
+
+    // ---- diagram (rg.struc.FigThopt): relink the unit's ends, keep the diagram's link data ----
+    public Object linkData;
+
+    public void setLinkData(Object linkData) {
+        this.linkData = linkData;
+    }
+
+    public void unlinkUpstream() {
+        if (inlet != null) {
+            inlet.removeObserver(this);
+        }
+        inlet = null;
+    }
+
+    public void linkUpstream(Outlet p) {
+        setInlet(p);
+    }
+
+    public void unlinkDownstream() {
+        if (outlet != null) {
+            outlet.removeObserver(this);
+        }
+        outlet = null;
+    }
+
+    public void linkDownstream(Outlet p) {
+        setOutlet(p);
+    }
 }

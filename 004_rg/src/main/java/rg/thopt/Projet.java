@@ -27,6 +27,7 @@ public class Projet extends ProjetDemo {
     public static Projet load(String file) throws IOException {
         Projet p = new Projet();
         p.name = Paths.get(file).getFileName().toString();
+        p.filePath = file;
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) {
                 p.read(line);
@@ -85,6 +86,9 @@ public class Projet extends ProjetDemo {
                     e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
                     processWindows.addElement(e);
                     break;
+                case "diagram":
+                    e = rg.struc.DiagramModel.readNode(f);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -126,6 +130,9 @@ public class Projet extends ProjetDemo {
             }
             return line;
         }
+        if (e instanceof rg.struc.FigThopt) {
+            return rg.struc.DiagramModel.writeNode((rg.struc.FigThopt) e);
+        }
         return e.toString();
     }
 
@@ -159,6 +166,8 @@ public class Projet extends ProjetDemo {
     public void open(Object e) {
         if (e instanceof java.awt.Window) {
             ((java.awt.Window) e).setVisible(true);
+        } else if (e instanceof rg.struc.FigThopt) {
+            ((rg.struc.FigThopt) e).openEditor(false);
         } else if (e instanceof Corps) {
             new rg.corps.CorpsFrame((Corps) e).setVisible(true);
         }
@@ -179,5 +188,37 @@ public class Projet extends ProjetDemo {
     public void removeVariable(ProjectVariable v) {
         elements.removeElement(v);
         refresh();
+    }
+
+    // ---- diagram (rg.struc.FigThopt): the diagram-to-project step ----
+    public ProcessUnit findTransfer(String name) {
+        for (int i = 0; i < processUnits.size(); i++) {
+            ProcessUnit u = (ProcessUnit) processUnits.elementAt(i);
+            if (u.getName().equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new unit of that type from in to out, added to the project: a Throttle, or for a type with
+     * no unit class of its own a plain ProcessUnit of that type (it calculates nothing).
+     */
+    public ProcessUnit createTransfer(String type, Projet p, boolean flag, String name, Outlet in, Outlet out) {
+        ProcessUnit u;
+        if (type.equals("Throttle")) {
+            u = new Throttle(name, p, in, out);
+        } else {
+            u = new ProcessUnit();
+            u.initialize(name, p);
+            u.unitName = type;
+            u.setInlet(in);
+            u.setOutlet(out);
+        }
+        processUnits.addElement(u);
+        elements.addElement(u);
+        refresh();
+        return u;
     }
 }
