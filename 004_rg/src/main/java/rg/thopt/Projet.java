@@ -32,10 +32,15 @@ public class Projet extends ProjetDemo {
     public static Projet load(String file) throws IOException {
         Projet p = new Projet();
         p.name = Paths.get(file).getFileName().toString();
+        p.filePath = file;
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) {
                 p.read(line);
             }
+        }
+        for (int i = 0; i < p.units.size(); i++) { // links by name, once every unit exists
+            ((ProcessUnit) p.units.elementAt(i)).resolveLinks();
+            if (p.units.elementAt(i) instanceof Transfo) ((Transfo) p.units.elementAt(i)).resolveSource();
         }
         return p;
     }
@@ -81,6 +86,14 @@ public class Projet extends ProjetDemo {
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
                     break;
+                case "Combustion":
+                    e = new Transfo(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
+                    break;
+                case "Feed":
+                    e = new Feed(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
+                    break;
                 case "Throttle":
                     e = new Throttle(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     processUnits.addElement(e);
@@ -110,6 +123,9 @@ public class Projet extends ProjetDemo {
                     e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
                     processWindows.addElement(e);
                     break;
+                case "diagram":
+                    e = rg.struc.DiagramModel.readNode(f);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -134,7 +150,10 @@ public class Projet extends ProjetDemo {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
         }
-        if (e instanceof Throttle || e instanceof TransfoExterne) {
+        if (e instanceof Transfo) {
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
+        }
+        if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
         }
         if (e instanceof Exchange) {
@@ -169,6 +188,9 @@ public class Projet extends ProjetDemo {
                 line += "\t" + rg.util.Util.format(x.fract_mol[i], 10, rg.util.Util.fileFormat);
             }
             return line;
+        }
+        if (e instanceof rg.struc.FigThopt) {
+            return rg.struc.DiagramModel.writeNode((rg.struc.FigThopt) e);
         }
         return e.toString();
     }
@@ -431,6 +453,8 @@ public class Projet extends ProjetDemo {
         }
         if (e instanceof java.awt.Window) {
             ((java.awt.Window) e).setVisible(true);
+        } else if (e instanceof rg.struc.FigThopt) {
+            ((rg.struc.FigThopt) e).openEditor(false);
         } else if (e instanceof Corps) {
             new rg.corps.CorpsFrame((Corps) e).setVisible(true);
         }
@@ -451,5 +475,37 @@ public class Projet extends ProjetDemo {
     public void removeVariable(ProjectVariable v) {
         elements.removeElement(v);
         refresh();
+    }
+
+    // ---- diagram (rg.struc.FigThopt): the diagram-to-project step ----
+    public ProcessUnit findTransfer(String name) {
+        for (int i = 0; i < processUnits.size(); i++) {
+            ProcessUnit u = (ProcessUnit) processUnits.elementAt(i);
+            if (u.getName().equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new unit of that type from in to out, added to the project: a Throttle, or for a type with
+     * no unit class of its own a plain ProcessUnit of that type (it calculates nothing).
+     */
+    public ProcessUnit createTransfer(String type, Projet p, boolean flag, String name, Outlet in, Outlet out) {
+        ProcessUnit u;
+        if (type.equals("Throttle")) {
+            u = new Throttle(name, p, in, out);
+        } else {
+            u = new ProcessUnit();
+            u.initialize(name, p);
+            u.unitName = type;
+            u.setInlet(in);
+            u.setOutlet(out);
+        }
+        processUnits.addElement(u);
+        elements.addElement(u);
+        refresh();
+        return u;
     }
 }
