@@ -79,4 +79,15 @@ class DriversHostTest {
         assertEquals(rg.util.Util.T0, d(pr, 2), 0);
         assertEquals("Exchanger\tair\twater\tcalc=hot", p.getHxList()[0]);
     }
+
+    @Test
+    void combustionDrivenToItsOutletTemperature() throws Exception {
+        Projet p = Projet.load("examples/combustion.prj");
+        p.calcThopt();
+        p.updateprocess("gas burner", "Combustion", true, false, false, 0., true, 1500.);
+        assertEquals(1500., p.findPoint("flue C").temperature, 1e-9);
+        Vector v = p.getProperties(new String[] {"process", "gas burner"}); // [3] the outlet flow, air and fuel
+        assertEquals(1. + d(p.getProperties(new String[] {"process", "methane supply"}), 3), d(v, 3), 1e-9);
+        assertTrue(d(v, 3) < 1.048); // less fuel than at lambda 1.2
+    }
 }

@@ -377,7 +377,7 @@ public class Projet extends ProjetDemo {
         return null;
     }
 
-    /** Sets the flagged flow and value (eta of a compression or expansion), then recalculates the process. */
+    /** Sets the flagged flow and value (eta of a compression or expansion, a combustion's outlet T), then recalculates the process. */
     public void updateprocess(String name, String type, boolean recalculate, boolean isSetFlow, boolean setFlow,
                               double flow, boolean setValue, double value) {
         ProcessUnit u = unit(name);
@@ -390,6 +390,11 @@ public class Projet extends ProjetDemo {
         }
         if (setValue && u instanceof Compression) {
             ((Compression) u).eta = value;
+        }
+        if (setValue && u instanceof Transfo) { // Combustion: the outlet T (K) given, lambda calculated
+            ((Transfo) u).calculateT = false;
+            ((Transfo) u).calcLambdaButton.setSelected(true);
+            ((Transfo) u).tempField.setValue(value - rg.util.Util.temperatureOffset);
         }
         if (recalculate) {
             u.Calculate();
