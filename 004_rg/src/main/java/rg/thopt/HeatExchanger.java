@@ -81,7 +81,7 @@ public class HeatExchanger extends Resources {
                 + "\n UA (kW/K) " + Util.format(UA, 4, Util.userFormat) + "\n epsilon " + Util.format(epsilon, 4, Util.userFormat)
                 + "\n DTmin (K) " + Util.format(DTmin, 3, Util.userFormat) + "\n calc " + (calcHot ? "hot" : "cold")
                 + (techno == null ? "" : "\n design " + technoClass + ": A (m2) " + Util.format(techno.A, 4, Util.userFormat)
-                + ", U (W/(m2 K)) " + Util.format(techno.getU(), 4, Util.userFormat) + ", DTmin (K) " + Util.format(techno.DTmin, 3, Util.userFormat)
+                + ", U (W/(m2 K)) " + Util.format(techno.getU(), 4, Util.userFormat) + "\n   DTmin (K) " + Util.format(techno.DTmin, 3, Util.userFormat)
                 + "\n   zones liquid, two-phase, vapour (m2) " + Util.format(techno.Al, 4, Util.userFormat) + ", "
                 + Util.format(techno.Alv, 4, Util.userFormat) + ", " + Util.format(techno.Av, 4, Util.userFormat)
                 + "\n   pressure drops hot, cold (bar) " + techno.techc.dP_value.getText() + ", " + techno.techf.dP_value.getText()));
