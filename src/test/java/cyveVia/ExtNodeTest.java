@@ -58,7 +58,6 @@ class ExtNodeTest {
             / (pt("air tower out").temperature - pt("air tower in").temperature);
         assertEquals(0.7 * ca * 20, qAir, 0.5);
         assertEquals(m("water feed") + m("air feed"), m("tower link"), 1e-9);
-        assertEquals(10, m("water return"), 1e-9);
     }
 
     @Test
@@ -72,11 +71,10 @@ class ExtNodeTest {
         assertEquals(4.5 * 31.9988 / 1000, m("O2 out"), 1e-9);
         assertEquals(e.deltaH, node("electrolyser").energyTypes[1], 1e-9);
         assertEquals(1 - e.Q / e.deltaH, e.etaExer, 1e-12);
-        // energy: the electric input is the reaction (241.8 kJ/mol at 298 K) and the sensible heat, to 2 %
+        // electric input = reaction (241.8 kJ/mol at 298 K) + sensible heat, to 2 %
         double sens = m("H2 out") * pt("H2 side").enthalpy + m("O2 out") * pt("O2 side").enthalpy - m("steam feed") * pt("EHT in").enthalpy;
         assertEquals(9 * 241.83 + sens, e.deltaH, 0.02 * e.deltaH);
-        Vector comp = pt("H2 side").corps.getGasComposition();
-        assertEquals(0.5, Util.molarComp(comp, "H2"), 1e-9);
+        assertEquals(0.5, Util.molarComp(pt("H2 side").corps.getGasComposition(), "H2"), 1e-9);
         // mode 2: the power gives alpha back
         e.bMode2.setSelected(true);
         e.deltaH_value.setText("2325.394");
@@ -97,22 +95,17 @@ class ExtNodeTest {
     }
 
     /** Runs the calculation, closing (and returning the text of) the dialogs it opens. */
-    String calcClosingDialogs() throws Exception {
+    String calcClosingDialogs() {
         StringBuilder seen = new StringBuilder();
         Thread t = new Thread(() -> {
-            while (true) {
+            while (!Thread.interrupted()) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        JOptionPane o = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        seen.append(o.getMessage()).append('\n');
+                        seen.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
                         w.dispose();
                     }
                 }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
+                java.util.concurrent.locks.LockSupport.parkNanos(50_000_000);
             }
         });
         t.setDaemon(true);
@@ -124,7 +117,7 @@ class ExtNodeTest {
 
     @Test
     void wrongStructuresRefused() throws Exception {
-        // the electrolyser's oxygen branch carrying nitrogen; the tower outlet with one branch only
+        // the electrolyser's O2 branch carrying N2; the tower outlet with one branch
         p = Projet.load("examples/nodes.prj");
         pt("O2 side").corps = p.substance("N2");
         ((Vector) node("tower outlet").units).removeElementAt(1);

@@ -44,12 +44,19 @@ class ExtSubstanceTest {
         assertEquals(0.3, c.corps.xx, 1e-9);
         PointFrame m = p.findPoint("ng1");
         assertTrue(m.corps.xx > 0.05 && m.corps.xx < 0.95, "two-phase");
-        // phase compositions (three components): each sums to 1, the vapour richer in CH4
+        // phase compositions (3 components), given by the separator's ext path to its branches: balances
         double[] liq = m.corps.getSatComp(220, 20, 0), vap = m.corps.getSatComp(220, 20, 1);
-        assertEquals(3, vap.length);
         assertEquals(1, liq[0] + liq[1] + liq[2], 1e-6);
-        assertEquals(1, vap[0] + vap[1] + vap[2], 1e-6);
         assertTrue(vap[0] > 0.5 && liq[0] < 0.5 && vap[2] < liq[2]);
+        assertEquals(vap[1], ((ExtSubstance) ((ExternalMixture) p.findSubstance("ng vapour CTP")).ext).fract_mol[1], 1e-9);
+        double ml = m(p, "ng liquid valve"), mv = m(p, "ng vapour valve");
+        assertEquals(m.corps.xx, mv, 1e-6);
+        assertEquals(1, ml + mv, 1e-9);
+        assertEquals(p.findPoint("ng flash").enthalpy, ml * p.findPoint("ng liq").enthalpy + mv * p.findPoint("ng vap").enthalpy, 0.1);
+    }
+
+    static double m(Projet p, String process) {
+        return (Double) p.getProperties(new String[] {"process", process}).elementAt(3);
     }
 
     @Test

@@ -109,6 +109,9 @@ public class ExternalMixture extends Corps {
         String syst = ext instanceof cyveVia.ExtSubstance ? ((cyveVia.ExtSubstance) ext).selectedSyst : null;
         ext.updateComp(syst != null ? syst : nom, moleFractions != null ? 0.0 : 1.0,
                        moleFractions != null ? moleFractions : massFractions);
+        if (T > 0) {
+            CalcPropCorps(T, P, xx); // the state (and M) of the new composition
+        }
         limits();
     }
 }

@@ -66,6 +66,10 @@ public class Projet extends ProjetDemo {
                         fr[i] = rg.util.Util.parseDouble(f[5 + i], rg.util.Util.fileFormat);
                     }
                     m.ext.updateComp(f[3], f[4].equals("mass") ? 1 : 0, fr);
+                    String[] comp = ((cyveVia.ExtSubstance) m.ext).components;
+                    if (comp != null && comp.length == fr.length) { // the separator reads the compositions there
+                        new rg.corps.CompositionTable().update(f[1], f[3], f[2], comp, fr);
+                    }
                     e = m;
                     substances.addElement(e);
                     break;
