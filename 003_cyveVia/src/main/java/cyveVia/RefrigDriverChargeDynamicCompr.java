@@ -18,6 +18,7 @@ import javax.swing.JRadioButton;
 
 import optimization.Lmdif_fcn;
 import optimization.Minpack_f77;
+import optimization.Minpack2_f77;
 
 import rg.corps.Corps;
 
@@ -639,10 +640,11 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 
 		AdesignEvap=Util.lit_d(AdesignEvap_value.getText());
 		AdesignCond=Util.lit_d(AdesignCond_value.getText());
-		// The field holds an absolute speed; setN takes it as a fraction of Nref.
-		N_value=(Util.lit_d(Nref_value.getText())/technoCompr.Nref);
+		// The field holds an absolute speed (rpm), which N_value keeps (it is saved and restored into
+		// the field); setN takes it as a fraction of Nref, which setDesignValues reads from the map.
+		N_value=Util.lit_d(Nref_value.getText());
 		technoCompr.setDesignValues();
-		technoCompr.setN(N_value);
+		technoCompr.setN(N_value/technoCompr.Nref);
 		technoCompr.setNparameters();
 
 		
@@ -718,7 +720,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 			// In two-step mode the first pass only aims for a loose tolerance of 1e-2.
 			if(twoStepAlgorithm.isSelected()) epsi=1.0e-2;
 	
-			Minpack_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
+			Minpack2_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
 		double residu1=Minpack_f77.enorm_f77(m, fvec);
 		System.out.println();
 		System.out.println(" Initial L2 norm of the residuals: "+residu0);
@@ -738,7 +740,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 			epsi=5.0e-5;
 			epsfcn=1.0e-9;
 		
-			Minpack_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
+			Minpack2_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
 			residu1=Minpack_f77.enorm_f77(m, fvec);
 			System.out.println();
 			System.out.println(" Initial L2 norm of the residuals: "+residu0);
@@ -1061,8 +1063,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 		if (valeur!=null) {mCpCalopEvap = Util.lit_d(valeur);}
 		
 		valeur = Util.extr_value(ligne_data,"mCpCalopCond");
-		if (valeur!=null) {mCpCalopCond = Util.lit_d(valeur);
-		AcalculatedCond_value.setText(Util.aff_d(mCpCalopCond,4));}
+		if (valeur!=null) {mCpCalopCond = Util.lit_d(valeur);}
 		
 		valeur = Util.extr_value(ligne_data,"DeltaHevap");
 		if (valeur!=null) {DeltaHevap = Util.lit_d(valeur);

@@ -988,7 +988,6 @@ int njev2 = 0;
         value = Util.extr_value( ligne_data, "mCpCalopCond");
         if (value != null) {
         mCpCalopCond = Util.lit_d(value);
-            AcalculatedCond_value.setText(Util.aff_d(mCpCalopCond,4));
             }
 
         value = Util.extr_value( ligne_data, "DeltaHevap");

@@ -83,11 +83,13 @@ public class TechnoExch {
 	/** Conductivity, viscosity, cp, density at (T, P, x), and the saturation properties. */
 	public void initLambdaMu(double T, double P, double x) {
 		Corps c = corps.lecorps;
-		lambda = c.getConductivity(T, P, x);
-		mu = c.getViscosity(T, P, x);
+		// two-phase (0 < x < 1): the liquid's properties, the basis of the liquid-only coefficient; a
+		// choice by x > 0.5 flipped with rounding in a whole two-phase zone (mean x 0.5)
+		double xp = x < 1 ? 0. : 1., s = x < 1 ? -1. : 1.;
+		lambda = c.getConductivity(T, P, xp);
+		mu = c.getViscosity(T, P, xp);
 		ro = 1. / TechnoDesign.volume(c, T, P, x);
-		// cp of the phase x selects, on its side of the saturation line (one-sided 1 K step)
-		double xp = x > 0.5 ? 1. : 0., s = x > 0.5 ? 1. : -1.;
+		// cp of the phase xp selects, on its side of the saturation line (one-sided 1 K step)
 		double Ta = phaseChange && x > 0 && x < 1 ? c.getSatTemperature(P, xp) : T;
 		Cpx = s * (TechnoDesign.enthalpy(c, Ta + s, P, xp) - TechnoDesign.enthalpy(c, Ta, P, xp));
 		if (phaseChange) {
