@@ -74,7 +74,7 @@ class RefrigerationTest {
         double cop = Util.lit_d(d.COP_value.getText());
         assertTrue(Util.lit_d(d.algorithmResults.getText().replaceAll("[^0-9.E-]", "")) < 1e-2, d.algorithmResults.getText());
         assertEquals(d.mTot, Util.lit_d(d.mTotCalc_value.getText()), 0.01 * d.mTot);
-        assertEquals(d.amontCond.P / d.avalEvap.P, d.technoCompr.getPressureRatio(d.massFlow), 0.01);
+        assertEquals(1, d.amontCond.P / d.avalEvap.P / d.technoCompr.getPressureRatio(d.massFlow), 0.01);
         assertEquals(d.DeltaHevap / d.tauCompr, cop, 1e-3);
         assertTrue(cop > 3 && cop < 6, "COP " + cop);
         double q = d.DeltaHevap;
