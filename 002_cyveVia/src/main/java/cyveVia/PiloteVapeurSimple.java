@@ -23,6 +23,7 @@ import javax.swing.JTextField;
 
 import optimization.Lmdif_fcn;
 import optimization.Minpack_f77;
+import optimization.Minpack2_f77;
 
 import rg.corps.Corps;
 
@@ -774,7 +775,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		// below then refines it with tol 5e-5 and a finer finite-difference step, epsfcn 1e-9.
 		if(twoStepAlgorithm.isSelected()) tol=1.e-2;
 			
-		Minpack_f77.lmdif2_f77(this,m,n,x,fvec,tol,epsfcn,info);
+		Minpack2_f77.lmdif2_f77(this,m,n,x,fvec,tol,epsfcn,info);
 		double residu1=Minpack_f77.enorm_f77(m,fvec);
 	
 		System.out.println();
@@ -793,7 +794,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		if(twoStepAlgorithm.isSelected()){
 			tol=5.e-5;
 			epsfcn=1.e-9;	
-			Minpack_f77.lmdif2_f77(this,m,n,x,fvec,tol,epsfcn,info);
+			Minpack2_f77.lmdif2_f77(this,m,n,x,fvec,tol,epsfcn,info);
 			residu1=Minpack_f77.enorm_f77(m,fvec);
 		
 			System.out.println();
@@ -876,7 +877,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		
 		// gasFlow is read in bInitialSettings_actionPerformed. Before that it is 0, and this gives
 		// an infinite temperature.
-		coldGases.T=Tf-DeltaHevap/gasFlow;
+		coldGases.T=Tf-DeltaHevap/mCpCalopChaudiere; // gas temperature drop = duty / (flow cp)
 		coldGases.update(UPDATE_T,!UPDATE_P,!UPDATE_X);
 		
 		hotGases.getProperties();

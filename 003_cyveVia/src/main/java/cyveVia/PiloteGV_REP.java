@@ -23,6 +23,7 @@ import javax.swing.JTextField;
 
 import optimization.Lmdif_fcn;
 import optimization.Minpack_f77;
+import optimization.Minpack2_f77;
 
 import rg.corps.Corps;
 
@@ -635,7 +636,7 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             // starts near the root.
             if (twoStepAlgorithm.isSelected()) epsi = 1.e-2;
 
-            Minpack_f77.lmdif2_f77(this, m, n, x, fvec, epsi, epsfcn, info);
+            Minpack2_f77.lmdif2_f77(this, m, n, x, fvec, epsi, epsfcn, info);
             double residu1 = Minpack_f77.enorm_f77(m, fvec);
 
             System.out.println();
@@ -656,7 +657,7 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
                 epsi = 5e-5; 
                 epsfcn = 1e-9;
                 
-                Minpack_f77.lmdif2_f77(this, m, n, x, fvec, epsi, epsfcn, info);
+                Minpack2_f77.lmdif2_f77(this, m, n, x, fvec, epsi, epsfcn, info);
                 residu1 = Minpack_f77.enorm_f77(m, fvec);
 
                 System.out.println();
@@ -747,9 +748,9 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             mCpmin = mCpCalopChaudiere;
             R = mCpCalopChaudiere / mCpRefrigChaudiere;
         }
-        // Secondary temperature rise over the largest available difference. For example, feed at
-        // 500 K, steam at 560 K and primary inlet at 600 K give 60 / 100 = 0.6.
-        epsilon = (avalChaudiere.T - amontChaudiere.T)
+        // Duty over mCpmin times the largest available difference (the secondary temperature rise
+        // over it when the secondary is Cmin): feed 500 K, steam 560 K, primary inlet 600 K give 0.6.
+        epsilon = DeltaHevap / mCpmin
                 / (entreePrimaire.T - amontChaudiere.T);
         // UA follows as NUT times the smaller heat capacity rate.
         double NUT = Util.NUT_epsi(epsilon, R);

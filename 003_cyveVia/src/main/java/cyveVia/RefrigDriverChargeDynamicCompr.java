@@ -18,6 +18,7 @@ import javax.swing.JRadioButton;
 
 import optimization.Lmdif_fcn;
 import optimization.Minpack_f77;
+import optimization.Minpack2_f77;
 
 import rg.corps.Corps;
 
@@ -718,7 +719,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 			// In two-step mode the first pass only aims for a loose tolerance of 1e-2.
 			if(twoStepAlgorithm.isSelected()) epsi=1.0e-2;
 	
-			Minpack_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
+			Minpack2_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
 		double residu1=Minpack_f77.enorm_f77(m, fvec);
 		System.out.println();
 		System.out.println(" Initial L2 norm of the residuals: "+residu0);
@@ -738,7 +739,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 			epsi=5.0e-5;
 			epsfcn=1.0e-9;
 		
-			Minpack_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
+			Minpack2_f77.lmdif2_f77(this,m,n,x,fvec,epsi,epsfcn,info);
 			residu1=Minpack_f77.enorm_f77(m, fvec);
 			System.out.println();
 			System.out.println(" Initial L2 norm of the residuals: "+residu0);

@@ -657,8 +657,8 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		condDownstream.getProperties();
 		double Hl=condDownstream.H;
 
-		// static pressure rise between condenser outlet and boiler inlet
-		Hl+=condDownstream.V*(boilerDownstream.P-condDownstream.P);
+		// pump work v*dP between condenser outlet and boiler inlet (m3/kg x bar x 100 = kJ/kg)
+		Hl+=condDownstream.V*(boilerDownstream.P-condDownstream.P)*100;
 		// Stodola ellipse: massFlow = Kh*sqrt((Pin^2 - Pout^2)/Tin). With Kh=2, Pin=5, Pout=3 and
 		// Tin=4, z=(25-9)/4=4 and massFlow=2*2=4. Pin must stay above Pout, otherwise z is
 		// negative and Math.pow returns NaN.
@@ -675,7 +675,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		Tf=boilerUpstream.T+DeltaHboiler/epsilon/mCpmin;
 		hotGases.T=Tf;
 		hotGases.update(UPDATE_T, !UPDATE_P, !UPDATE_X);
-		coldGases.T=Tf-DeltaHboiler/gasFlow;
+		coldGases.T=Tf-DeltaHboiler/mCpBoilerTransfFluid; // gas temperature drop = duty / (flow cp)
 		coldGases.update(UPDATE_T, !UPDATE_P, !UPDATE_X);
 		hotGases.getProperties();
 		coldGases.getProperties();

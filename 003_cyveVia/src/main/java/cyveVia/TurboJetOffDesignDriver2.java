@@ -19,6 +19,7 @@ import javax.swing.JTextField;
 import optimization.Lmdif_fcn;
 import optimization.Lmdif_fcn2;
 import optimization.Minpack_f77;
+import optimization.Minpack2_f77;
 
 public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmdif_fcn2, Inversable {
 
@@ -708,7 +709,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		double epsfcn = 1.e-6;
 		//Minpack interface to Minpack's M1A1, easy to use driver 
 		//for lmdif()
-		Minpack_f77.lmdif2_f77(
+		Minpack2_f77.lmdif2_f77(
 				this,
 				m,
 				n,
