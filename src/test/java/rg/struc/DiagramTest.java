@@ -111,6 +111,20 @@ class DiagramTest {
         assertEquals("air", turbine.outPort.getFluidName());
     }
 
+    @Test
+    void combustionNodeTakesTheUnitsOwnExergyFlows() throws Exception {
+        p = Projet.load("examples/combustion.prj");
+        Globals.project = p;
+        Globals.diagramModel = new DiagramModel(p);
+        p.calcThopt();
+        ComponentDescriptionFrame f = (ComponentDescriptionFrame) Globals.findComponentFrame("gas burner");
+        f.refresh();
+        double[] x = ((rg.thopt.Transfo) p.findTransfer("gas burner")).computeExergyFlows(null);
+        assertEquals(x[4], f.productField1.getValue(), 1e-6);
+        assertEquals(x[6], f.irreversibilityField.getValue(), 1e-3);
+        assertTrue(x[6] > 0 && x[5] < 1);
+    }
+
     static javax.swing.JButton find(java.awt.Container c) {
         for (java.awt.Component k : c.getComponents()) {
             if (k instanceof javax.swing.JButton && "OK".equals(((javax.swing.JButton) k).getText())) return (javax.swing.JButton) k;

@@ -7,9 +7,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
+import rg.thopt.ExergyComputable;
 import rg.thopt.Outlet;
 import rg.thopt.ProcessUnit;
 import rg.thopt.Projet;
+import rg.thopt.Transfo;
 import rg.util.DoubleChamp;
 import rg.util.Util;
 
@@ -104,7 +106,16 @@ public class ComponentDescriptionFrame extends JFrame {
 		double work = m * (out.enthalpy - in.enthalpy);
 		double resource;
 		double product;
-		if (work > 0 && exOut > exIn) {
+		if (unit instanceof Transfo && ((Transfo) unit).getLinkedTransfo() != null) {
+			// A combustion unit offers its own balance: outlet exergy flow against fuel + inlet.
+			double[] x = ((ExergyComputable) unit).computeExergyFlows(null);
+			resource = x[4] + x[6];
+			product = x[4];
+			resourceField1.showValue(0, 6);
+			resourceField2.showValue(resource, 6);
+			productField1.showValue(product, 6);
+			productField2.showValue(0, 6);
+		} else if (work > 0 && exOut > exIn) {
 			resource = work;
 			product = m * (exOut - exIn);
 			resourceField1.showValue(resource, 6);
