@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -17,10 +16,9 @@ import org.junit.jupiter.api.Test;
 
 import rg.thopt.ExternalNode;
 import rg.thopt.PointFrame;
-import rg.thopt.ProcessUnit;
 import rg.thopt.Projet;
 
-/** External nodes through examples/nodes.prj (cooling tower, electrolyser), then the EHT modes and the refusals. */
+/** External nodes through examples/nodes.prj, then the EHT modes and the refusals. */
 class ExtNodeTest {
 
     Projet p;
@@ -120,12 +118,12 @@ class ExtNodeTest {
         // the electrolyser's O2 branch carrying N2; the tower outlet with one branch
         p = Projet.load("examples/nodes.prj");
         pt("O2 side").corps = p.substance("N2");
-        ((Vector) node("tower outlet").units).removeElementAt(1);
+        node("tower outlet").units.removeElementAt(1);
         double o2 = m("O2 out");
         String msg = calcClosingDialogs();
         assertTrue(msg.contains("Error on at least one of the branch substances"), msg);
         assertTrue(msg.contains("outlet does not have 2 branches"), msg);
         assertFalse(((EHT) node("electrolyser").ext).isBuilt);
-        assertEquals(o2, m("O2 out"), 0); // nothing updated
+        assertEquals(o2, m("O2 out"), 0);
     }
 }

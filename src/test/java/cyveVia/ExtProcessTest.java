@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import rg.thopt.PointFrame;
 import rg.thopt.Projet;
 
-/** External processes through examples/plugins.prj (loaded, calculated as Main does), then their modes. */
+/** External processes through examples/plugins.prj, then their modes. */
 class ExtProcessTest {
 
     Projet p;

@@ -12,7 +12,7 @@ import rg.corps.ExternalMixture;
 import rg.thopt.PointFrame;
 import rg.thopt.Projet;
 
-/** External substances through examples/plugins.prj: LiBr-water and CTPlib points, then their rules. */
+/** External substances through examples/plugins.prj (LiBr-water, CTPlib), then their rules. */
 class ExtSubstanceTest {
 
     static Projet load() throws Exception {
@@ -77,6 +77,9 @@ class ExtSubstanceTest {
         assertEquals(350, c.getT_from_sP(r[5], 20), 1e-3);
         assertEquals(r[0], c.H, 1e-3);
         assertEquals(20, c.getP_from_sT(r[5], 350), 1e-4);
+        c.ext.updateComp("CO2+N2", 0, new double[] {0.5, 0.5}); // a new system
+        c.CalcPropCorps(300, 10, 0);
+        assertEquals(36.012, c.M, 1e-3);
     }
 
     @Test

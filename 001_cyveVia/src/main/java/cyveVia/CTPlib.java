@@ -19,6 +19,7 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 {
 	  CTPbibSubstance tbs;				// substance CTP (pure ou mélange) utilisée pour les calculs
 	  boolean isCreated=false;		// true si l'objet a été créé
+	  String createdSyst;			// système de tbs
 
 	public CTPlib() throws Exception
 	{    
@@ -97,10 +98,12 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 			Pmax=new double[nbComp];
 			try { // création de la substance CTP (pure ou mélange)
 				testInit=false;
-				// tbs is built only on the first successful call; later calls reuse it but still
-				// re-read properties and composition.
-				if(!isCreated)
+				// tbs is built on the first successful call and again when the system changes (it
+				// was kept, so a new system got the old one's properties); later calls reuse it but
+				// still re-read properties and composition.
+				if(!isCreated || !selectedSyst.equals(createdSyst))
 				{											
+					createdSyst=selectedSyst;
 					if (comp.length==1)
 						tbs=new PureCTPbibSubstance(selectedSyst,selectedFile);										// substance pure
 					else
