@@ -86,6 +86,13 @@ class CombustionTest {
     }
 
     @Test
+    void aDriverSetsTheOutletTemperature() {
+        p.updateprocess("furnace", "Combustion", true, false, false, 0, true, 1400);
+        assertEquals(1400, p.findPoint("flue B").temperature, 1e-9);
+        assertTrue(unit("furnace").lambdaField.getValue() > 2.1); // more air to reach a lower T
+    }
+
+    @Test
     void linkedFuelUnitGetsItsFlow() {
         Transfo t = unit("gas burner");
         assertEquals(1 / (1.2 * AIR_PER_FUEL), p.findUnit("methane supply").rate, 1e-4);

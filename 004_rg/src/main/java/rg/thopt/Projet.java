@@ -391,6 +391,9 @@ public class Projet extends ProjetDemo {
         if (setValue && u instanceof Compression) {
             ((Compression) u).eta = value;
         }
+        if (setValue && u instanceof Transfo) { // a combustion unit's value is its outlet T (K)
+            ((Transfo) u).tempField.setValue(value - rg.util.Util.temperatureOffset);
+        }
         if (recalculate) {
             u.Calculate();
         }
