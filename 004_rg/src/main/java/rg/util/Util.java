@@ -102,6 +102,46 @@ public final class Util {
         return 0.5 * (lo + hi);
     }
 
+    // --- used by Transfo: the same settings under the names it reads, and its helpers ---
+    public static double temperatureOffset = tempOffset;
+    public static String temperatureUnit = tempUnit;
+    public static Locale numberFormat = fileFormat;
+    /** Reference of the exergy balance (read, not used in the calculations). */
+    public static double exergyReference = 0.0;
+
+    public static double toDouble(String s, Locale locale) {
+        return parseDouble(s, locale);
+    }
+
+    public static boolean toBoolean(String s) {
+        return parseBoolean(s);
+    }
+
+    /** Lenient: the leading number of s, 0 when there is none ("H4" gives 0, "2H6" gives 2). */
+    public static double parseDouble(String s, Locale locale, boolean showError) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[+-]?\\d+([.,]\\d+)?").matcher(s.trim());
+        return m.find() ? parseDouble(m.group().replace(',', '.'), Locale.US) : 0.0;
+    }
+
+    /** Index of s in a (by equals), or -1. */
+    public static int indexOf(String[] a, String s) {
+        for (int i = 0; i < a.length; i++) {
+            if (a[i].equals(s)) return i;
+        }
+        return -1;
+    }
+
+    /** T (K) in [lo, hi] where the gas's molar internal energy ("ugaz", J/mol) equals target. */
+    public static double solveTemperature(rg.corps.Substance gas, double target, double p,
+                                          String channel, double lo, double hi, double tol) {
+        for (int i = 0; i < 200 && hi - lo > tol; i++) {
+            double mid = 0.5 * (lo + hi);
+            if (gas.internalEnergy(mid) < target) lo = mid;
+            else hi = mid;
+        }
+        return 0.5 * (lo + hi);
+    }
+
     // --- used by SeparatorNode: the same settings under the names it reads ---
     public static final double ZERO_CELSIUS = 273.15;
     public static Locale FILE_FORMAT = fileFormat;
@@ -109,5 +149,40 @@ public final class Util {
 
     public static double parseFormatted(String s, Locale locale) {
         return parseDouble(s, locale);
+    }
+
+    // ---- diagram and exergy balance (rg.struc): the same settings under the names it reads ----
+    public static double t0 = T0;
+    /** Labels and messages of rg.struc (no class has this name). */
+    public static String bundleName = "rg.struc.diagram";
+    public static Locale locale = userFormat;
+    public static Locale interfaceLocale = userFormat;
+    public static String installDir = System.getProperty("user.dir");
+
+    /** No grouping and no exponent, so parseDouble(s, locale) reads it back. */
+    public static String formatNumber(double value, int digits, Locale locale) {
+        return format(value, digits, locale);
+    }
+
+    public static String formatRounded(double value, int digits, Locale locale, boolean grouping) {
+        NumberFormat nf = NumberFormat.getInstance(locale);
+        nf.setGroupingUsed(grouping);
+        nf.setMaximumFractionDigits(digits);
+        return nf.format(value);
+    }
+
+    public static double parseNumber(String s) {
+        return parseDouble(s, locale);
+    }
+
+    public static String formatDouble(double value) {
+        return format(value, 2, userFormat);
+    }
+
+    /** A sorted copy. */
+    public static String[] sortStrings(String[] s) {
+        String[] sorted = s.clone();
+        java.util.Arrays.sort(sorted);
+        return sorted;
     }
 }
