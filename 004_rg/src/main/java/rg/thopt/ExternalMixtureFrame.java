@@ -15,7 +15,7 @@ import rg.corps.ExternalMixture;
  * Shows an external mixture and gives it to the point (the project's external mixture of that
  * name, else the one just loaded): the plug-in's systems (getMixtures) and the fractions of the
  * chosen one (molar or mass, as the plug-in takes them, separated by spaces); OK selects them,
- * recalculates the point and closes.
+ * lists the mixture in the project, recalculates the point and closes.
  */
 public class ExternalMixtureFrame extends JFrame {
 
@@ -52,6 +52,10 @@ public class ExternalMixtureFrame extends JFrame {
                 y[i] = rg.util.Util.parseDouble(f[i], rg.util.Util.userFormat);
             }
             m.ext.updateComp((String) ((Object[]) systems.elementAt(system.getSelectedIndex()))[0], m.isMolarFraction() ? 0 : 1, y);
+            Vector elements = ((Projet) point.project).elements; // saved before the points, as an extsubst line
+            if (!elements.contains(m)) {
+                elements.insertElementAt(m, 0);
+            }
             point.Calculate();
             dispose();
         });
