@@ -517,6 +517,7 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             AevapReel = Util.lit_d(technoChaudiere.ADesign_value.getText());
             Uevap = technoChaudiere.UA / AevapReel;
             AcalculatedChaudiere_value.setText(Util.aff_d(technoChaudiere.A, 0));
+            AdesignChaudiere = technoChaudiere.A; // calculatePilot's ramp starts at the design point, not at area 0
             // Same pinch selection as in calculatePilot.
             double pinch2 = entreePrimaire.T - avalChaudiere.T;
             if (technoChaudiere.DTmin <= pinch2) {

@@ -114,7 +114,8 @@ public final class Util {
 
 	/**
 	 * Bisection for f.f_dicho(x, param, fn) = target on [xmin, xmax], until the bracket is narrower
-	 * than eps. Returns 0 when the residual has the same sign at both ends (no root).
+	 * than eps and the residual within eps; returns the x evaluated last, where the caller's state
+	 * was left. Returns 0 when the residual has the same sign at both ends (no root).
 	 */
 	public static double dicho_T(Inversable f, double target, double param, String fn, double xmin,
 			double xmax, double eps) {
@@ -124,9 +125,10 @@ public final class Util {
 		double fb = f.f_dicho(b, param, fn) - target;
 		if (fb == 0.) return b;
 		if (fa * fb > 0. || Double.isNaN(fa * fb)) return 0.;
-		for (int i = 0; i < 200 && Math.abs(b - a) > eps; i++) {
-			double m = 0.5 * (a + b);
-			double fm = f.f_dicho(m, param, fn) - target;
+		double m = 0.5 * (a + b), fm = Double.MAX_VALUE;
+		for (int i = 0; i < 200 && (Math.abs(b - a) > eps || Math.abs(fm) > eps); i++) {
+			m = 0.5 * (a + b);
+			fm = f.f_dicho(m, param, fn) - target;
 			if (fm == 0.) return m;
 			if (fa * fm < 0.) {
 				b = m;
@@ -135,7 +137,7 @@ public final class Util {
 				fa = fm;
 			}
 		}
-		return 0.5 * (a + b);
+		return m;
 	}
 
 	/** Counterflow NTU from the effectiveness and the capacity ratio R (any R >= 0). */
