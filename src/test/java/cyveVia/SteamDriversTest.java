@@ -64,7 +64,7 @@ class SteamDriversTest {
         d.calculatePilot();
         String prec = d.algorithmResults.getText();
         assertTrue(Util.lit_d(prec.substring(prec.indexOf(':') + 1)) < 0.01, prec);
-        assertEquals(1482.48, d.technoCond.A, 1.5);
+        assertEquals(198.65, d.technoCond.A, 0.2);
         assertTrue(p.findPoint("1").pressure > 0.08, "Pcond");
         assertEquals(d.massFlow, (Double) p.getProperties(new String[] {"process", "turbine"}).elementAt(3), 1e-9);
         d.dispose();
@@ -72,15 +72,15 @@ class SteamDriversTest {
 
     @Test
     void steamGeneratorLowerFeedFlow() throws Exception {
-        Projet p = load("examples/steamgenerator.prj");
+        Projet p = load("examples/pwr_steamgenerator.prj");
         PiloteGV_REP d = (PiloteGV_REP) driver(p);
         d.bInitialSettings_actionPerformed(null);
-        assertEquals(931, d.technoChaudiere.A, 1); // the design area saved with the project
+        assertEquals(345, d.technoChaudiere.A, 0.5); // the design area saved with the project
         d.massFlow_value.setText("95");
         d.calculatePilot();
-        assertEquals(931, d.technoChaudiere.A, 0.01);
+        assertEquals(345, d.technoChaudiere.A, 0.01);
         Outlet steam = p.findPoint("sortie vapeur");
-        assertTrue(steam.temperature > 273.15 + 305, "hotter steam " + steam.temperature);
+        assertTrue(steam.temperature > 273.15 + 301, "hotter steam than the 300 C design " + steam.temperature);
         assertEquals(95, d.getProcessFlow("GV"), 1e-9);
         assertEquals(d.UAevap, ua(p, "GV"), 1e-3 * d.UAevap);
         d.dispose();
@@ -89,7 +89,7 @@ class SteamDriversTest {
     @Test
     void settingsSavedAndRestored() throws Exception {
         String[][] keys = {{"steamplant", "Kh", "UAcond", "DeltaHboiler"}, {"steamcycle", "Kh", "UAcond", "AdesignCond"},
-            {"steamgenerator", "UAevap", "AdesignChaudiere", "mCpRefrigChaudiere"}};
+            {"pwr_steamgenerator", "UAevap", "AdesignChaudiere", "mCpRefrigChaudiere"}};
         for (String[] k : keys) {
             String ex = k[0];
             Projet p = load("examples/" + ex + ".prj");
@@ -108,7 +108,7 @@ class SteamDriversTest {
                 assertTrue(v > 0, ex + " " + k[i]);
                 assertEquals(v, Util.lit_d(Util.extr_value(restored, k[i])), 1e-9 * v, ex + " " + k[i]);
             }
-            String block = ex.equals("steamgenerator") ? "technoChaudiere" : "technoCond";
+            String block = ex.equals("pwr_steamgenerator") ? "technoChaudiere" : "technoCond";
             assertEquals(Util.extr_value(Util.extr_value3(saved, block), "nutCorr"), Util.extr_value(Util.extr_value3(restored, block), "nutCorr"));
             e.dispose();
         }

@@ -640,10 +640,11 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 
 		AdesignEvap=Util.lit_d(AdesignEvap_value.getText());
 		AdesignCond=Util.lit_d(AdesignCond_value.getText());
-		// The field holds an absolute speed; setN takes it as a fraction of Nref.
-		N_value=(Util.lit_d(Nref_value.getText())/technoCompr.Nref);
+		// The field holds an absolute speed (rpm), which N_value keeps (it is saved and restored into
+		// the field); setN takes it as a fraction of Nref, which setDesignValues reads from the map.
+		N_value=Util.lit_d(Nref_value.getText());
 		technoCompr.setDesignValues();
-		technoCompr.setN(N_value);
+		technoCompr.setN(N_value/technoCompr.Nref);
 		technoCompr.setNparameters();
 
 		
@@ -1062,8 +1063,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 		if (valeur!=null) {mCpCalopEvap = Util.lit_d(valeur);}
 		
 		valeur = Util.extr_value(ligne_data,"mCpCalopCond");
-		if (valeur!=null) {mCpCalopCond = Util.lit_d(valeur);
-		AcalculatedCond_value.setText(Util.aff_d(mCpCalopCond,4));}
+		if (valeur!=null) {mCpCalopCond = Util.lit_d(valeur);}
 		
 		valeur = Util.extr_value(ligne_data,"DeltaHevap");
 		if (valeur!=null) {DeltaHevap = Util.lit_d(valeur);

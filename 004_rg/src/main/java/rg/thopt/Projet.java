@@ -32,10 +32,15 @@ public class Projet extends ProjetDemo {
     public static Projet load(String file) throws IOException {
         Projet p = new Projet();
         p.name = Paths.get(file).getFileName().toString();
+        p.filePath = file;
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) {
                 p.read(line);
             }
+        }
+        for (int i = 0; i < p.units.size(); i++) { // links by name, once every unit exists
+            ((ProcessUnit) p.units.elementAt(i)).resolveLinks();
+            if (p.units.elementAt(i) instanceof Transfo) ((Transfo) p.units.elementAt(i)).resolveSource();
         }
         return p;
     }
@@ -70,12 +75,28 @@ public class Projet extends ProjetDemo {
                         fr[i] = rg.util.Util.parseDouble(f[5 + i], rg.util.Util.fileFormat);
                     }
                     m.ext.updateComp(f[3], f[4].equals("mass") ? 1 : 0, fr);
+                    String[] comp = ((cyveVia.ExtSubstance) m.ext).components;
+                    if (comp != null && comp.length == fr.length) { // the separator reads the compositions there
+                        new rg.corps.CompositionTable().update(f[1], f[3], f[2], comp, fr);
+                    }
                     e = m;
                     substances.addElement(e);
+                    break;
+                case "extnode": // name, plug-in class, main process, branch processes, the plug-in's key=value fields
+                    e = new ExternalNode(f[1], this, rest.substring(rest.indexOf('\t') + 1));
+                    processWindows.addElement(e);
                     break;
                 case "point":
                     e = new Outlet(f[1], this, substance(f[2]), rest);
                     points.addElement(e);
+                    break;
+                case "Combustion":
+                    e = new Transfo(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
+                    break;
+                case "Feed":
+                    e = new Feed(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
+                    units.addElement(e);
                     break;
                 case "Throttle":
                     e = new Throttle(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
@@ -102,6 +123,13 @@ public class Projet extends ProjetDemo {
                     ((cyveVia.ExtPilot) e).setProjet(this);
                     pilotSettings.put(e, f.length > 2 ? rest.substring(f[1].length() + 1) : "");
                     break;
+                case "SeparatorNode":
+                    e = new SeparatorNode(f[1], this, f[2] + "\t" + f[3] + "\t" + f[4], rest);
+                    processWindows.addElement(e);
+                    break;
+                case "diagram":
+                    e = rg.struc.DiagramModel.readNode(f);
+                    break;
                 default:
                     System.err.println("unknown kind, line kept as is: " + line);
             }
@@ -126,7 +154,10 @@ public class Projet extends ProjetDemo {
         if (e instanceof PointFrame) {
             return "point\t" + ((PointFrame) e).savePoint();
         }
-        if (e instanceof Throttle || e instanceof TransfoExterne) {
+        if (e instanceof Transfo) {
+            return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
+        }
+        if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
         }
         if (e instanceof Exchange) {
@@ -138,6 +169,12 @@ public class Projet extends ProjetDemo {
         if (e instanceof cyveVia.ExtPilot) {
             return "driver\t" + e.getClass().getName() + "\t"
                 + (pilotSettings.containsKey(e) ? pilotSettings.get(e) : ((cyveVia.ExtPilot) e).saveCompParameters());
+        }
+        if (e instanceof ExternalNode) {
+            return "extnode\t" + ((ExternalNode) e).getKey();
+        }
+        if (e instanceof SeparatorNode) {
+            return "SeparatorNode\t" + ((SeparatorNode) e).getKey();
         }
         if (e instanceof GasMixture) {
             GasMixture g = (GasMixture) e;
@@ -155,6 +192,9 @@ public class Projet extends ProjetDemo {
                 line += "\t" + rg.util.Util.format(x.fract_mol[i], 10, rg.util.Util.fileFormat);
             }
             return line;
+        }
+        if (e instanceof rg.struc.FigThopt) {
+            return rg.struc.DiagramModel.writeNode((rg.struc.FigThopt) e);
         }
         return e.toString();
     }
@@ -217,12 +257,23 @@ public class Projet extends ProjetDemo {
                 }
                 v.addElement(c);
                 break;
+            case "node": // [0] name, [1] main process, [2] Integer branch count, [3] String[] branch processes
+                ProcessWindow w = (ProcessWindow) findElement(processWindows, args[1]);
+                if (w != null) {
+                    String[] b = new String[w.units.size()];
+                    for (int i = 0; i < b.length; i++) {
+                        b[i] = ((ProcessUnit) ((Object[]) w.units.elementAt(i))[0]).getName();
+                    }
+                    v.addAll(java.util.Arrays.asList(w.getName(), w.unit.getName(), b.length, b));
+                }
+                break;
             case "project":
                 v.addAll(java.util.Arrays.asList("kg/s", name, rg.util.Util.T0));
                 break;
             case "process":
                 if (u != null) {
-                    double m = u.flowRate(), en = u instanceof Exchange ? ((Exchange) u).energy() : m * (u.outlet.enthalpy - u.inlet.enthalpy);
+                    double m = u.flowRate(), en = u instanceof Exchange ? ((Exchange) u).energy()
+                        : u instanceof TransfoExterne && ((TransfoExterne) u).ext != null ? u.power : m * (u.outlet.enthalpy - u.inlet.enthalpy);
                     v.addAll(java.util.Arrays.asList(u.unitName, u.inlet.getName(), u.outlet.getName(), m, en, 0., 0., 0., 0., 0., 0.,
                         u instanceof Compression ? ((Compression) u).eta : 0., u.getClass() == Exchange.class ? en : 0.));
                 }
@@ -241,6 +292,58 @@ public class Projet extends ProjetDemo {
             v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
         }
         return v;
+    }
+
+    /** The element of that name in the list, else null. */
+    static Object findElement(Vector list, String name) {
+        for (int i = 0; i < list.size(); i++) {
+            if (((Resources) list.elementAt(i)).getName().equals(name)) {
+                return list.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One Object[6] per plug-in instance: [0] "node" (ExtMixer, ExtDivider) or "process", [1] the
+     * instance, [2] the component name, [3] its getType(), [4] the main process (a process: its own
+     * name), [5] null.
+     */
+    public Vector getExternalClassInstances() {
+        Vector v = new Vector();
+        for (int i = 0; i < processUnits.size(); i++) {
+            if (processUnits.elementAt(i) instanceof TransfoExterne && ((TransfoExterne) processUnits.elementAt(i)).ext != null) {
+                TransfoExterne t = (TransfoExterne) processUnits.elementAt(i);
+                v.addElement(new Object[] {"process", t.ext, t.getName(), t.ext.getType(), t.getName(), null});
+            }
+        }
+        for (int i = 0; i < processWindows.size(); i++) {
+            if (processWindows.elementAt(i) instanceof ExternalNode) {
+                ExternalNode n = (ExternalNode) processWindows.elementAt(i);
+                v.addElement(new Object[] {"node", n.ext, n.getName(), n.ext.getType(), n.unit.getName(), null});
+            }
+        }
+        return v;
+    }
+
+    /**
+     * An external divider's result: each non-null slot i gives vTransfo[i] = [process, flow] (that
+     * process's flow) and vPoints[i] = [point, T K, P bar, x] (that point, x used for a condensable
+     * substance only), matched by the names inside. T, H: the divider's inlet state (not needed).
+     */
+    public void updateDivider(Vector[] vTransfo, Vector[] vPoints, double T, double H) {
+        for (int i = 0; i < vTransfo.length; i++) {
+            if (vTransfo[i] != null) {
+                ProcessUnit u = (ProcessUnit) findElement(processUnits, (String) vTransfo[i].elementAt(0));
+                u.rateField.setValue((Double) vTransfo[i].elementAt(1));
+                u.flowRate();
+            }
+            if (vPoints[i] != null) {
+                String pt = (String) vPoints[i].elementAt(0);
+                updatePoint(pt, true, (Double) vPoints[i].elementAt(1), true, (Double) vPoints[i].elementAt(2),
+                            findPoint(pt).corps.type_corps.equals("cond"), (Double) vPoints[i].elementAt(3), false, 0.);
+            }
+        }
     }
 
     /**
@@ -266,15 +369,10 @@ public class Projet extends ProjetDemo {
     }
 
     ProcessUnit unit(String name) {
-        for (int i = 0; i < processUnits.size(); i++) {
-            if (((ProcessUnit) processUnits.elementAt(i)).getName().equals(name)) {
-                return (ProcessUnit) processUnits.elementAt(i);
-            }
-        }
-        return null;
+        return (ProcessUnit) findElement(processUnits, name);
     }
 
-    HeatExchanger heatExchanger(String name) {
+    public HeatExchanger heatExchanger(String name) {
         for (int i = 0; i < elements.size(); i++) {
             if (elements.elementAt(i) instanceof HeatExchanger && ((HeatExchanger) elements.elementAt(i)).getName().equals(name)) {
                 return (HeatExchanger) elements.elementAt(i);
@@ -296,6 +394,9 @@ public class Projet extends ProjetDemo {
         }
         if (setValue && u instanceof Compression) {
             ((Compression) u).eta = value;
+        }
+        if (setValue && u instanceof Transfo) { // a combustion unit's value is its outlet T (K)
+            ((Transfo) u).tempField.setValue(value - rg.util.Util.temperatureOffset);
         }
         if (recalculate) {
             u.Calculate();
@@ -359,6 +460,8 @@ public class Projet extends ProjetDemo {
         }
         if (e instanceof java.awt.Window) {
             ((java.awt.Window) e).setVisible(true);
+        } else if (e instanceof rg.struc.FigThopt) {
+            ((rg.struc.FigThopt) e).openEditor(false);
         } else if (e instanceof Corps) {
             new rg.corps.CorpsFrame((Corps) e).setVisible(true);
         }
@@ -379,5 +482,37 @@ public class Projet extends ProjetDemo {
     public void removeVariable(ProjectVariable v) {
         elements.removeElement(v);
         refresh();
+    }
+
+    // ---- diagram (rg.struc.FigThopt): the diagram-to-project step ----
+    public ProcessUnit findTransfer(String name) {
+        for (int i = 0; i < processUnits.size(); i++) {
+            ProcessUnit u = (ProcessUnit) processUnits.elementAt(i);
+            if (u.getName().equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new unit of that type from in to out, added to the project: a Throttle, or for a type with
+     * no unit class of its own a plain ProcessUnit of that type (it calculates nothing).
+     */
+    public ProcessUnit createTransfer(String type, Projet p, boolean flag, String name, Outlet in, Outlet out) {
+        ProcessUnit u;
+        if (type.equals("Throttle")) {
+            u = new Throttle(name, p, in, out);
+        } else {
+            u = new ProcessUnit();
+            u.initialize(name, p);
+            u.unitName = type;
+            u.setInlet(in);
+            u.setOutlet(out);
+        }
+        processUnits.addElement(u);
+        elements.addElement(u);
+        refresh();
+        return u;
     }
 }
