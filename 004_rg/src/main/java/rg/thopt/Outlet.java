@@ -69,6 +69,36 @@ public class Outlet extends PointFrame {
 
     public Outlet(String name, ProjetDemo project, Corps corps, String line) {
         super(name, project, corps, line);
+        String[] t = line.trim().split("\t+"); // the reader's tokens; the last one it takes is the info token
+        info = t.length > (project.withHumidity ? 19 : 18) ? t[project.withHumidity ? 19 : 18] : "";
+    }
+
+    /** The info token of the point's line, written back by savePoint. */
+    String info = "";
+
+    /**
+     * The point's line, from the name on, in the order the line constructor reads it (a known s is
+     * the point's s once calculated).
+     */
+    public String savePoint() {
+        java.util.Locale l = rg.util.Util.fileFormat;
+        String line = pointName + "\t" + corps.nom + "\t" + rg.util.Util.format(temperature - 273.15, 10, l)
+            + "\t" + rg.util.Util.format(pressure, 10, l) + "\t" + rg.util.Util.format(quality, 10, l)
+            + "\t" + rg.util.Util.format(enthalpy, 10, l) + "\t" + rg.util.Util.format(internalEnergy, 10, l)
+            + "\t" + rg.util.Util.format(specificVolume, 10, l);
+        if (project.withHumidity) {
+            line += "\t" + rg.util.Util.format(humidityRatio, 10, l);
+        }
+        line += "\topen=" + openSystemFlag;
+        line += psKnownRadio.isSelected() ? "\t" + rg.util.Util.format(entropy, 10, l) + "=true"
+            : "\tcalc_pT=" + pTKnownRadio.isSelected();
+        line += "\tTsat=" + tsatRadio.isSelected() + "\tDTsat=" + rg.util.Util.format(dtsatField.getValue(), 10, l)
+            + "\tpsat=" + psatRadio.isSelected() + "\tpControlled=" + setPControlledBox.isSelected()
+            + "\tpControl=" + controlledPField.getText();
+        line += vsKnownRadio.isSelected() ? "\t" + rg.util.Util.format(entropy, 10, l) + "=true"
+            : "\tcalc_vT=" + vTKnownRadio.isSelected();
+        line += "\tcorr=" + rg.util.Util.format(correctionField.getValue(), 10, l) + "\tobserved=" + observedBox.isSelected();
+        return info.isEmpty() ? line : line + "\t" + info;
     }
 
     // --- used by Transfo ---

@@ -182,33 +182,6 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     }
 
     /**
-     * The point's line, from the name on, in the order the line constructor reads it.
-     */
-    public String savePoint() {
-        java.util.Locale l = rg.util.Util.fileFormat;
-        String line = pointName + "\t" + corps.nom + "\t" + rg.util.Util.format(temperature - 273.15, 10, l)
-            + "\t" + rg.util.Util.format(pressure, 10, l) + "\t" + rg.util.Util.format(quality, 10, l)
-            + "\t" + rg.util.Util.format(enthalpy, 10, l) + "\t" + rg.util.Util.format(internalEnergy, 10, l)
-            + "\t" + rg.util.Util.format(specificVolume, 10, l);
-        if (project.withHumidity) {
-            line += "\t" + rg.util.Util.format(humidityRatio, 10, l);
-        }
-        line += "\topen=" + openSystemFlag;
-        line += psKnownRadio.isSelected() ? "\t" + rg.util.Util.format(entropyInputField.getValue(), 10, l) + "=true"
-            : "\tcalc_pT=" + pTKnownRadio.isSelected();
-        line += "\tTsat=" + tsatRadio.isSelected() + "\tDTsat=" + rg.util.Util.format(dtsatField.getValue(), 10, l)
-            + "\tpsat=" + psatRadio.isSelected() + "\tpControlled=" + setPControlledBox.isSelected()
-            + "\tpControl=" + controlledPField.getText();
-        line += vsKnownRadio.isSelected() ? "\t" + rg.util.Util.format(entropyVField.getValue(), 10, l) + "=true"
-            : "\tcalc_vT=" + vTKnownRadio.isSelected();
-        line += "\tcorr=" + rg.util.Util.format(correctionField.getValue(), 10, l) + "\tobserved=" + observedBox.isSelected();
-        if (!pointPanel.getToken().isEmpty()) {
-            line += "\t" + pointPanel.getToken();
-        }
-        return line;
-    }
-
-    /**
      * Create a PointFrame from a tab-separated line describing a point.
      */
     public PointFrame(String pointName, ProjetDemo project, Corps corps,

@@ -151,8 +151,8 @@ public class Projet extends ProjetDemo {
 
     /** The element's line in the project file. */
     public String write(Object e) {
-        if (e instanceof PointFrame) {
-            return "point\t" + ((PointFrame) e).savePoint();
+        if (e instanceof Outlet) {
+            return "point\t" + ((Outlet) e).savePoint();
         }
         if (e instanceof Transfo) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
