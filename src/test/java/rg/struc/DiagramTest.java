@@ -79,12 +79,16 @@ class DiagramTest {
         // the diagram-to-project step finds the units by name and creates the missing one
         ProcessUnit valve = p.findTransfer("valve");
         p.read("diagram\tbypass\tThoptNode\tThrottle\tbypass\tb\tair\td\tair");
+        p.read("diagram\tbooster\tThoptNode\tTransfoExterne\tbooster\td\tair\te\tN2");
         Globals.diagramModel = new DiagramModel(p);
         Globals.diagramModel.updateProject(p);
         assertSame(valve, p.findTransfer("valve"));
         ProcessUnit bypass = p.findTransfer("bypass");
         assertTrue(bypass instanceof Throttle);
         assertSame(p.findPoint("d"), bypass.outlet);
+        // a type with no unit class of its own: a plain unit, to a new point of the port's fluid
+        assertEquals("N2", p.findPoint("e").corps.nom);
+        assertEquals("TransfoExterne\tbooster\td\te\trate=1", p.write(p.findTransfer("booster")));
         balance.computeButton.doClick();
         balance.quitButton.doClick();
         assertFalse(balance.isVisible());
@@ -97,13 +101,7 @@ class DiagramTest {
         valve.outPort.setFluidName("N2");
         Thread t = new Thread(() -> fig.findOrCreateTransfer(valve, p));
         t.start();
-        javax.swing.JButton ok = null;
-        for (int i = 0; i < 100 && ok == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof javax.swing.JDialog && w.isShowing()) ok = find((javax.swing.JDialog) w);
-            }
-        }
+        javax.swing.JButton ok = find(shown(javax.swing.JDialog.class));
         javax.swing.SwingUtilities.invokeAndWait(ok::doClick);
         t.join(10000);
         assertEquals("N2", p.findPoint("c").corps.nom);
@@ -123,6 +121,16 @@ class DiagramTest {
         assertEquals(x[4], f.productField1.getValue(), 1e-6);
         assertEquals(x[6], f.irreversibilityField.getValue(), 1e-3);
         assertTrue(x[6] > 0 && x[5] < 1);
+    }
+
+    /** The first window of that kind shown within 10 s (by a dialog another thread opened). */
+    static <W extends Window> W shown(Class<W> kind) throws InterruptedException {
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) return kind.cast(w);
+            }
+        }
+        return null;
     }
 
     static javax.swing.JButton find(java.awt.Container c) {
@@ -154,13 +162,7 @@ class DiagramTest {
         balance.computeButton.doClick();
         Thread t = new Thread(balance::exportBalance);
         t.start();
-        FileDialog d = null;
-        for (int i = 0; i < 100 && d == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FileDialog && w.isShowing()) d = (FileDialog) w;
-            }
-        }
+        FileDialog d = shown(FileDialog.class);
         d.setDirectory(dir.toString());
         d.setFile("balance.txt");
         d.setVisible(false);
@@ -172,5 +174,20 @@ class DiagramTest {
         assertEquals("global\t200\t102.934\t0.515\t97.066\t1\t", lines.get(6));
         assertEquals("T0 = 288.15 K", lines.get(7));
         assertNull(Globals.findComponentFrame("none"));
+    }
+
+    /** A project whose file path holds "demo" is told so and writes nothing. */
+    @Test
+    void exportRefusedOnADemoPath(@TempDir Path dir) throws Exception {
+        Path demo = Files.copy(Path.of("examples/diagram.prj"), dir.resolve("demo.prj"));
+        balance = new ExergyBalanceFrame(Projet.load(demo.toString()));
+        Thread t = new Thread(balance::exportBalance);
+        t.start();
+        javax.swing.JDialog d = shown(javax.swing.JDialog.class);
+        assertEquals("This feature is not available in the demo version.",
+                ((javax.swing.JOptionPane) d.getContentPane().getComponent(0)).getMessage());
+        d.dispose();
+        t.join(10000);
+        assertEquals(List.of(demo), Files.list(dir).toList());
     }
 }

@@ -157,11 +157,8 @@ public class Projet extends ProjetDemo {
         if (e instanceof Transfo) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
         }
-        if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
+        if (e instanceof ProcessUnit) { // also a unit the diagram created with no class of its own
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
-        }
-        if (e instanceof Exchange) {
-            return ((Exchange) e).unitName + "\t" + ((Exchange) e).saveParams();
         }
         if (e instanceof HeatExchanger) {
             return "HeatExchanger\t" + ((HeatExchanger) e).save();
