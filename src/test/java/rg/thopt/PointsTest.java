@@ -25,15 +25,10 @@ class PointsTest {
     }
 
     @Test
-    void airFromPAndT() {
+    void newTemperatureGivesNewHAndS() {
         PointFrame a = pt("air1");
         assertEquals(8.314 * 293.15 / 28.966 / 100, a.specificVolume, 1e-3);
         assertEquals(1005, a.cpField.getValue(), 3);
-    }
-
-    @Test
-    void newTemperatureGivesNewHAndS() {
-        PointFrame a = pt("air1");
         double h = a.enthalpy, s = a.entropy;
         a.temperatureField.setText("120");
         a.calculateButton.doClick();
