@@ -95,6 +95,16 @@ class DiagramTest {
     }
 
     @Test
+    void doubleClickOnARowOpensItsComponent() {
+        balance.computeButton.doClick();
+        assertFalse(Globals.findComponentFrame("turbine").isVisible());
+        balance.table.setRowSelectionInterval(0, 0);
+        balance.table.dispatchEvent(new java.awt.event.MouseEvent(balance.table,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        assertTrue(Globals.findComponentFrame("turbine").isVisible());
+    }
+
+    @Test
     void otherFluidOnAPortChangesThePointOnConfirmation() throws Exception {
         FigThopt fig = (FigThopt) Globals.diagramModel.nodes.elementAt(1);
         ThoptNode valve = (ThoptNode) fig.getOwner(), turbine = (ThoptNode) ((FigThopt) Globals.diagramModel.nodes.elementAt(2)).getOwner();
