@@ -61,6 +61,17 @@ class SeparatorTest {
         assertEquals(0, branch(1).inlet.quality);
     }
 
+    /** Refused: an inlet quality not strictly between 0 and 1, no branch at quality 0. */
+    @Test
+    void messagesWhenNoSplitCanBeMade() throws Exception {
+        Outlet in = sep.unit.outlet;
+        in.setState(2, in.temperature, 1);
+        assertEquals(Resources.bundle.getString("mess_130"), UnitsTest.messageOf(sep::Calculate));
+        in.setState(2, in.temperature, 0.3);
+        p.findPoint("liquid").quality = 0.5;
+        assertEquals(Resources.bundle.getString("mess_131a"), UnitsTest.messageOf(sep::Calculate));
+    }
+
     @Test
     void efficiencySavedAndMissingOnLoad() throws Exception {
         Path f = Files.createTempFile("sep", ".prj");

@@ -51,25 +51,29 @@ class UnitsTest {
         assertTrue(unit("water valve").power > 0);
     }
 
+    /** The message of the dialog the call shows; the call runs on its own thread until the dialog is closed. */
+    static Object messageOf(Runnable call) throws Exception {
+        Thread t = new Thread(call);
+        t.start();
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    Object m = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+                    w.dispose();
+                    t.join();
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     void higherOutletPressureIsRefused() throws Exception {
         Outlet out = p.findPoint("a2");
         out.setState(20, 300, 1);
         double h = out.enthalpy;
-        Thread t = new Thread(((Throttle) unit("gas valve"))::solve);
-        t.start();
-        JDialog d = null;
-        for (int i = 0; i < 200 && d == null; i++, Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    d = (JDialog) w;
-                }
-            }
-        }
-        JOptionPane pane = (JOptionPane) d.getContentPane().getComponent(0);
-        assertEquals(Resources.bundle.getString("mess_229"), pane.getMessage());
-        d.dispose();
-        t.join();
+        assertEquals(Resources.bundle.getString("mess_229"), messageOf(((Throttle) unit("gas valve"))::solve));
         assertEquals(h, out.enthalpy, 0);
         assertEquals(20, out.pressure, 0);
     }
