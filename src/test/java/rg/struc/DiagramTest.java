@@ -27,12 +27,17 @@ class DiagramTest {
     Projet p;
     ExergyBalanceFrame balance;
 
-    @BeforeEach
-    void load() throws Exception {
-        p = Projet.load("examples/diagram.prj");
+    /** Loads and calculates a project as Main does. */
+    void open(String file) throws Exception {
+        p = Projet.load(file);
         Globals.project = p;
         Globals.diagramModel = new DiagramModel(p);
         p.calcThopt();
+    }
+
+    @BeforeEach
+    void load() throws Exception {
+        open("examples/diagram.prj");
         balance = new ExergyBalanceFrame(p);
         balance.setVisible(true);
     }
@@ -121,10 +126,7 @@ class DiagramTest {
 
     @Test
     void combustionNodeTakesTheUnitsOwnExergyFlows() throws Exception {
-        p = Projet.load("examples/combustion.prj");
-        Globals.project = p;
-        Globals.diagramModel = new DiagramModel(p);
-        p.calcThopt();
+        open("examples/combustion.prj");
         ComponentDescriptionFrame f = (ComponentDescriptionFrame) Globals.findComponentFrame("gas burner");
         f.refresh();
         double[] x = ((rg.thopt.Transfo) p.findTransfer("gas burner")).computeExergyFlows(null);
