@@ -191,7 +191,7 @@ public class FigThopt extends FigNode {
 			if (historicnode instanceof TPNode) {
 				s = messages.getString("\u00e9change");
 			}
-			// The unit's type is its unitName: a Window's getType() is no String (never equal).
+			// the unit's type is its unitName (a Window's getType() is no String)
 			if (processunit.unitName.equals(s)) {
 				// If the transfer now connects other components,
 				// it is rebound.

@@ -338,8 +338,7 @@ public final class SeparatorNode extends ProcessWindow {
                             branch.rate = flowRate*(firstFraction/molarMass-vaporFraction/vaporMolarMass)/(liquidFraction/liquidMolarMass-vaporFraction/vaporMolarMass);
                         else
                             branch.rate = flowRate*(firstFraction/molarMass-liquidFraction/liquidMolarMass)/(vaporFraction/vaporMolarMass-liquidFraction/liquidMolarMass);
-                        // The new rate is pushed and propagated here, once computed (it was pushed
-                        // before this loop, so the branches got the previous rates).
+                        // the branch takes its new rate once it is computed
                         branch.rateField.setValue(branch.rate);
                         branch.inlet.propagate();
                     }
