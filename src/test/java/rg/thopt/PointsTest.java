@@ -126,6 +126,45 @@ class PointsTest {
         assertEquals(179.88 + 5, w.temperature - 273.15, 0.02);
     }
 
+    /** Answers the next dialog (its first option, or for an input dialog the text given); gives its message. */
+    static Object answer(String text) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                    javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+                    pane.setInputValue(text);
+                    javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : 0));
+                    while (w.isShowing()) Thread.sleep(20);
+                    return pane.getMessage();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Duplicate (confirmed, named) copies the substance, T and p; rename; Delete drops an unused point. */
+    @Test
+    void duplicateRenameAndDelete() throws Exception {
+        PointFrame a = pt("air1");
+        Thread t = new Thread(a::duplicate);
+        t.start();
+        answer(null);
+        answer("air2");
+        t.join();
+        Outlet c = p.findPoint("air2");
+        assertEquals(a.corps, c.corps);
+        assertEquals(a.temperature, c.temperature, 0);
+        assertTrue(p.elements.contains(c));
+        c.renamePoint("air3");
+        assertEquals(c, p.findPoint("air3"));
+        t = new Thread(c::suppress);
+        t.start();
+        answer(null);
+        t.join();
+        assertEquals(null, p.findPoint("air3"));
+        assertEquals(false, p.elements.contains(c));
+    }
+
     @Test
     void pointUsedByAUnitIsInConflict() {
         ProcessUnit unit = new ProcessUnit();

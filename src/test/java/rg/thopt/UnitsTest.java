@@ -3,11 +3,7 @@ package rg.thopt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.file.Path;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,17 +51,9 @@ class UnitsTest {
     static Object messageOf(Runnable call) throws Exception {
         Thread t = new Thread(call);
         t.start();
-        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    Object m = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-                    w.dispose();
-                    t.join();
-                    return m;
-                }
-            }
-        }
-        return null;
+        Object m = PointsTest.answer(null);
+        t.join();
+        return m;
     }
 
     @Test
