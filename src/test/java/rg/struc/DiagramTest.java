@@ -76,7 +76,7 @@ class DiagramTest {
     }
 
     @Test
-    void nodesListedOpenedAndMappedToUnits() {
+    void nodesListedOpenedAndMappedToUnits(@TempDir Path dir) throws Exception {
         assertEquals(3, Globals.diagramModel.nodes.size());
         assertTrue(p.write(Globals.diagramModel.nodes.elementAt(1)).startsWith("diagram\tvalve\tThoptNode\tThrottle\tvalve\tb\tair\tc\tair\tloss excluded"));
         p.open(Globals.diagramModel.nodes.elementAt(1));
@@ -94,6 +94,8 @@ class DiagramTest {
         // a type with no unit class of its own: a plain unit, to a new point of the port's fluid
         assertEquals("N2", p.findPoint("e").corps.nom);
         assertEquals("TransfoExterne\tbooster\td\te\trate=1", p.write(p.findTransfer("booster")));
+        p.save(dir.resolve("d.prj").toString()); // and read back as such a unit
+        assertEquals(p.write(p.findTransfer("booster")), p.write(Projet.load(dir.resolve("d.prj").toString()).findTransfer("booster")));
         balance.computeButton.doClick();
         balance.quitButton.doClick();
         assertFalse(balance.isVisible());

@@ -103,6 +103,10 @@ public class Projet extends ProjetDemo {
                     processUnits.addElement(e);
                     break;
                 case "TransfoExterne":
+                    if (!rest.contains("\ttype=")) { // a unit the diagram created, of no class of its own
+                        createTransfer(f[0], this, true, f[1], findPoint(f[2]), findPoint(f[3])).loadParams(rest);
+                        return;
+                    }
                     e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     processUnits.addElement(e);
                     break;
