@@ -3,11 +3,7 @@ package rg.thopt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.file.Path;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,25 +47,21 @@ class UnitsTest {
         assertTrue(unit("water valve").power > 0);
     }
 
+    /** The message of the dialog the call shows; the call runs on its own thread until the dialog is closed. */
+    static Object messageOf(Runnable call) throws Exception {
+        Thread t = new Thread(call);
+        t.start();
+        Object m = PointsTest.answer(null);
+        t.join();
+        return m;
+    }
+
     @Test
     void higherOutletPressureIsRefused() throws Exception {
         Outlet out = p.findPoint("a2");
         out.setState(20, 300, 1);
         double h = out.enthalpy;
-        Thread t = new Thread(((Throttle) unit("gas valve"))::solve);
-        t.start();
-        JDialog d = null;
-        for (int i = 0; i < 200 && d == null; i++, Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    d = (JDialog) w;
-                }
-            }
-        }
-        JOptionPane pane = (JOptionPane) d.getContentPane().getComponent(0);
-        assertEquals(Resources.bundle.getString("mess_229"), pane.getMessage());
-        d.dispose();
-        t.join();
+        assertEquals(Resources.bundle.getString("mess_229"), messageOf(((Throttle) unit("gas valve"))::solve));
         assertEquals(h, out.enthalpy, 0);
         assertEquals(20, out.pressure, 0);
     }
