@@ -524,17 +524,17 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 	/**
 	 * Minpack residual callback with 1-based arrays (index 0 unused). x[1] is the turbine mass
 	 * flow and x[2] the compressor ratio. iflag[1] equal to 1 counts function evaluations, 2
-	 * counts Jacobian ones. Both residues are computed before getNozzleFlow, so they use
-	 * compressorFlow from the previous evaluation.
+	 * counts Jacobian ones. Both residues are computed after getNozzleFlow, so they use the
+	 * compressorFlow of this x.
 	 */
 	public void fcn(int m, int n, double[] x, double[] fvec, int[] iflag) {
 		if (iflag[1] == 1) nfev++;
 		if (iflag[1] == 2) njev++;
 		turbineMassFlow = x[1];
 		comprRatio = x[2];
+		getNozzleFlow(); // first: it sets compressorFlow from x, which both residues read
 		fvec[1] = turbineInletPressureResidue(turbineMassFlow);
 		fvec[2] = getComprRatioResidue(compressorFlow);
-		getNozzleFlow();
 		turbDownstream.getProperties();
 		turbUpstream.getProperties();
 	}
