@@ -27,12 +27,17 @@ class DiagramTest {
     Projet p;
     ExergyBalanceFrame balance;
 
-    @BeforeEach
-    void load() throws Exception {
-        p = Projet.load("examples/diagram.prj");
+    /** Loads and calculates a project as Main does. */
+    void open(String file) throws Exception {
+        p = Projet.load(file);
         Globals.project = p;
         Globals.diagramModel = new DiagramModel(p);
         p.calcThopt();
+    }
+
+    @BeforeEach
+    void load() throws Exception {
+        open("examples/diagram.prj");
         balance = new ExergyBalanceFrame(p);
         balance.setVisible(true);
     }
@@ -71,7 +76,7 @@ class DiagramTest {
     }
 
     @Test
-    void nodesListedOpenedAndMappedToUnits() {
+    void nodesListedOpenedAndMappedToUnits(@TempDir Path dir) throws Exception {
         assertEquals(3, Globals.diagramModel.nodes.size());
         assertTrue(p.write(Globals.diagramModel.nodes.elementAt(1)).startsWith("diagram\tvalve\tThoptNode\tThrottle\tvalve\tb\tair\tc\tair\tloss excluded"));
         p.open(Globals.diagramModel.nodes.elementAt(1));
@@ -79,15 +84,31 @@ class DiagramTest {
         // the diagram-to-project step finds the units by name and creates the missing one
         ProcessUnit valve = p.findTransfer("valve");
         p.read("diagram\tbypass\tThoptNode\tThrottle\tbypass\tb\tair\td\tair");
+        p.read("diagram\tbooster\tThoptNode\tTransfoExterne\tbooster\td\tair\te\tN2");
         Globals.diagramModel = new DiagramModel(p);
         Globals.diagramModel.updateProject(p);
         assertSame(valve, p.findTransfer("valve"));
         ProcessUnit bypass = p.findTransfer("bypass");
         assertTrue(bypass instanceof Throttle);
         assertSame(p.findPoint("d"), bypass.outlet);
+        // a type with no unit class of its own: a plain unit, to a new point of the port's fluid
+        assertEquals("N2", p.findPoint("e").corps.nom);
+        assertEquals("TransfoExterne\tbooster\td\te\trate=1", p.write(p.findTransfer("booster")));
+        p.save(dir.resolve("d.prj").toString()); // and read back as such a unit
+        assertEquals(p.write(p.findTransfer("booster")), p.write(Projet.load(dir.resolve("d.prj").toString()).findTransfer("booster")));
         balance.computeButton.doClick();
         balance.quitButton.doClick();
         assertFalse(balance.isVisible());
+    }
+
+    @Test
+    void doubleClickOnARowOpensItsComponent() {
+        balance.computeButton.doClick();
+        assertFalse(Globals.findComponentFrame("turbine").isVisible());
+        balance.table.setRowSelectionInterval(0, 0);
+        balance.table.dispatchEvent(new java.awt.event.MouseEvent(balance.table,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        assertTrue(Globals.findComponentFrame("turbine").isVisible());
     }
 
     @Test
@@ -97,13 +118,7 @@ class DiagramTest {
         valve.outPort.setFluidName("N2");
         Thread t = new Thread(() -> fig.findOrCreateTransfer(valve, p));
         t.start();
-        javax.swing.JButton ok = null;
-        for (int i = 0; i < 100 && ok == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof javax.swing.JDialog && w.isShowing()) ok = find((javax.swing.JDialog) w);
-            }
-        }
+        javax.swing.JButton ok = find(shown(javax.swing.JDialog.class));
         javax.swing.SwingUtilities.invokeAndWait(ok::doClick);
         t.join(10000);
         assertEquals("N2", p.findPoint("c").corps.nom);
@@ -113,16 +128,23 @@ class DiagramTest {
 
     @Test
     void combustionNodeTakesTheUnitsOwnExergyFlows() throws Exception {
-        p = Projet.load("examples/combustion.prj");
-        Globals.project = p;
-        Globals.diagramModel = new DiagramModel(p);
-        p.calcThopt();
+        open("examples/combustion.prj");
         ComponentDescriptionFrame f = (ComponentDescriptionFrame) Globals.findComponentFrame("gas burner");
         f.refresh();
         double[] x = ((rg.thopt.Transfo) p.findTransfer("gas burner")).computeExergyFlows(null);
         assertEquals(x[4], f.productField1.getValue(), 1e-6);
         assertEquals(x[6], f.irreversibilityField.getValue(), 1e-3);
         assertTrue(x[6] > 0 && x[5] < 1);
+    }
+
+    /** The first window of that kind shown within 10 s (by a dialog another thread opened). */
+    static <W extends Window> W shown(Class<W> kind) throws InterruptedException {
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) return kind.cast(w);
+            }
+        }
+        return null;
     }
 
     static javax.swing.JButton find(java.awt.Container c) {
@@ -154,13 +176,7 @@ class DiagramTest {
         balance.computeButton.doClick();
         Thread t = new Thread(balance::exportBalance);
         t.start();
-        FileDialog d = null;
-        for (int i = 0; i < 100 && d == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FileDialog && w.isShowing()) d = (FileDialog) w;
-            }
-        }
+        FileDialog d = shown(FileDialog.class);
         d.setDirectory(dir.toString());
         d.setFile("balance.txt");
         d.setVisible(false);
@@ -172,5 +188,20 @@ class DiagramTest {
         assertEquals("global\t200\t102.934\t0.515\t97.066\t1\t", lines.get(6));
         assertEquals("T0 = 288.15 K", lines.get(7));
         assertNull(Globals.findComponentFrame("none"));
+    }
+
+    /** A project whose file path holds "demo" is told so and writes nothing. */
+    @Test
+    void exportRefusedOnADemoPath(@TempDir Path dir) throws Exception {
+        Path demo = Files.copy(Path.of("examples/diagram.prj"), dir.resolve("demo.prj"));
+        balance = new ExergyBalanceFrame(Projet.load(demo.toString()));
+        Thread t = new Thread(balance::exportBalance);
+        t.start();
+        javax.swing.JDialog d = shown(javax.swing.JDialog.class);
+        assertEquals("This feature is not available in the demo version.",
+                ((javax.swing.JOptionPane) d.getContentPane().getComponent(0)).getMessage());
+        d.dispose();
+        t.join(10000);
+        assertEquals(List.of(demo), Files.list(dir).toList());
     }
 }

@@ -103,6 +103,10 @@ public class Projet extends ProjetDemo {
                     processUnits.addElement(e);
                     break;
                 case "TransfoExterne":
+                    if (!rest.contains("\ttype=")) { // a unit the diagram created, of no class of its own
+                        createTransfer(f[0], this, true, f[1], findPoint(f[2]), findPoint(f[3])).loadParams(rest);
+                        return;
+                    }
                     e = new TransfoExterne(f[1], this, findPoint(f[2]), findPoint(f[3]), rest);
                     processUnits.addElement(e);
                     break;
@@ -151,17 +155,14 @@ public class Projet extends ProjetDemo {
 
     /** The element's line in the project file. */
     public String write(Object e) {
-        if (e instanceof PointFrame) {
-            return "point\t" + ((PointFrame) e).savePoint();
+        if (e instanceof Outlet) {
+            return "point\t" + ((Outlet) e).savePoint();
         }
         if (e instanceof Transfo) {
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParameters();
         }
-        if (e instanceof Feed || e instanceof Throttle || e instanceof TransfoExterne) {
+        if (e instanceof ProcessUnit) { // also a unit the diagram created with no class of its own
             return ((ProcessUnit) e).unitName + "\t" + ((ProcessUnit) e).saveParams();
-        }
-        if (e instanceof Exchange) {
-            return ((Exchange) e).unitName + "\t" + ((Exchange) e).saveParams();
         }
         if (e instanceof HeatExchanger) {
             return "HeatExchanger\t" + ((HeatExchanger) e).save();
