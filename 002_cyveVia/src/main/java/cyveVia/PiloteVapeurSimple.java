@@ -875,8 +875,8 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		hotGases.T=Tf;
 		hotGases.update(UPDATE_T,!UPDATE_P,!UPDATE_X);
 		
-		// gasFlow is read in bInitialSettings_actionPerformed. Before that it is 0, and this gives
-		// an infinite temperature.
+		// mCpCalopChaudiere is read in bInitialSettings_actionPerformed (or restored). Before that it
+		// is 0, and this gives an infinite temperature.
 		coldGases.T=Tf-DeltaHevap/mCpCalopChaudiere; // gas temperature drop = duty / (flow cp)
 		coldGases.update(UPDATE_T,!UPDATE_P,!UPDATE_X);
 		

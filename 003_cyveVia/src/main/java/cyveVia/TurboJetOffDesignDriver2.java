@@ -689,8 +689,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		int[] iflag = new int[2];
 		x[1] = turbineMassFlow;
 		x[2] = comprRatio;
-		// Seeded here because the first fcn call reads compressorFlow before getNozzleFlow
-		// refreshes it.
+		// Seeded here; each fcn call then sets it from x through getNozzleFlow before the
+		// residues read it.
 		compressorFlow = technoCompr.getFlow();
 		fcn(
 				m,
