@@ -147,13 +147,22 @@ class CombustionTest {
     }
 
     @Test
-    void lambdaBelowOneIsRefused() throws Exception {
+    void lambdaBelowOneRefusedWhenFoundBurntShortWhenGiven() throws Exception {
         Transfo t = unit("furnace");
         t.tempField.setValue(2600 - 273.15);
         t.Calculate();
         assertEquals(1, messages.size());
         assertEquals(Resources.strings.getString("mess_238"), messages.get(0));
         assertEquals(1.96, t.lambdaField.getValue(), 0.02);
+        // a given lambda below 1 burns with too little O2: the H to H2O, 1.6 - 1 mol O2 for the C, so 0.8 mol CO
+        Transfo b = unit("burner");
+        b.lambdaField.setValue(0.8);
+        b.Calculate();
+        PointFrame flue = p.findPoint("flue A");
+        assertEquals(0, fraction(flue, "O2") + fraction(flue, "H2"), 1e-12);
+        assertEquals(0.8, fraction(flue, "CO") / (fraction(flue, "CO") + fraction(flue, "CO2")), 0.01); // the air's CO2 too
+        assertEquals(1 - 0.8 * 282990 / 802310, b.combustionEffField.getValue(), 1e-4);
+        assertEquals(1, messages.size());
     }
 
     @Test
@@ -189,5 +198,11 @@ class CombustionTest {
         assertEquals(air.pressure, flue.pressure, 1e-9);
         assertEquals(2320, flue.temperature, 15);
         assertEquals(100 * flue.pressure * (flue.specificVolume - air.specificVolume), t.heatLoss / t.rate, 1);
+        t.setTempButton.setSelected(true);
+        t.Calculate();
+        // constant temperature: the outlet stays at the inlet T and expands, giving the work R/M T ln(v2/v1)
+        assertEquals(air.temperature, flue.temperature, 1e-9);
+        assertEquals(8.314 / flue.molarVolume * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
+        assertEquals(8.314 / flue.molarVolume * air.temperature * Math.log(flue.specificVolume / air.specificVolume), t.heatLoss / t.rate, 1e-6);
     }
 }
