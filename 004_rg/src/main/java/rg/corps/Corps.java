@@ -33,6 +33,19 @@ public abstract class Corps {
     /** Computes the state (T K, p bar, quality x) into H, S, U, V, Cv, xx; returns {H, V, Cv, xx, U, S}. */
     public abstract double[] CalcPropCorps(double T, double p, double x);
 
+    /** Keeps T, p and the state r = {H, V, Cv, xx, U, S, ...} as CalcPropCorps does; returns its six values. */
+    protected double[] keepState(double T, double p, double[] r) {
+        this.T = T;
+        P = p;
+        H = r[0];
+        V = r[1];
+        Cv = r[2];
+        xx = r[3];
+        U = r[4];
+        S = r[5];
+        return new double[] {H, V, Cv, xx, U, S};
+    }
+
     public void etat_complet(double T, double p, double x) {
         CalcPropCorps(T, p, x);
     }

@@ -51,17 +51,9 @@ public class ExternalMixture extends Corps {
     }
 
     public double[] CalcPropCorps(double T, double p, double x) {
-        double[] r = ext.CalcPropCorps(T, p, x);
-        this.T = T;
-        P = p;
-        H = r[0];
-        V = r[1];
-        Cv = r[2];
-        xx = r[3];
-        U = r[4];
-        S = r[5];
+        double[] r = keepState(T, p, ext.CalcPropCorps(T, p, x));
         limits();
-        return new double[] {H, V, Cv, xx, U, S};
+        return r;
     }
 
     public double getSatPressure(double T, double x) {

@@ -49,16 +49,8 @@ public abstract class PureFluid extends Corps {
 
     public double[] CalcPropCorps(double T, double p, double x) {
         double[] r = state(T, p, x);
-        this.T = T;
-        P = p;
-        H = r[0];
-        V = r[1];
-        Cv = r[2];
-        xx = r[3];
-        U = r[4];
-        S = r[5];
         cp = r[6];
-        return new double[] {H, V, Cv, xx, U, S};
+        return keepState(T, p, r);
     }
 
     public double getCp(double cv) {
