@@ -96,11 +96,15 @@ class ExtNodeTest {
     String calcClosingDialogs() {
         StringBuilder seen = new StringBuilder();
         Thread t = new Thread(() -> {
+            Window last = null;
             while (!Thread.interrupted()) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        seen.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                        w.dispose();
+                        if (w == last) { // showing since the last pass: its modal loop runs (closed earlier, it may hang)
+                            seen.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                            w.dispose();
+                        }
+                        last = w;
                     }
                 }
                 java.util.concurrent.locks.LockSupport.parkNanos(50_000_000);

@@ -1619,7 +1619,8 @@ class Transfo
 							double meanMass = (pressure + outlet.molarVolume) / 2.0;
 							double airMass = combustionRatio * excessRatio * pressure;
 							double airEnergy = inlet.internalEnergy * airMass;
-							numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (refVolume + airMass) - outlet.internalEnergy) / inlet.temperature
+							// Per kg of products as in the branches above (refVolume + airMass left out a CHa fuel's mass).
+							numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
 							    / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
