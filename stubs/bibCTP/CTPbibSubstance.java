@@ -281,17 +281,7 @@ public abstract class CTPbibSubstance {
 		for (int it = 0; it < 3000; it++) {
 			if (!(P > 0 && P < 1e9 && T > 0.2 * tcMin && T < 2 * tcMax))
 				throw new MonoPhaseException("no two-phase state");
-			double sx = 0, sy = 0;
-			for (int i = 0; i < n; i++) {
-				x[i] = z[i] / (1 + beta * (K[i] - 1));
-				y[i] = K[i] * x[i];
-				sx += x[i];
-				sy += y[i];
-			}
-			for (int i = 0; i < n; i++) {
-				x[i] /= sx;
-				y[i] /= sy;
-			}
+			phases(K, beta, x, y);
 			Ph l = ph(x, T, P, 0), v = ph(y, T, P, 1);
 			if (n == 1 && l.Z == v.Z) {		// one root only: the guess is outside the loop
 				boolean low = l.Z > 0.3074 == forP;		// vapour-like: P too low or T too high
@@ -303,8 +293,7 @@ public abstract class CTPbibSubstance {
 				else T = u;
 				continue;
 			}
-			double dev = 0, lk = 0;
-			sx = sy = 0;
+			double dev = 0, lk = 0, sx = 0, sy = 0;
 			for (int i = 0; i < n; i++) {
 				double k = Math.exp(l.lnphi[i] - v.lnphi[i]);
 				dev = Math.max(dev, Math.abs(Math.log(k / K[i])));
@@ -406,6 +395,21 @@ public abstract class CTPbibSubstance {
 		return r;
 	}
 
+	/** The liquid x and vapour y fractions, normalised, from K and the vapour fraction beta. */
+	private void phases(double[] K, double beta, double[] x, double[] y) {
+		double sx = 0, sy = 0;
+		for (int i = 0; i < n; i++) {
+			x[i] = z[i] / (1 + beta * (K[i] - 1));
+			y[i] = K[i] * x[i];
+			sx += x[i];
+			sy += y[i];
+		}
+		for (int i = 0; i < n; i++) {
+			x[i] /= sx;
+			y[i] /= sy;
+		}
+	}
+
 	/** Isothermal flash inside the two-phase region; starts from the bubble-point K. */
 	private double[][] flash(double T, double P, double[] bub) {
 		double[] K = new double[n], x = new double[n], y = new double[n];
@@ -420,17 +424,7 @@ public abstract class CTPbibSubstance {
 				if (f > 0) lo = beta;
 				else hi = beta;
 			}
-			double sx = 0, sy = 0;
-			for (int i = 0; i < n; i++) {
-				x[i] = z[i] / (1 + beta * (K[i] - 1));
-				y[i] = K[i] * x[i];
-				sx += x[i];
-				sy += y[i];
-			}
-			for (int i = 0; i < n; i++) {
-				x[i] /= sx;
-				y[i] /= sy;
-			}
+			phases(K, beta, x, y);
 			Ph l = ph(x, T, P, 0), v = ph(y, T, P, 1);
 			double dev = 0;
 			for (int i = 0; i < n; i++) {
