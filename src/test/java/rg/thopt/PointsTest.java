@@ -131,6 +131,7 @@ class PointsTest {
         for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                    Thread.sleep(200); // let its modal loop start: a dialog closed before that may hang
                     javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
                     pane.setInputValue(text);
                     javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : 0));
