@@ -31,11 +31,15 @@ class CombustionTest {
     @BeforeEach
     void load() throws Exception {
         Thread watcher = new Thread(() -> {
+            Window last = null;
             while (watching) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                        w.dispose();
+                        if (w == last) { // showing since the last pass: its modal loop runs (closed earlier, it may hang)
+                            messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                            w.dispose();
+                        }
+                        last = w;
                     }
                 }
                 try {
@@ -147,13 +151,22 @@ class CombustionTest {
     }
 
     @Test
-    void lambdaBelowOneIsRefused() throws Exception {
+    void lambdaBelowOneRefusedWhenFoundBurntShortWhenGiven() throws Exception {
         Transfo t = unit("furnace");
         t.tempField.setValue(2600 - 273.15);
         t.Calculate();
         assertEquals(1, messages.size());
         assertEquals(Resources.strings.getString("mess_238"), messages.get(0));
         assertEquals(1.96, t.lambdaField.getValue(), 0.02);
+        // a given lambda below 1 burns with too little O2: the H to H2O, 1.6 - 1 mol O2 for the C, so 0.8 mol CO
+        Transfo b = unit("burner");
+        b.lambdaField.setValue(0.8);
+        b.Calculate();
+        PointFrame flue = p.findPoint("flue A");
+        assertEquals(0, fraction(flue, "O2") + fraction(flue, "H2"), 1e-12);
+        assertEquals(0.8, fraction(flue, "CO") / (fraction(flue, "CO") + fraction(flue, "CO2")), 0.01); // the air's CO2 too
+        assertEquals(1 - 0.8 * 282990 / 802310, b.combustionEffField.getValue(), 1e-4);
+        assertEquals(1, messages.size());
     }
 
     @Test
@@ -183,11 +196,19 @@ class CombustionTest {
         assertEquals(air.specificVolume, flue.specificVolume, 1e-9);
         assertEquals(8.314 / flue.molarVolume * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
         assertEquals(2828, flue.temperature, 10);
+        double uHot = flue.internalEnergy;
         t.setPressureButton.setSelected(true);
         t.Calculate();
         // constant pressure: the work p dv is taken from u, which is nearly the open system's h balance
         assertEquals(air.pressure, flue.pressure, 1e-9);
         assertEquals(2320, flue.temperature, 15);
         assertEquals(100 * flue.pressure * (flue.specificVolume - air.specificVolume), t.heatLoss / t.rate, 1);
+        t.setTempButton.setSelected(true);
+        t.Calculate();
+        // constant temperature: the outlet stays at the inlet T and expands; its work is the u it would have
+        // had at constant volume less its u at the inlet T (to the 2 % of the mean molar mass of the expansion)
+        assertEquals(air.temperature, flue.temperature, 1e-9);
+        assertEquals(8.314 / flue.molarVolume * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
+        assertEquals(uHot - flue.internalEnergy, t.heatLoss / t.rate, 0.03 * (uHot - flue.internalEnergy));
     }
 }
