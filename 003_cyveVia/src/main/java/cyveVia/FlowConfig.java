@@ -49,7 +49,7 @@ public class FlowConfig {
 
 	/** Darcy pressure drop (bar) at the side's density: the homogeneous mean one when two-phase. */
 	public double calcDP() {
-		return calcDP(1. / (te.diph && te.ro_m > 0 ? te.ro_m : te.ro));
+		return calcDPdiff();
 	}
 
 	/** Darcy pressure drop (bar) at specific volume V (m3/kg): f L/Dh G^2 V/2. */

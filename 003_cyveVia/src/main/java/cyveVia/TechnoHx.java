@@ -89,22 +89,6 @@ public class TechnoHx extends TechnoDesign {
 		phaseSide().setDPConfig(name);
 	}
 
-	public String getClassDescription() {
-		return "counterflow heat exchanger design by zones";
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getCompType() {
-		return type;
-	}
-
-	public String getClassName() {
-		return getClass().getSimpleName();
-	}
-
 	/** Reads both sides' points, flows and temperatures. */
 	void resetPoints() {
 		techc.amont.getProperties();
@@ -266,19 +250,9 @@ public class TechnoHx extends TechnoDesign {
 		return get_U();
 	}
 
-	/** U of the liquid zone of the cold side (hot Tcl..Tcs, cold Tfe..Tfl). */
-	public double getUl(double xc, double xf) {
-		techf.diph = false;
-		calcNusselt((Tcl + Tcs) / 2., techc.amont.P, xc, mCpcl / mc, false, techc);
-		calcNusselt((Tfe + Tfl) / 2., techf.amont.P, xf, mCpfl / mf, false, techf);
-		return get_U();
-	}
-
-	/** Darcy friction factor: Blasius in turbulent flow, 64/Re in laminar flow. */
+	/** Darcy friction factor: the tube correlation's (Blasius, 64/Re in laminar flow). */
 	public double getFrictionFactor(double Re) {
-		if (Re < 2300.)
-			return 64. / Re;
-		return 0.316 * Math.pow(Re, -0.25);
+		return new FlowConfig().getFrictionFactor(Re);
 	}
 
 	public String saveSpecificParams() {
