@@ -186,7 +186,8 @@ public class EvapPlateForsterG extends FlowConfig {
 				B = 0.;
 			if (B > 1.)
 				B = 1.;
-			double h_col = 0.023 * Math.pow(te.getRe(), a_Re) * Math.pow(te.getPr(), 1 / 3.);
+			// an h (Nu lambda / Dh), as h_4 that it is blended with
+			double h_col = 0.023 * Math.pow(te.getRe(), a_Re) * Math.pow(te.getPr(), 1 / 3.) / Util.lit_d(te.Dh_value.getText()) * te.lambda;
 			double h_4 = B * h_FG + (1 - B) * Nu_db / Util.lit_d(te.Dh_value.getText()) * te.lambda;
 			double h_3 = Y * h_col + (1 - Y) * h_4;
 
