@@ -88,6 +88,8 @@ class ExchangerDesignTest {
         Projet q = load(f.toString());
         HeatExchanger hx = q.heatExchanger("GV");
         assertTrue(hx.techno.getClass() == TechnoCSG_sansDP.class && hx.techno.A > 0 && hx.techno.Alv > 0);
+        TechnoCSG_sansDP s = (TechnoCSG_sansDP) hx.techno;
+        assertTrue(s.Ulv > s.Ul, s.Ulv + " " + s.Ul); // boiling (each side its own correlation) above the economiser
         q.save(f.toString());
         assertSame(TechnoCSG_sansDP.class, load(f.toString()).heatExchanger("GV").techno.getClass());
         Files.delete(f);

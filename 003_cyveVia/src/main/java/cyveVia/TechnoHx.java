@@ -244,8 +244,9 @@ public class TechnoHx extends TechnoDesign {
 	/** U of the two-phase zone of the cold side (hot Tcv..Tcl, cold boiling at Tfl..Tfv). */
 	public double getUlv(double xc, double xf) {
 		techf.diph = true;
-		calcNusselt((Tcv + Tcl) / 2., techc.amont.P, xc, mCpclv / mc, false, techc);
-		calcNusselt((Tfl + Tfv) / 2., techf.amont.P, 0.5, 0., false, techf);
+		// each side's own correlation: a design's calcNusselt hook is its liquid-zone one (TechnoCSG_sansDP)
+		techc.calcNusselt((Tcv + Tcl) / 2., techc.amont.P, xc, mCpclv / mc, false, false);
+		techf.calcNusselt((Tfl + Tfv) / 2., techf.amont.P, 0.5, 0., false, false);
 		techf.diph = false;
 		return get_U();
 	}
