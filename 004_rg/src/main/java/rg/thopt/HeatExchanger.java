@@ -35,7 +35,7 @@ public class HeatExchanger extends Resources {
         text.setEditable(false);
         getContentPane().add(text);
         setTitle(name);
-        setSize(400, 220);
+        setSize(460, 220);
     }
 
     public String save() {
