@@ -107,7 +107,7 @@ public class EvapConfig extends FlowConfig
    f = (Double) vProp.elementAt(3);
     v = f.doubleValue();
     double ro_l = 1 / v;
-    te.initLambdaMu( T-0.1, te.aval.P, 0.0);
+    te.initLambdaMu( T-0.1, te.amont.P, 0.0);
     double mu_l = te.mu;
     double Fact = F2 * (1 + 3e3 * Math.pow(Bo, 0.86)) + F * Math.pow(fact, 0.41);
     double NUT = C1 * Math.pow(te.getRe() * (1 - te.amont.X), a_Re)
