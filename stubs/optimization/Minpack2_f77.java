@@ -35,6 +35,9 @@ public class Minpack2_f77 {
 		Minpack_f77.lmdif_f77(fcn, m, n, x, fvec, tol, tol, 0., 200 * (n + 1), epsfcn, diag, 1, 100.,
 				0, info, nfev, fjac, ipvt, qtf);
 		if (info[1] == 8) info[1] = 4;
+		// the last evaluation may have been a rejected trial or a Jacobian column: the caller's
+		// state (its project) is set back to the returned x, and fvec is its residual there
+		fcn.fcn(m, n, x, fvec, new int[2]);
 	}
 
 	/** Presents an Lmdif_fcn2 as the served Lmdif_fcn; one per solve, so nothing is shared. */
