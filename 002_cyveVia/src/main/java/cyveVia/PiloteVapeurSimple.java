@@ -1049,12 +1049,10 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		value=Util.extr_value(ligne_data,"mCpCalopChaudiere");
 		if(value!=null) {
 			mCpCalopChaudiere=Util.lit_d(value);
-			AcalculatedChaudiere_value.setText(Util.aff_d(mCpCalopChaudiere,4));
 		}
 		value=Util.extr_value(ligne_data,"mCpCalopCond");
 		if(value!=null) {
 			mCpCalopCond=Util.lit_d(value);
-			AcalculatedCond_value.setText(Util.aff_d(mCpCalopCond,4));
 		}
 		value=Util.extr_value(ligne_data,"DeltaHevap");
 		if(value!=null) {

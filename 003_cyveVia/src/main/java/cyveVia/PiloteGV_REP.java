@@ -844,7 +844,6 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
         value = Util.extr_value(ligne_data, "mCpCalopChaudiere");
         if (value != null) {
             mCpCalopChaudiere = Util.lit_d(value);
-            AcalculatedChaudiere_value.setText(Util.aff_d(mCpCalopChaudiere, 0));
         }
         
         value = Util.extr_value(ligne_data, "DeltaHevap");

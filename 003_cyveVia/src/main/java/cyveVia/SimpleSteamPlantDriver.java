@@ -802,12 +802,10 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		value=Util.extr_value(ligne_data, "mCpBoilerTransfFluid");
 		if (value!=null) {
 			mCpBoilerTransfFluid=Util.lit_d(value);
-			AcalculatedBoiler_value.setText(Util.aff_d(mCpBoilerTransfFluid,4));
 		}
 		value=Util.extr_value(ligne_data, "mCpCalopCond");
 		if (value!=null) {
 			mCpCalopCond=Util.lit_d(value);
-			AcalculatedCond_value.setText(Util.aff_d(mCpCalopCond,4));
 		}
 		value=Util.extr_value(ligne_data, "DeltaHboiler");
 		if (value!=null) {
