@@ -1,5 +1,7 @@
 package cyveVia;
 
+import static cyveVia.SteamDriversTest.driver;
+import static cyveVia.SteamDriversTest.load;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,25 +14,6 @@ import rg.thopt.Projet;
 
 /** The refrigeration drivers through the example projects, as the program loads and opens them. */
 class RefrigerationTest {
-
-    static Projet load(String file) throws Exception {
-        Projet p = Projet.load(file);
-        rg.struc.Globals.project = p;
-        p.calcThopt();
-        return p;
-    }
-
-    /** The project's driver, opened as the main window's menu entry does. */
-    @SuppressWarnings("unchecked")
-    static <D extends ExtPilot> D open(Projet p) {
-        for (Object e : p.elements) {
-            if (e instanceof ExtPilot) {
-                p.open(e);
-                return (D) e;
-            }
-        }
-        return null;
-    }
 
     static double value(Projet p, String kind, String name, int i) {
         return (Double) p.getProperties(new String[] {kind, name}).get(i);
@@ -45,7 +28,7 @@ class RefrigerationTest {
     @Test
     void volumetricCompressorCycle() throws Exception {
         Projet p = load("examples/refrigeration.prj");
-        RefrigDriverMinPack d = open(p);
+        RefrigDriverMinPack d = driver(p);
         d.bInitialSettings_actionPerformed(null);
         // the speed found from the design flow gives that flow back by the compressor's law
         double ratio = d.amontCond.P / d.avalEvap.P;
@@ -68,7 +51,7 @@ class RefrigerationTest {
     @Test
     void chargeBalanceAndMappedCompressorCycle() throws Exception {
         Projet p = load("examples/refrigeration-charge.prj");
-        RefrigDriverChargeDynamicCompr d = open(p);
+        RefrigDriverChargeDynamicCompr d = driver(p);
         d.bInitialSettings_actionPerformed(null);
         d.calculatePilot();
         double cop = Util.lit_d(d.COP_value.getText());
@@ -89,7 +72,7 @@ class RefrigerationTest {
     void settingsSavedAndRestored() throws Exception {
         for (String name : new String[] {"refrigeration", "refrigeration-charge"}) {
             Projet p = load("examples/" + name + ".prj");
-            ExtPilot d = open(p);
+            ExtPilot d = driver(p);
             if (d instanceof RefrigDriverMinPack) {
                 ((RefrigDriverMinPack) d).bInitialSettings_actionPerformed(null);
             } else {
@@ -99,7 +82,7 @@ class RefrigerationTest {
             String saved = d.saveCompParameters();
             File f = File.createTempFile(name, ".prj");
             p.save(f.getPath());
-            ExtPilot e = open(load(f.getPath()));
+            ExtPilot e = driver(load(f.getPath()));
             assertEquals(saved, e.saveCompParameters());
             if (e instanceof RefrigDriverChargeDynamicCompr) { // the speed stays in rpm (S3)
                 assertEquals(((RefrigDriverChargeDynamicCompr) d).Nref_value.getText(), ((RefrigDriverChargeDynamicCompr) e).Nref_value.getText());

@@ -24,11 +24,13 @@ class SteamDriversTest {
         return p;
     }
 
-    static ExtPilot driver(Projet p) {
+    /** The project's driver, opened as the main window's menu entry does. */
+    @SuppressWarnings("unchecked")
+    static <D extends ExtPilot> D driver(Projet p) {
         for (Object e : p.elements) {
             if (e instanceof ExtPilot) {
                 p.open(e); // the menu entry
-                return (ExtPilot) e;
+                return (D) e;
             }
         }
         return null;

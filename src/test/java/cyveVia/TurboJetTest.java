@@ -13,20 +13,10 @@ import rg.thopt.Projet;
 /** The turbojet driver through the program as Main joins it (examples/turbojet.prj), then its rules. */
 class TurboJetTest {
 
-    static TurboJetOffDesignDriver2 open(Projet p) {
-        for (Object e : p.elements) {
-            if (e instanceof TurboJetOffDesignDriver2) {
-                p.open(e); // the menu entry
-                return (TurboJetOffDesignDriver2) e;
-            }
-        }
-        return null;
-    }
-
     @Test
     void offDesignThrustAndConsumption() throws Exception {
         Projet p = SteamDriversTest.load("examples/turbojet.prj");
-        TurboJetOffDesignDriver2 d = open(p);
+        TurboJetOffDesignDriver2 d = SteamDriversTest.driver(p);
         d.bInitialSettings_actionPerformed(null);
         d.calculatePilot(); // the design point: Mach 0.9 at 0.265 bar, 222.15 K, TIT 1200 C
         double n0 = d.rotationSpeed, thrust0 = Util.lit_d(d.thrust_value.getText());
@@ -44,7 +34,7 @@ class TurboJetTest {
         Path file = Files.createTempFile("turbojet", ".prj");
         p.save(file.toString());
         d.dispose();
-        TurboJetOffDesignDriver2 e = open(SteamDriversTest.load(file.toString()));
+        TurboJetOffDesignDriver2 e = SteamDriversTest.driver(SteamDriversTest.load(file.toString()));
         assertEquals(d.rotationSpeed, e.rotationSpeed, 1e-9); // the settings saved and restored
         assertEquals(Util.aff_d(d.rotationSpeed, 4), e.Nref_value.getText());
         e.dispose();
