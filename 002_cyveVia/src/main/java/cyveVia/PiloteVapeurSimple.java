@@ -974,10 +974,8 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		double z;
 		
 		UAevap_value.setText(Util.aff_d(UAevap,4));
-		// This shows the AevapReel held before the refresh on the next line, so the field lags by
-		// one evaluation.
-		AcalculatedChaudiere_value.setText(Util.aff_d(AevapReel,4));
 		AevapReel=technoChaudiere.A;
+		AcalculatedChaudiere_value.setText(Util.aff_d(AevapReel,4));
 		z=AevapReel-AdesignChaudiere;
 		
 		System.out.println("resAevap: "+z+", "+UAevap+", "+UAcond);	
@@ -993,8 +991,8 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		double z;
 		
 		UAcond_value.setText(Util.aff_d(UAcond,4));
-		AcalculatedCond_value.setText(Util.aff_d(AcondReel,4));
 		AcondReel=technoCond.A;
+		AcalculatedCond_value.setText(Util.aff_d(AcondReel,4));
 		z=AcondReel-AdesignCond;
 		
 		System.out.println("resAcond: "+z+", "+UAevap+", "+UAcond);	
