@@ -67,6 +67,8 @@ class SteamDriversTest {
         String prec = d.algorithmResults.getText();
         assertTrue(Util.lit_d(prec.substring(prec.indexOf(':') + 1)) < 0.01, prec);
         assertEquals(198.65, d.technoCond.A, 0.2);
+        assertEquals(168.32, d.technoChaudiere.A, 0.5); // the project is left at the solution, not at a trial
+        assertEquals(d.technoChaudiere.A, Util.lit_d(d.AcalculatedChaudiere_value.getText()), 1e-3); // and shows its area
         assertTrue(p.findPoint("1").pressure > 0.08, "Pcond");
         assertEquals(d.massFlow, (Double) p.getProperties(new String[] {"process", "turbine"}).elementAt(3), 1e-9);
         d.dispose();
