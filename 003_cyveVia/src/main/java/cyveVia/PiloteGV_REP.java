@@ -880,7 +880,7 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             }
         }
         
-        value = Util.extr_value(ligne_data, "p_dbExp=");
+        value = Util.extr_value(ligne_data, "p_dbExp");
         if (value != null) { 
             if (technoChaudiere != null) {
                 technoChaudiere.A_value.setText(value);
