@@ -166,6 +166,25 @@ class PointsTest {
         assertEquals(false, p.elements.contains(c));
     }
 
+    /** A two-phase state from p and h keeps the h typed; a rename onto a name the project holds is refused. */
+    @Test
+    void twoPhaseFromPAndHAndRefusedRename() throws Exception {
+        PointFrame w = pt("water1");
+        w.hpKnownRadio.setSelected(true);
+        w.pressureField.setText("5");
+        w.setEnthalpy(1500);
+        w.Calculate();
+        assertEquals(0.4079, w.quality, 1e-4);
+        assertEquals(1500, w.enthalpy, 1e-6);
+        w.pointNameField.setText("steam1");
+        Thread t = new Thread(w::commitInputs);
+        t.start();
+        assertEquals("A point exists with the name steam1", answer(null));
+        t.join();
+        assertEquals(w, p.findPoint("water1"));
+        assertEquals(pt("steam1"), p.findPoint("steam1"));
+    }
+
     @Test
     void pointUsedByAUnitIsInConflict() {
         ProcessUnit unit = new ProcessUnit();

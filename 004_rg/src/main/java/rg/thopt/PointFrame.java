@@ -544,7 +544,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 
     public final void commitInputs() {
         boolean doContinue = true;
-	this.pointName = pointNameField.getText();
+	if (!pointNameField.getText().equals(this.pointName)) {
+            this.renamePoint(pointNameField.getText());
+        }
 	this.pressure = pressureField.getValue();
 
         this.temperature = temperatureField.getValue() + rg.util.Util.tempOffset;
@@ -672,6 +674,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 this.setState(this.pressureField.getValue(), this.temperatureField.getValue() + rg.util.Util.tempOffset, this.qualityField.getValue());
             } else if (!this.useSP) {
                 this.temperature = this.corps.inv_hp_T(this.enthalpyField.getValue(), this.pressureField.getValue());
+                this.quality = this.corps.xx;
                 if (this.corps.isMixture) {
                     // For mixtures, the quality is taken from the composition the inversion left
                     // in the substance.
@@ -692,6 +695,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 }
             } else {
                 this.temperature = this.corps.inv_sp_T(this.entropyInputField.getValue(), this.pressureField.getValue());
+                this.quality = this.corps.xx;
                 if (this.corps.isMixture) {
                     this.setQuality(this.corps.getQuality()[0]);
                 }
@@ -714,6 +718,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 // The pressure follows from v and T; the p field is then updated before setState
                 // reads it back.
                 this.pressure = this.corps.inv_vT_p(this.volumeInputField.getValue(), this.temperatureField.getValue() + rg.util.Util.tempOffset);
+                this.quality = this.corps.xx;
                 if (this.corps.isMixture) {
                     this.setQuality(this.corps.getQuality()[0]);
                 }
@@ -721,6 +726,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 this.setState(this.pressureField.getValue(), this.temperatureField.getValue() + rg.util.Util.tempOffset, this.quality);
             } else if (!this.useSV) {
                 this.temperature = this.corps.inv_uv_T(this.uField.getValue(), this.volumeInputField.getValue());
+                this.quality = this.corps.xx;
                 if (this.corps.isMixture) {
                     this.pressure = this.corps.inv_vT_p(this.volumeInputField.getValue(), this.temperature);
                     this.setPressure(this.pressure);
@@ -733,6 +739,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 }
             } else {
                 this.temperature = this.corps.inv_sv_T(this.entropyVField.getValue(), this.volumeInputField.getValue());
+                this.quality = this.corps.xx;
                 if (this.corps.isMixture) {
                     this.pressure = this.corps.inv_sT_p(this.entropyVField.getValue(), this.temperature);
                     this.setPressure(this.pressure);
