@@ -61,6 +61,18 @@ class SeparatorTest {
         assertEquals(0, branch(1).inlet.quality);
     }
 
+    /** A refused efficiency: Calculate gives its message, and the main list still draws its rows. */
+    @Test
+    void refusedEfficiencyLeavesTheMainListUsable() throws Exception {
+        sep.efficiencyField.setText("1.5");
+        assertEquals(Resources.bundle.getString("efficacite") + ": 0.0 ... 1.0", UnitsTest.messageOf(sep::Calculate));
+        Main m = new Main(p, "examples/separator.prj");
+        javax.swing.JLabel row = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(5),
+                () -> (javax.swing.JLabel) m.list.getCellRenderer().getListCellRendererComponent(m.list, sep, 0, false, false));
+        assertEquals("SeparatorNode   " + sep.getName(), row.getText());
+        m.dispose();
+    }
+
     /** Refused: an inlet quality not strictly between 0 and 1, no branch at quality 0. */
     @Test
     void messagesWhenNoSplitCanBeMade() throws Exception {

@@ -45,7 +45,11 @@ public class Main extends JFrame {
         list.setCellRenderer(new DefaultListCellRenderer() {
             public java.awt.Component getListCellRendererComponent(JList<?> l, Object value,
                     int index, boolean selected, boolean focus) {
-                String[] f = project.write(value).split("\t");
+                // kind and name, read from no field (a refused value would show its message at each draw)
+                String[] f = (value instanceof Resources ? (value instanceof Outlet ? "point" : value instanceof ProcessUnit
+                        ? ((ProcessUnit) value).unitName : value instanceof ExternalNode ? "extnode" : value.getClass().getSimpleName())
+                        + "\t" + ((Resources) value).getName() : value instanceof cyveVia.ExtPilot ? "driver\t" + value.getClass().getName()
+                        : project.write(value)).split("\t");
                 return super.getListCellRendererComponent(l, f[0] + "   " + (f.length > 1 ? f[1] : ""),
                         index, selected, focus);
             }
