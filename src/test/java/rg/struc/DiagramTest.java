@@ -137,6 +137,23 @@ class DiagramTest {
         assertTrue(x[6] > 0 && x[5] < 1);
     }
 
+    /** A unit that only cools its stream: its exergy loss is its resource and its irreversibility, its product 0. */
+    @Test
+    void coolingUnitHasNoProduct() {
+        p.read("point\tf\tair\t27\t1\t0\t0\t0\t0\topen=true\tcalc_pT=true");
+        p.read("diagram\tcooler\tThoptNode\tTransfoExterne\tcooler\td\tair\tf\tair");
+        Globals.diagramModel = new DiagramModel(p);
+        Globals.diagramModel.updateProject(p);
+        p.calcThopt();
+        ComponentDescriptionFrame f = (ComponentDescriptionFrame) Globals.findComponentFrame("cooler");
+        f.refresh();
+        double loss = f.flowField.getValue() * (f.exInField.getValue() - f.exOutField.getValue());
+        assertTrue(loss > 10);
+        assertEquals(loss, f.resourceField2.getValue(), 1e-6);
+        assertEquals(0, f.productField2.getValue());
+        assertEquals(loss, f.irreversibilityField.getValue(), 1e-6);
+    }
+
     /** The first window of that kind shown within 10 s (by a dialog another thread opened). */
     static <W extends Window> W shown(Class<W> kind) throws InterruptedException {
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {

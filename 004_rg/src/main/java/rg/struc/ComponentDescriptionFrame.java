@@ -7,6 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
+import rg.thopt.Exchange;
 import rg.thopt.ExergyComputable;
 import rg.thopt.Outlet;
 import rg.thopt.ProcessUnit;
@@ -21,7 +22,7 @@ import rg.util.Util;
  * gives the stream, W = m (h_out - h_in), is taken as work. When W is positive and the stream
  * gains exergy, the work is the resource and the exergy gain the product. Otherwise the exergy
  * the stream gives up, m (ex_in - ex_out), is the resource and the work taken out (-W, if
- * positive) the product. Irreversibility = resource - product, efficiency = product / resource.
+ * positive; none for a unit that only exchanges heat) the product. Irreversibility = resource - product, efficiency = product / resource.
  */
 public class ComponentDescriptionFrame extends JFrame {
 
@@ -124,7 +125,8 @@ public class ComponentDescriptionFrame extends JFrame {
 			productField2.showValue(0, 6);
 		} else {
 			resource = m * (exIn - exOut);
-			product = Math.max(-work, 0);
+			// a unit that only exchanges heat (an Exchange, a unit of no class of its own) gives off no work
+			product = unit.getClass() == ProcessUnit.class || unit.getClass() == Exchange.class ? 0 : Math.max(-work, 0);
 			resourceField1.showValue(0, 6);
 			resourceField2.showValue(resource, 6);
 			productField1.showValue(0, 6);
