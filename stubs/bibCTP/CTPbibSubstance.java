@@ -362,7 +362,7 @@ public abstract class CTPbibSubstance {
 			beta = 1;
 			v = ph(z, T, P, 1);
 		} else if (bub != null && dew != null) {
-			double[][] f = flash(T, P, bub);
+			double[][] f = flash(T, P);
 			beta = f[0][0];
 			xl = f[1];
 			yv = f[2];
@@ -410,10 +410,10 @@ public abstract class CTPbibSubstance {
 		}
 	}
 
-	/** Isothermal flash inside the two-phase region; starts from the bubble-point K. */
-	private double[][] flash(double T, double P, double[] bub) {
+	/** Isothermal flash inside the two-phase region; starts from Wilson's K (the bubble-point K can collapse to x = y = z). */
+	private double[][] flash(double T, double P) {
 		double[] K = new double[n], x = new double[n], y = new double[n];
-		for (int i = 0; i < n; i++) K[i] = bub[2 + n + i] / bub[2 + i];
+		for (int i = 0; i < n; i++) K[i] = c[i][2] * 1e5 / P * Math.exp(5.373 * (1 + c[i][3]) * (1 - c[i][1] / T));
 		double beta = 0.5;
 		for (int it = 0; it < 1000; it++) {
 			double lo = 0, hi = 1;

@@ -55,6 +55,18 @@ class ExtSubstanceTest {
         assertEquals(p.findPoint("ng flash").enthalpy, ml * p.findPoint("ng liq").enthalpy + mv * p.findPoint("ng vap").enthalpy, 0.1);
     }
 
+    /** Inside the two-phase envelope (bubble 48.2, dew 13.3 bar at -60 C) the flash finds both phases. */
+    @Test
+    void ctpFlashInsideTheEnvelope() throws Exception {
+        Projet p = load();
+        p.read("extsubst\tng2\tcyveVia.CTPlib\tCH4+C2H6\tmolar\t0.7\t0.3");
+        p.read("point\tng2pt\tng2\t-60\t20\t0\t0\t0\t0\topen=true\tcalc_pT=true");
+        p.calcThopt();
+        PointFrame a = p.findPoint("ng2pt");
+        assertEquals(0.0297, a.specificVolume, 1e-4);
+        assertEquals(0.766, a.corps.xx, 1e-3);
+    }
+
     static double m(Projet p, String process) {
         return (Double) p.getProperties(new String[] {"process", process}).elementAt(3);
     }
