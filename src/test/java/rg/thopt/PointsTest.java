@@ -182,6 +182,7 @@ class PointsTest {
         assertEquals("A point exists with the name steam1", answer(null));
         t.join();
         assertEquals(w, p.findPoint("water1"));
+        assertEquals("water1", w.pointNameField.getText());
         assertEquals(pt("steam1"), p.findPoint("steam1"));
     }
 

@@ -1042,6 +1042,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             this.updateListeners();
         } else {
             String s2 = "point_existe";
+            this.pointNameField.setText(this.pointName); // the name stays
             javax.swing.JOptionPane.showMessageDialog(this,
                                                           Resources.labels.getString(s2) + newName);
         }
