@@ -242,6 +242,11 @@ public abstract class CTPbibSubstance {
 
 	// ---------------------------------------------------------------- phase equilibrium
 
+	/** Wilson's estimate of component i's vapour pressure (Pa) at T: its K value times P. */
+	private double wilson(int i, double T) {
+		return c[i][2] * 1e5 * Math.exp(5.373 * (1 + c[i][3]) * (1 - c[i][1] / T));
+	}
+
 	/**
 	 * Saturation at vapour fraction beta (0 bubble, 1 dew) by successive substitution: the pressure
 	 * at T (forP) or the temperature at P. Returns {T, P, x_1..x_n, y_1..y_n}.
@@ -261,7 +266,7 @@ public abstract class CTPbibSubstance {
 				T = (lo + hi) / 2;
 				double f = 0;
 				for (int i = 0; i < n; i++) {
-					double q = c[i][2] * 1e5 / P * Math.exp(5.373 * (1 + c[i][3]) * (1 - c[i][1] / T)) - 1;
+					double q = wilson(i, T) / P - 1;
 					f += z[i] * q / (1 + beta * q);
 				}
 				if (f > 0) hi = T;
@@ -271,7 +276,7 @@ public abstract class CTPbibSubstance {
 		double[] K = new double[n], x = new double[n], y = new double[n];
 		double sb = 0, sd = 0;
 		for (int i = 0; i < n; i++) {
-			K[i] = c[i][2] * 1e5 * Math.exp(5.373 * (1 + c[i][3]) * (1 - c[i][1] / T));
+			K[i] = wilson(i, T);
 			sb += z[i] * K[i];
 			sd += z[i] / K[i];
 		}
@@ -413,7 +418,7 @@ public abstract class CTPbibSubstance {
 	/** Isothermal flash inside the two-phase region; starts from Wilson's K (the bubble-point K can collapse to x = y = z). */
 	private double[][] flash(double T, double P) {
 		double[] K = new double[n], x = new double[n], y = new double[n];
-		for (int i = 0; i < n; i++) K[i] = c[i][2] * 1e5 / P * Math.exp(5.373 * (1 + c[i][3]) * (1 - c[i][1] / T));
+		for (int i = 0; i < n; i++) K[i] = wilson(i, T) / P;
 		double beta = 0.5;
 		for (int it = 0; it < 1000; it++) {
 			double lo = 0, hi = 1;
