@@ -45,11 +45,7 @@ public class Main extends JFrame {
         list.setCellRenderer(new DefaultListCellRenderer() {
             public java.awt.Component getListCellRendererComponent(JList<?> l, Object value,
                     int index, boolean selected, boolean focus) {
-                // kind and name, read from no field (a refused value would show its message at each draw)
-                String[] f = (value instanceof Resources ? (value instanceof Outlet ? "point" : value instanceof ProcessUnit
-                        ? ((ProcessUnit) value).unitName : value instanceof ExternalNode ? "extnode" : value.getClass().getSimpleName())
-                        + "\t" + ((Resources) value).getName() : value instanceof cyveVia.ExtPilot ? "driver\t" + value.getClass().getName()
-                        : project.write(value)).split("\t");
+                String[] f = kindAndName(value).split("\t");
                 return super.getListCellRendererComponent(l, f[0] + "   " + (f.length > 1 ? f[1] : ""),
                         index, selected, focus);
             }
@@ -94,6 +90,19 @@ public class Main extends JFrame {
         setJMenuBar(bar);
         setSize(400, 500);
         refreshList();
+    }
+
+    /** The element's kind and name as its line starts, read from no field (a refused value would show its message at each draw). */
+    String kindAndName(Object e) {
+        if (e instanceof cyveVia.ExtPilot) {
+            return "driver\t" + e.getClass().getName();
+        }
+        if (!(e instanceof Resources)) {
+            return project.write(e);
+        }
+        String kind = e instanceof Outlet ? "point" : e instanceof ProcessUnit ? ((ProcessUnit) e).unitName
+                : e instanceof ExternalNode ? "extnode" : e.getClass().getSimpleName();
+        return kind + "\t" + ((Resources) e).getName();
     }
 
     public void refreshList() {
