@@ -22,7 +22,8 @@ import rg.util.Util;
  * gives the stream, W = m (h_out - h_in), is taken as work. When W is positive and the stream
  * gains exergy, the work is the resource and the exergy gain the product. Otherwise the exergy
  * the stream gives up, m (ex_in - ex_out), is the resource and the work taken out (-W, if
- * positive; none for a unit that only exchanges heat) the product. Irreversibility = resource - product, efficiency = product / resource.
+ * positive; none for a unit that only exchanges heat) the product. Irreversibility = resource -
+ * product, efficiency = product / resource.
  */
 public class ComponentDescriptionFrame extends JFrame {
 
