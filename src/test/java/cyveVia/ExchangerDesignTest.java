@@ -128,4 +128,25 @@ class ExchangerDesignTest {
         assertEquals(1 - Math.exp(-2.), Util.epsi_NUT(2., Double.POSITIVE_INFINITY, 4.)[0], 1e-12);
         d.dispose();
     }
+
+    @Test
+    void condensingDropAndShortBoilingRange() throws Exception {
+        Projet p = load("examples/orc.prj");
+        EvaporatorExchangerDriver d = (EvaporatorExchangerDriver) pilot(p);
+        d.bInitialSettings_actionPerformed(null);
+        TechnoHx co = d.technoCondenser;
+        TechnoExch c = co.techc, e = d.technoExchanger.techf;
+        co.Al = co.Av = 0; // all condensing: the two-phase drop is the liquid-only drop times a multiplier above 1
+        co.Alv = co.A;
+        double dp = ((CondConfig) c.fc).calcDPdiff__();
+        c.initLambdaMu(c.corps.lecorps.getSatTemperature(c.aval.P, 0.) - 0.1, c.aval.P, 0.);
+        assertTrue(dp > c.fc.calcDP(1. / c.ro), "" + dp);
+        e.amont.X = 0.5; // boiling from 0.5 to 0.505 (Gungor-Winterton): the mean over the range is not 0
+        e.aval.X = 0.505;
+        e.diph = true;
+        double Pe = e.amont.P;
+        e.calcNusselt(e.corps.lecorps.getSatTemperature(Pe, 0.), Pe, 0.5, 0., false, false);
+        assertTrue(e.Nu > 0);
+        d.dispose();
+    }
 }

@@ -166,8 +166,8 @@ public class CondConfig extends FlowConfig
     {
       double x = (double) i / 100;
         
-       double z = 1. + x * (te.ro_l / te.ro_g - 1.);
-       double y = 1. + x * (te.mu_l / te.mu_g - 1.);
+       double z = 1. + x * (ro_l / ro_g - 1.);
+       double y = 1. + x * (mu_l / mu_v - 1.);
        y = Math.pow(y, -0.2);
          // Each sample carries the 0.184 Re^-0.2 friction factor at the liquid-only Reynolds
          // number, which F then divides back out.
@@ -176,7 +176,7 @@ public class CondConfig extends FlowConfig
        F = phi2 / getFrictionFactor();
     System.out.println("modèle HEM de Herer & Gallori"+ "\t\tF\t" +F);
     
-    double dPlv = phi2 * dPl;
+    double dPlv = F * dPl;
     double dPv = calcDP(te.amont.V);
     dPl = calcDP(te.aval.V);
     double zz=0.;

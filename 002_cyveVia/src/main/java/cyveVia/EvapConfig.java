@@ -115,16 +115,16 @@ public class EvapConfig extends FlowConfig
 
     // local Gungor Winterton Nusselt number integrated over the quality range
     double NUT_GW = 0.0;
-  // Samples x from xe + 0.01 in steps of 0.01 while below xs, each weighted 1 / (99 (xs - xe));
-  // for xe = 0, xs = 1 this is the plain mean of 99 samples. If xs - xe is 0.01 or less the loop
-  // never runs and 0 is returned.
-  for (double x= xe; x < xs - 0.01; )
-    { x += 0.01 ;
+  // The plain mean of n = 99 |xs - xe| samples (at least one) evenly inside [xe, xs]; for xe = 0,
+  // xs = 1 these are x = 0.01 ... 0.99. A short or falling quality range still gets a sample.
+  int n = Math.max(1, (int) Math.round(99 * Math.abs(xs - xe)));
+  for (int i = 1; i <= n; i++)
+    { double x = xe + i * (xs - xe) / (n + 1);
           double Nut_lo = C1 * Math.pow(te.getRe() * (1 - x), a_Re) * Math.pow(te.getPr(), b_Pr) ;
           double h_lo = Nut_lo / Util.lit_d(te.Dh_value.getText()) * te.lambda;
            Fact = 1 + 3e3 * Math.pow(Bo, 0.86)
            + 1.12 * Math.pow ( x / (1-x), 0.75) * Math.pow ( ro_l / ro_g, 0.41);            
-         NUT_GW += Nut_lo * ( Fact) / 99. / (xs - xe);
+         NUT_GW += Nut_lo * ( Fact) / n;
     }
   
    System.out.println("GW moyen NUT"+"\t"+ NUT +"\tNUT_GW"+"\t"+ NUT_GW);
