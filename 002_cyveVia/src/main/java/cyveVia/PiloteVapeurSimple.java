@@ -1070,7 +1070,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		value=Util.extr_value(ligne_data,"PVR");
 		if(value!=null) {
 			PVR=Util.lit_d(value);
-			technoTurbine.display_value.setText(Util.aff_d(PVR,4));
+			if (technoTurbine!=null) technoTurbine.display_value.setText(Util.aff_d(PVR,4));
 		}	
 		value=Util.extr_value(ligne_data,"AdesignChaudiere");
 		if(value!=null) {
@@ -1086,12 +1086,12 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		value=Util.extr_value(ligne_data,"qlv_cond");
 		if(value!=null) {
 			qlv_cond=Util.lit_d(value);
-			technoCond.qlv=qlv_cond;
+			if (technoCond!=null) technoCond.qlv=qlv_cond;
 		}
 		value=Util.extr_value(ligne_data,"qlv_evap");
 		if(value!=null) {
 			qlv_evap=Util.lit_d(value);
-			technoChaudiere.qlv=qlv_evap;
+			if (technoChaudiere!=null) technoChaudiere.qlv=qlv_evap;
 		}
 		
 		// lecture des chaines parametre (entre # et #)
@@ -1110,7 +1110,8 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 	
 	/**
 	 * The keys must match those parsed in readCompParameters. AcalculatedChaudiere,
-	 * AcalculatedCond and DHcompr are written but not read back there.
+	 * AcalculatedCond and DHcompr are written but not read back there. Before init, the qlv values
+	 * and techno settings are written as they were read.
 	 */
 	public String saveCompParameters()
 	{
@@ -1133,11 +1134,11 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 			"AcalculatedCond="+AcalculatedCond_value.getText()+tab+ 
 			"PVR="+Util.aff_d(PVR)+tab+ 
 			"DHcompr="+Util.aff_d(DHcompr)+tab+ 
-			"qlv_cond="+technoCond.qlv+tab+
-			"qlv_evap="+technoChaudiere.qlv+tab+
+			"qlv_cond="+(technoCond!=null ? technoCond.qlv : qlv_cond)+tab+
+			"qlv_evap="+(technoChaudiere!=null ? technoChaudiere.qlv : qlv_evap)+tab+
 			// sauvegarde des settings des technos
-			"#"+"technoChaudiere="+technoChaudiere.saveCaract()+"#"+tab+ 
-			"#"+"technoCond="+technoCond.saveCaract()+"#"+tab;
+			"#"+"technoChaudiere="+(technoChaudiere!=null ? technoChaudiere.saveCaract() : evapSettings)+"#"+tab+ 
+			"#"+"technoCond="+(technoCond!=null ? technoCond.saveCaract() : condSettings)+"#"+tab;
 		return h;
 	}
 
