@@ -1,6 +1,7 @@
 package cyveVia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -92,6 +93,20 @@ class ExtSubstanceTest {
         c.ext.updateComp("CO2+N2", 0, new double[] {0.5, 0.5}); // a new system
         c.CalcPropCorps(300, 10, 0);
         assertEquals(36.012, c.M, 1e-3);
+    }
+
+    /** A mixture-file system that the library cannot build: the property call says so (it gave h = v = 0). */
+    @Test
+    void ctpSystemTheLibraryCannotBuild() throws Exception {
+        ExternalMixture m = new ExternalMixture("CTPlib");
+        CTPlib c = (CTPlib) m.ext;
+        Path mix = Files.createTempFile("ctp", ".mix");
+        Files.writeString(mix, "R134a;;R134a\n");
+        c.mixtureFileName = mix.toString();
+        c.getMixtures();
+        c.updateComp("R134a", 0, new double[] {1});
+        assertThrows(IllegalStateException.class, () -> m.CalcPropCorps(300, 10, 0));
+        Files.delete(mix);
     }
 
     @Test

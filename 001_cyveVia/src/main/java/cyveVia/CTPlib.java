@@ -118,7 +118,9 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 			}			
 			catch(Exception e)
 			{
-		  		e.printStackTrace();
+				// not kept as created: the next call tries again instead of using the old substance
+				isCreated=false;
+				throw new IllegalStateException("CTP substance "+selectedSyst+" not created: "+e, e);
 			}
 
 			if(tbs!=null)
