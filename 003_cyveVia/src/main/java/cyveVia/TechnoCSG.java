@@ -43,14 +43,15 @@ public String getCompType() { return "CSG evaporator"; }
 public String getClassName() { return "TechnoCSG"; }
 
 /**
- * Blasius above Re 5000 (Re 10000 gives 0.0314) and laminar 64/Re at or below 3000.
+ * Blasius from Re 5000 (Re 10000 gives 0.0314), laminar 64/Re at or below 3000, and in between
+ * linear from the laminar value at 3000 to the Blasius value at 5000.
  */
 public double getFrictionFactor(double Re) {
         // calcul coeff de frottements
-        if (Re > 5000)
+        if (Re >= 5000)
           return 0.314 * Math.pow(Re,-0.25);
         else if(Re < 5000 && Re>3000) {
-          return 0 * (5000 - Re) / 2000. + 0.314 / Math.pow(5000,0.25) * (Re - 3000) / 2000.;
+          return 64. / 3000. * (5000 - Re) / 2000. + 0.314 / Math.pow(5000,0.25) * (Re - 3000) / 2000.;
           }
         else {
               return 64. / Re;
