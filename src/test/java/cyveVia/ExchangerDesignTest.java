@@ -83,6 +83,7 @@ class ExchangerDesignTest {
         Projet p = load("examples/steamgenerator.prj");
         TechnoHx t = p.heatExchanger("GV").techno;
         assertTrue(t instanceof TechnoCSG && t.Al > 0 && t.Alv > 0 && t.techc.getPressureDrop() > 0);
+        assertEquals(64. / 3000., t.getFrictionFactor(3000.001), 1e-6); // the transition starts at the laminar value
         Path f = Files.createTempFile("sg", ".prj");
         Files.writeString(f, Files.readString(Path.of("examples/steamgenerator.prj")).replace("techno=TechnoCSG", "techno=TechnoCSG_sansDP"));
         Projet q = load(f.toString());
@@ -90,6 +91,8 @@ class ExchangerDesignTest {
         assertTrue(hx.techno.getClass() == TechnoCSG_sansDP.class && hx.techno.A > 0 && hx.techno.Alv > 0);
         TechnoCSG_sansDP s = (TechnoCSG_sansDP) hx.techno;
         assertTrue(s.Ulv > s.Ul, s.Ulv + " " + s.Ul); // boiling (each side its own correlation) above the economiser
+        double[] el = Util.epsi_NUT(s.mCpfl, s.mCpc, s.UAl); // the economiser's UA gives back its own duty
+        assertEquals(s.mCpfl * (s.Tfl - s.Tfe), el[0] * el[1] * (s.Tcl - s.Tfe), 1e-6 * s.mCpfl * (s.Tfl - s.Tfe));
         q.save(f.toString());
         assertSame(TechnoCSG_sansDP.class, load(f.toString()).heatExchanger("GV").techno.getClass());
         Files.delete(f);
@@ -122,6 +125,12 @@ class ExchangerDesignTest {
         e.diph = true;
         e.calcNusselt(Te, Pe, 0.5, 0., false, false);
         assertTrue(e.fc instanceof EvapPlateForsterG && fg0 > 0 && e.Nu > 0 && e.Nu != fg0);
+        assertEquals(64. / 3000., e.fc.getFrictionFactor(3000.001), 1e-6); // the transition starts at the laminar value
+        double whole = e.Nu; // the propane enters as a liquid: the mean over qualities 0 to 1
+        e.amont.X = 0.5; // a side entering half vaporised: over 0.5 to 1, more of it in the dry zone
+        e.diph = true;
+        e.calcNusselt(Te, Pe, 0.5, 0., false, false);
+        assertNotEquals(whole, e.Nu, 1e-6 * whole);
         // epsilon-NTU of a counterflow exchanger, both ways, and with one side boiling (R = 0)
         double[] r = Util.epsi_NUT(2., 3., 4.);
         assertEquals(4., 2. * Util.NUT_epsi(r[0], 2. / 3.), 1e-9);

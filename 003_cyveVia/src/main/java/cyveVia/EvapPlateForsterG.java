@@ -93,9 +93,9 @@ public class EvapPlateForsterG extends FlowConfig {
 			P_calc = te.amont.P;
 		}
 		// proprietes vapeur
-		double T = te.corps.lecorps.getSatTemperature(P_calc, 0.) + 0.1;
+		double T = te.corps.lecorps.getSatTemperature(P_calc, 1.) + 0.1;
 		te.corps.getSubstProperties();
-		te.corps.lecorps.CalcPropCorps(T + 0.1, P_calc, 0.);
+		te.corps.lecorps.CalcPropCorps(T + 0.1, P_calc, 1.);
 		Vector vProp = te.corps.lecorps.getSubstProperties();
 		Double boxed = (Double) vProp.elementAt(3); // volume specifique
 		double specVol = boxed.doubleValue();
@@ -162,10 +162,10 @@ public class EvapPlateForsterG extends FlowConfig {
 		double NUT_FG = 0.;
 		double Nu_db = C1 * Math.pow(te.getRe(), a_Re) * Math.pow(te.getPr(), b_Pr);
 		double x;
-		// Midpoint-free average over 99 qualities, x = 0.01 to 0.99. Each term is divided by 99,
-		// so NUT_FG is their mean, and x = 0 and x = 1 are never sampled.
+		// Midpoint-free average over 99 qualities, from 1 % to 99 % of the way from xe to xs. Each
+		// term is divided by 99, so NUT_FG is their mean, and xe and xs are never sampled.
 		for (int i = 1; i < 100; i++) { // integration calculation
-			x = (double) i / 100.; // vapor quality increment
+			x = xe + (xs - xe) * i / 100.; // vapor quality increment
 			Nut_lo = C1 * Math.pow(te.getRe() * (1 - x), a_Re) * Math.pow(te.getPr(), b_Pr);
 			double h_lo = Nut_lo / Util.lit_d(te.Dh_value.getText()) * te.lambda;
 
@@ -211,16 +211,16 @@ public class EvapPlateForsterG extends FlowConfig {
 
 	@Override
 	public double getFrictionFactor(double Re) {
-		// Above Re 5000 the Blasius form 0.314 Re^-0.25 applies.
-		if (Re > 5000.) {
+		// From Re 5000 the Blasius form 0.314 Re^-0.25 applies.
+		if (Re >= 5000.) {
 			return 0.314 * Math.pow(Re, -0.25);
 		}
-		// Between 3000 and 5000 the factor rises linearly from 0 at 3000 to the Blasius value at
-		// 5000.
+		// Between 3000 and 5000 the factor goes linearly from the laminar value at 3000 to the
+		// Blasius value at 5000.
 		if (Re < 5000. && Re > 3000.) {
-			return 0. * (5000. - Re) / 2000. + 0.314 / Math.pow(5000., 0.25) * (Re - 3000.) / 2000.;
+			return 64. / 3000. * (5000. - Re) / 2000. + 0.314 / Math.pow(5000., 0.25) * (Re - 3000.) / 2000.;
 		}
-		// Re of exactly 5000, and anything at or below 3000, falls through to the laminar 64 / Re.
+		// At or below 3000, the laminar 64 / Re.
 		return 64. / Re;
 	}
 
