@@ -272,9 +272,9 @@ public void addNotify() {
 			  expansionName = nomComposant[i];
 		  }		  
 	  }
-	  if (!expansionName.equals("") && !compressorName.equals("") && isBuilt)
-		  isBuilt = true;
-	  // The window is shown only when setupProject found exactly one collector.
+	  isBuilt = !expansionName.equals("") && !compressorName.equals("") && isBuilt;
+	  // The window is shown only when setupProject found exactly one collector, and there are a
+	  // compression and an expansion.
 	  if (isBuilt) 
 		  this.show();
 	  
@@ -306,6 +306,8 @@ public void addNotify() {
 	  // The first click runs init, so component names are resolved lazily and only once.
 	  if (!isInitialized)
 		  init();
+	  if (!isBuilt) // no collector, compression or expansion to read
+		  return;
 	  Vector vProp;
 	  String amont, aval;
 	  double deltaUcompr, deltaUexpan, solarHeat;
