@@ -4,7 +4,7 @@
  * CTPlib calls. Model: Peng-Robinson equation of state with van der Waals one-fluid mixing
  * (binary k_ij), published critical data and ideal-gas cp polynomials, Chung et al. (1988)
  * viscosity and thermal conductivity. Units as CTPlib expects them: T in K, P in Pa (but bar for
- * the results of getP_from_sT, getP_from_hT and the critical pressure), h and u in kJ/kg, s and
+ * the critical pressure), h and u in kJ/kg, s and
  * cv in kJ/(kg K), v in m3/kg, M in g/mol. Reference state: h = s = 0 for the ideal gas at
  * 273.15 K and 1 bar.
  */
@@ -489,14 +489,14 @@ public abstract class CTPbibSubstance {
 		return new double[] { T, calcSubstance(T, P, q)[3] };
 	}
 
-	/** {P bar, quality} at which property k (0 h, 5 s) takes the value f at T in K. */
+	/** {P Pa, quality} at which property k (0 h, 5 s) takes the value f at T in K. */
 	private double[] pFrom(int k, double f, double T) {
 		double lo = Math.log(1e3), hi = Math.log(PMAX), q = 1;
 		if (n == 1 && T < c[0][1]) {
 			try {
 				double ps = sat(T, 0, 0, true)[1];
 				double fl = calcSubstance(T, ps, 0)[k], fv = calcSubstance(T, ps, 1)[k];
-				if (f >= fl && f <= fv) return new double[] { ps / 1e5, (f - fl) / (fv - fl) };
+				if (f >= fl && f <= fv) return new double[] { ps, (f - fl) / (fv - fl) };
 				if (f < fl) {
 					lo = Math.log(ps);
 					q = 0;
@@ -507,7 +507,7 @@ public abstract class CTPbibSubstance {
 		}
 		double qq = q;
 		double P = Math.exp(root(lp -> calcSubstance(T, Math.exp(lp), qq)[k] - f, lo, hi));
-		return new double[] { P / 1e5, calcSubstance(T, P, q)[3] };
+		return new double[] { P, calcSubstance(T, P, q)[3] };
 	}
 
 	/** {T K, quality} from h in kJ/kg and P in Pa. */
@@ -520,12 +520,12 @@ public abstract class CTPbibSubstance {
 		return tFrom(5, s, P);
 	}
 
-	/** {P bar, quality} from s in kJ/(kg K) and T in K. */
+	/** {P Pa, quality} from s in kJ/(kg K) and T in K. */
 	public double[] getP_from_sT(double s, double T) {
 		return pFrom(5, s, T);
 	}
 
-	/** {P bar, quality} from h in kJ/kg and T in K. */
+	/** {P Pa, quality} from h in kJ/kg and T in K. */
 	public double[] getP_from_hT(double h, double T) {
 		return pFrom(0, h, T);
 	}

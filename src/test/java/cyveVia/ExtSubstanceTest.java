@@ -90,6 +90,7 @@ class ExtSubstanceTest {
         assertEquals(350, c.getT_from_sP(r[5], 20), 1e-3);
         assertEquals(r[0], c.H, 1e-3);
         assertEquals(20, c.getP_from_sT(r[5], 350), 1e-4);
+        assertEquals(20, ((CTPlib) c.ext).getP_from_hT(c.H, 350), 1e-4); // bar, as every pressure of CTPlib
         c.ext.updateComp("CO2+N2", 0, new double[] {0.5, 0.5}); // a new system
         c.CalcPropCorps(300, 10, 0);
         assertEquals(36.012, c.M, 1e-3);

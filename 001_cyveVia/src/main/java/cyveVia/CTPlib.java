@@ -249,7 +249,7 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 	  return(res[0]);
   } 
 
-  public double getP_from_sT(double sv,double T)			// s et T en Units SI	
+  public double getP_from_sT(double sv,double T)			// P en bars, s et T en Units SI	
   {
 	  initSubstance(components,fract_mol);
 	  if(isCreated)
@@ -257,10 +257,10 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 		  res=tbs.getP_from_sT(sv,T);
 			X[0]=res[1];
 	  }
-	  return(res[0]);
+	  return(res[0]/1e5);
   } 
 
-  public double getP_from_hT(double hv,double T)			// h et T en Units SI	
+  public double getP_from_hT(double hv,double T)			// P en bars, h et T en Units SI	
   {
 	  initSubstance(components,fract_mol);
 	  if(isCreated)
@@ -268,7 +268,7 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 		  res=tbs.getP_from_hT(hv,T);
 			X[0]=res[1];
 	  }
-	  return(res[0]);
+	  return(res[0]/1e5);
   } 
 
   public double[] getPTx_from_sh(double sv,double hv)			//P en bars, s et T en Units SI	
