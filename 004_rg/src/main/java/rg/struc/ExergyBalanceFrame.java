@@ -251,8 +251,7 @@ public final class ExergyBalanceFrame extends JFrame {
 		if (s1 != null) {
 			filename.append(s1);
 			File file = new File(s0, filename.toString());
-			try {
-				OutputStreamWriter outputstreamwriter = new FileWriter(file);
+			try (OutputStreamWriter outputstreamwriter = new FileWriter(file)) { // closed however the text ends
 				String s4 = new String();
 				s4 = new StringBuffer("Exergy balance").append(excoeconomicBalanceFrame.lineSeparator).append(
 						excoeconomicBalanceFrame.lineSeparator).toString();
@@ -315,6 +314,7 @@ public final class ExergyBalanceFrame extends JFrame {
 				outputstreamwriter.close();
 			} catch (Exception exception1) {
 				System.out.println(exception1);
+				JOptionPane.showMessageDialog(this, exception1.toString()); // the file is not (wholly) written
 			}
 		}
 	}
@@ -392,7 +392,8 @@ public final class ExergyBalanceFrame extends JFrame {
 						}
 						// Irreversibility of disconnected components is still added to the total.
 						totalIrrev = totalIrrev + componentFrame.irreversibilityField.getValue();
-						// Placeholder; the share is filled in once totalIrrev is complete.
+						// Placeholder; the share is filled in once totalIrrev is complete (it stays 0
+						// when no component has any irreversibility).
 						someValues[5] = "0";
 						someValuesRaw[5] = "0";
 						someValues[6] = componentFrame.componentType;
@@ -435,7 +436,7 @@ public final class ExergyBalanceFrame extends JFrame {
 		// Second pass. Share is irreversibility divided by totalIrrev, e.g. 12.5 of 50 gives 0.25,
 		// displayed as "25.0000%". The value is parsed from the formatted display text, not from
 		// the field.
-		for (int i = 0; i < excoeconomicBalanceFrame.rowCount; i++) {
+		for (int i = 0; totalIrrev != 0.0 && i < excoeconomicBalanceFrame.rowCount; i++) {
 			Object[] aobj = (Object[]) excoeconomicBalanceFrame.rows.elementAt(i);
 			Object[] aobj1 = (Object[]) excoeconomicBalanceFrame.rawRows.elementAt(i);
 			String v;
