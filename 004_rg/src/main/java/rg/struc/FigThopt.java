@@ -1,7 +1,6 @@
 package rg.struc;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ResourceBundle;
@@ -255,7 +254,7 @@ public class FigThopt extends FigNode {
 
 				String s2 = mess337b.toString();
 				boolean boolconfirm = Util.confirm(
-						new Frame(), messages.getString("mess_312"),
+						Globals.mainFrame, messages.getString("mess_312"),
 						messages.getString("Annuler"),
 						messages
 								.getString("ATTENTION"),
