@@ -882,7 +882,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	}
 	int i = 0;
 	for (i = 0; i < observersClone.size(); i++) {
-            entry = (Object[]) observersClone.elementAt(i);
+            Object[] entry = (Object[]) observersClone.elementAt(i); // its own, not the field the locked methods use
             Connectable ob = (Connectable) entry[1];
             ob.pointChanged(listener);
 	}
