@@ -169,6 +169,24 @@ class CombustionTest {
         assertEquals(1, messages.size());
     }
 
+    /** No fuel unit for a unit not premixed, or no gas in the fuel unit's inlet or in the inlet: a message each, no crash. */
+    @Test
+    void noFuelUnitOrNoGasIsToldNotCrashed() {
+        Transfo b = unit("burner");
+        b.chaTypeBox.setSelected(false);
+        b.Calculate();
+        assertTrue(messages.get(0).toString().startsWith(Resources.strings.getString("mess_53")));
+        b.chaTypeBox.setSelected(true);
+        for (String[] s : new String[][] {{"methane", "gas burner"}, {"air", "burner"}}) {
+            PointFrame pt = p.findPoint(s[0]);
+            pt.substanceField.setText("water");
+            pt.substanceField.postActionEvent();
+            messages.clear();
+            unit(s[1]).Calculate();
+            assertTrue(messages.get(0).toString().contains("\"water\""), s[1] + ": " + messages);
+        }
+    }
+
     @Test
     void dissociationFrozenAtTheQuenchTemperature() {
         Transfo t = unit("burner");

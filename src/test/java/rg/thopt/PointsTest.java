@@ -24,6 +24,16 @@ class PointsTest {
         return p.findPoint(name);
     }
 
+    /** A substance the project holds already, typed in a point's screen: the same instance, listed once. */
+    @Test
+    void substanceAlreadyHeldIsSharedNotListedAgain() {
+        int n = p.substances.size();
+        pt("water1").substanceField.setText("air");
+        pt("water1").substanceField.postActionEvent();
+        assertTrue(pt("air1").corps == pt("water1").corps);
+        assertEquals(n, p.substances.size());
+    }
+
     @Test
     void newTemperatureGivesNewHAndS() {
         PointFrame a = pt("air1");
