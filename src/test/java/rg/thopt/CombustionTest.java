@@ -172,6 +172,7 @@ class CombustionTest {
     /** No fuel unit for a unit not premixed, or no gas in the fuel unit's inlet or in the inlet: a message each, no crash. */
     @Test
     void noFuelUnitOrNoGasIsToldNotCrashed() {
+        double fuel = p.findUnit("methane supply").rate;
         Transfo b = unit("burner");
         b.chaTypeBox.setSelected(false);
         b.Calculate();
@@ -185,6 +186,7 @@ class CombustionTest {
             unit(s[1]).Calculate();
             assertTrue(messages.get(0).toString().contains("\"water\""), s[1] + ": " + messages);
         }
+        assertEquals(fuel, p.findUnit("methane supply").rate); // nothing burnt: no fuel flow handed on (NaN)
     }
 
     @Test

@@ -1640,8 +1640,9 @@ class Transfo
 		tempField.setValue(temperature - rg.util.Util.temperatureOffset);
 		this.calcChain = new Vector();
 		double fuelRate;
-		// Without a linked fuel unit (mess_53 was shown) there is no fuel flow to hand on.
-		if (!this.premixMode && linkedTransfo != null)
+		// Without a linked fuel unit (mess_53 was shown), or with nothing burnt (hasO2 false: no O2,
+		// or no gas in the inlet or the fuel), there is no fuel flow to hand on (it would be NaN).
+		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
 			double ratio = pressure / refVolume * excessRatio;
 			// This is the inverse of the fuel-flow lambda formula. Example: fuelFlow 20.64, lambda
