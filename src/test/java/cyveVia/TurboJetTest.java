@@ -41,6 +41,19 @@ class TurboJetTest {
     }
 
     @Test
+    void calculateAtTheTypedSpeed() throws Exception {
+        Path file = Files.createTempFile("turbojet", ".prj"); // a project with no speed saved
+        Files.writeString(file, Files.readString(Path.of("examples/turbojet.prj")).replace("rotationSpeed=10000", ""));
+        TurboJetOffDesignDriver2 d = SteamDriversTest.driver(SteamDriversTest.load(file.toString()));
+        d.bInitialSettings_actionPerformed(null);
+        d.Nref_value.setText("10000"); // the speed typed after Initial settings
+        d.calculatePilot();
+        assertEquals(10000, d.rotationSpeed, 20);
+        assertEquals(0.372, Util.lit_d(d.thrust_value.getText()), 0.01);
+        d.dispose();
+    }
+
+    @Test
     void nozzleChokedAndUnchoked() throws Exception {
         Projet p = SteamDriversTest.load("examples/turbojet.prj");
         PointThopt in = new PointThopt(p, "4"), out = new PointThopt(p, "5");

@@ -462,6 +462,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		Kc = Util.lit_d(Kc_value.getText());
 		technoCompr.Kc = Kc;
 		technoCompr.Kc_value.setText(Kc_value.getText());
+		rotationSpeed = Util.lit_d(Nref_value.getText());
 		technoCompr.N = rotationSpeed;
 		Kn = Util.lit_d(Kn_value.getText());
 		technoNozzle.setKh(Kn);
@@ -478,11 +479,9 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		comprDownstream = new PointThopt(proj, "2");
 		// Design ratio from freshly read points 1 and 2, used as the starting comprRatio.
 		comprRatio = comprDownstream.P / comprUpstream.P;
-		// Bisection on rotation speed, searched between 95 % and 110 % of the stored value (10000
-		// rpm gives 9500 to 11000), for the zero of the nozzle-constant residue from
-		// f_dicho("calcNozzleFlow"). rotationSpeed is read from Nref_value only in
-		// bInitialSettings_actionPerformed and readCompParameters, so with 0 the interval
-		// collapses to [0, 0].
+		// Bisection on rotation speed, searched between 95 % and 110 % of the speed in Nref_value
+		// (10000 rpm gives 9500 to 11000), for the zero of the nozzle-constant residue from
+		// f_dicho("calcNozzleFlow").
 		rotationSpeed = Util.dicho_T((Inversable)this, 0., 1., "calcNozzleFlow", rotationSpeed*0.95, rotationSpeed*1.1, 3.);
 		double Cin = diff.getInletVelocity();
 		double Cout0 = nozzle[0].getOutletVelocity();
@@ -515,7 +514,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 						" Cout0 " +
 						Cout0
 		);
-		// Shows the converged speed. rotationSpeed keeps it as the centre of the next search.
+		// Shows the converged speed, which the next Calculate reads as the centre of its search.
 		Nref_value.setText(Util.aff_d(rotationSpeed, 2));
 	}
 
