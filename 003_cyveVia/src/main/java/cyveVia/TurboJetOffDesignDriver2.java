@@ -320,8 +320,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 			if (composant[i].equals("Expansion"))
 				turbineName = nomComposant[i];
 		}
-		if (!(combustionChamberName.equals("") || compressorName.equals("") || turbineName.equals(""))) {
-			if (isBuilt) isBuilt = true; // le pilote ne sait rien faire s'il n'y a pas de diffuseurs et nozzles dans le projet
+		if (combustionChamberName.equals("") || compressorName.equals("") || turbineName.equals("")) {
+			isBuilt = false; // le pilote ne sait rien faire s'il n'y a pas de diffuseurs et nozzles dans le projet
 		}
 		if (isBuilt) this.show();
 
@@ -449,6 +449,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 	//execution du pilote
 	public void calculatePilot() {
 		if (!isInitialized) init();
+		if (!isBuilt) return; // no diffuser, nozzle, compressor, combustion chamber or turbine to drive
 		Pext = Util.lit_d(ambientP_value.getText());
 		Text = Util.lit_d(ambientT_value.getText());
 		// Ambient conditions must be set before the inlet speed is derived from the Mach number.
@@ -676,8 +677,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 
 	/**
 	 * Solves the two-equation match with lmdif2. Arrays are sized n+1 and m+1 for Minpack's
-	 * 1-based indexing, and info and iflag use index 1 only. x is not copied back, but fcn stores
-	 * each evaluated point, so the fields hold the last point tried.
+	 * 1-based indexing, and info and iflag use index 1 only. The solution x is copied back, since
+	 * the last point fcn tried may be a rejected trial or a Jacobian point.
 	 */
 	void calcTurboJet() {
 		int m = 2;
@@ -723,6 +724,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 				m,
 				fvec
 		);
+		turbineMassFlow = x[1];
+		comprRatio = x[2];
 		System.out.println();
 		System.out.println(" Initial L2 norm of the residuals: " + residu0);
 		System.out.println("Final L2 norm of the residuals: " + residu1);
