@@ -428,6 +428,9 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		addTechnoVector(technoTurbine);
 		// setup design calculations for the components
 		setupTechnoDesigns(vTechno);
+		// settings read before init (kept as strings by readCompParameters)
+		if (!boilerSettings.equals("")) technoBoiler.readCaract(boilerSettings);
+		if (!condSettings.equals("")) technoCond.readCaract(condSettings);
 	}
 
 	/**
@@ -864,8 +867,8 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 				"AcalculatedBoiler="+AcalculatedBoiler_value.getText()+tab+
 				"AdesignCond="+AdesignCond_value.getText()+tab+
 				"AcalculatedCond="+AcalculatedCond_value.getText()+tab+
-				"#technoBoiler="+technoBoiler.saveCaract()+"#"+tab+
-				"#technoCond="+technoCond.saveCaract()+"#"+tab
+				"#technoBoiler="+(technoBoiler!=null?technoBoiler.saveCaract():boilerSettings)+"#"+tab+
+				"#technoCond="+(technoCond!=null?technoCond.saveCaract():condSettings)+"#"+tab
 		);
 		return h;
 	}
