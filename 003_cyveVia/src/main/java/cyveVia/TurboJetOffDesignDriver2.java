@@ -320,8 +320,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 			if (composant[i].equals("Expansion"))
 				turbineName = nomComposant[i];
 		}
-		if (!(combustionChamberName.equals("") || compressorName.equals("") || turbineName.equals(""))) {
-			if (isBuilt) isBuilt = true; // le pilote ne sait rien faire s'il n'y a pas de diffuseurs et nozzles dans le projet
+		if (combustionChamberName.equals("") || compressorName.equals("") || turbineName.equals("")) {
+			isBuilt = false; // le pilote ne sait rien faire s'il n'y a pas de diffuseurs et nozzles dans le projet
 		}
 		if (isBuilt) this.show();
 
@@ -449,6 +449,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 	//execution du pilote
 	public void calculatePilot() {
 		if (!isInitialized) init();
+		if (!isBuilt) return; // no diffuser, nozzle, compressor, combustion chamber or turbine to drive
 		Pext = Util.lit_d(ambientP_value.getText());
 		Text = Util.lit_d(ambientT_value.getText());
 		// Ambient conditions must be set before the inlet speed is derived from the Mach number.
@@ -462,6 +463,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		Kc = Util.lit_d(Kc_value.getText());
 		technoCompr.Kc = Kc;
 		technoCompr.Kc_value.setText(Kc_value.getText());
+		rotationSpeed = Util.lit_d(Nref_value.getText());
 		technoCompr.N = rotationSpeed;
 		Kn = Util.lit_d(Kn_value.getText());
 		technoNozzle.setKh(Kn);
@@ -478,11 +480,9 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		comprDownstream = new PointThopt(proj, "2");
 		// Design ratio from freshly read points 1 and 2, used as the starting comprRatio.
 		comprRatio = comprDownstream.P / comprUpstream.P;
-		// Bisection on rotation speed, searched between 95 % and 110 % of the stored value (10000
-		// rpm gives 9500 to 11000), for the zero of the nozzle-constant residue from
-		// f_dicho("calcNozzleFlow"). rotationSpeed is read from Nref_value only in
-		// bInitialSettings_actionPerformed and readCompParameters, so with 0 the interval
-		// collapses to [0, 0].
+		// Bisection on rotation speed, searched between 95 % and 110 % of the speed in Nref_value
+		// (10000 rpm gives 9500 to 11000), for the zero of the nozzle-constant residue from
+		// f_dicho("calcNozzleFlow").
 		rotationSpeed = Util.dicho_T((Inversable)this, 0., 1., "calcNozzleFlow", rotationSpeed*0.95, rotationSpeed*1.1, 3.);
 		double Cin = diff.getInletVelocity();
 		double Cout0 = nozzle[0].getOutletVelocity();
@@ -515,7 +515,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 						" Cout0 " +
 						Cout0
 		);
-		// Shows the converged speed. rotationSpeed keeps it as the centre of the next search.
+		// Shows the converged speed, which the next Calculate reads as the centre of its search.
 		Nref_value.setText(Util.aff_d(rotationSpeed, 2));
 	}
 
@@ -677,8 +677,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 
 	/**
 	 * Solves the two-equation match with lmdif2. Arrays are sized n+1 and m+1 for Minpack's
-	 * 1-based indexing, and info and iflag use index 1 only. x is not copied back, but fcn stores
-	 * each evaluated point, so the fields hold the last point tried.
+	 * 1-based indexing, and info and iflag use index 1 only. The solution x is copied back, since
+	 * the last point fcn tried may be a rejected trial or a Jacobian point.
 	 */
 	void calcTurboJet() {
 		int m = 2;
@@ -724,6 +724,8 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 				m,
 				fvec
 		);
+		turbineMassFlow = x[1];
+		comprRatio = x[2];
 		System.out.println();
 		System.out.println(" Initial L2 norm of the residuals: " + residu0);
 		System.out.println("Final L2 norm of the residuals: " + residu1);
