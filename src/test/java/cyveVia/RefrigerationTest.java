@@ -84,7 +84,7 @@ class RefrigerationTest {
             p.save(f.getPath());
             ExtPilot e = driver(load(f.getPath()));
             assertEquals(saved, e.saveCompParameters());
-            if (e instanceof RefrigDriverChargeDynamicCompr) { // the speed stays in rpm (S3)
+            if (e instanceof RefrigDriverChargeDynamicCompr) { // the speed stays in rpm
                 assertEquals(((RefrigDriverChargeDynamicCompr) d).Nref_value.getText(), ((RefrigDriverChargeDynamicCompr) e).Nref_value.getText());
             }
             d.dispose();
