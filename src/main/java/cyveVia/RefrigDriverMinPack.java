@@ -711,8 +711,7 @@ int njev2 = 0;
         technoCond.makeDesign();
        }
      else {
-         String msg = "No solution found";
-         JOptionPane.showMessageDialog(this, msg);
+         JOptionPane.showMessageDialog(this, "No solution found");
      }
 
   }
@@ -1048,7 +1047,7 @@ int njev2 = 0;
        * of the fields.
        */
       public String saveCompParameters (){
-      String h = "mCpRefrigEvap=" + Util.aff_d(mCpRefrigEvap) + tab
+      return "mCpRefrigEvap=" + Util.aff_d(mCpRefrigEvap) + tab
                           + "mCpRefrigCond=" + Util.aff_d(mCpRefrigCond) + tab
                           + "N_value=" + Util.aff_d(N_value) + tab
 
@@ -1070,7 +1069,6 @@ int njev2 = 0;
                           + "#technoCond=" + technoCond.saveCaract() + "#" + tab
 
           ;
-                 return h;
     }
 
 
