@@ -311,9 +311,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 
 	public String getClassDescription(){
 
-		String description;
-		description="pilot for refrigeration cycle with fluid load\n\n\nauthor : J. Doe march 2009";
-		return description;	
+		return "pilot for refrigeration cycle with fluid load\n\n\nauthor : J. Doe march 2009";
 	}
 
 	void setupProject(){
@@ -1109,7 +1107,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 	 * saved as typed in their fields.
 	 */
 	public String saveCompParameters() {
-		String h=
+		return
 				"mCpRefrigEvap="+Util.aff_d(mCpRefrigEvap) + tab+
 				"mCpRefrigCond="+Util.aff_d(mCpRefrigCond) + tab+
 				"N_value="+Util.aff_d(N_value) + tab+
@@ -1128,8 +1126,6 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 				"#technoEvap="+technoEvap.saveCaract()+"#" + tab +
 				"#technoCond="+technoCond.saveCaract()+"#" +tab
 				;
-
-		return h;
 	}
 	
 }
