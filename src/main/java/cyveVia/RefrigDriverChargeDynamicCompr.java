@@ -369,9 +369,9 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 	static class SymWindow extends WindowAdapter
 	{
 		final RefrigDriverChargeDynamicCompr owner;
-		SymWindow(RefrigDriverChargeDynamicCompr compr)
+		SymWindow(RefrigDriverChargeDynamicCompr driver)
 		{
-			owner = compr;
+			owner = driver;
 		}
 		public void windowClosing(WindowEvent event)
 		{
