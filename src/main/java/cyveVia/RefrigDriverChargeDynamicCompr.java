@@ -80,7 +80,7 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 	 * dPmult scales both heat-exchanger pressure drops each time they are read; 1.0 uses them as
 	 * the designs return them, and 0 would drop them from the pressure balance.
 	 */
-	double dPevap,dPcond,dPmult=1.0;;
+	double dPevap,dPcond,dPmult=1.0;
 	public RefrigDriverChargeDynamicCompr() {
 		setTitle("Refrigeration pilot");		
 		getContentPane().setLayout(null);
