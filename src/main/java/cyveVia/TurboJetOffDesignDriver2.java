@@ -421,8 +421,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		Vector vExt = proj.getExternalClassInstances();
 		int k = 0, j = 0;
 		for (int i = 0; i < vExt.size(); i++) {
-			Object[] obj = new Object[6];
-			obj = (Object[])vExt.elementAt(i);
+			Object[] obj = (Object[])vExt.elementAt(i);
 			ExtProcess ep = (ExtProcess)obj[1];
 			if (ep instanceof Diffuser) {
 				diff = (Diffuser)ep;
@@ -483,7 +482,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 		// Bisection on rotation speed, searched between 95 % and 110 % of the speed in Nref_value
 		// (10000 rpm gives 9500 to 11000), for the zero of the nozzle-constant residue from
 		// f_dicho("calcNozzleFlow").
-		rotationSpeed = Util.dicho_T((Inversable)this, 0., 1., "calcNozzleFlow", rotationSpeed*0.95, rotationSpeed*1.1, 3.);
+		rotationSpeed = Util.dicho_T(this, 0., 1., "calcNozzleFlow", rotationSpeed*0.95, rotationSpeed*1.1, 3.);
 		double Cin = diff.getInletVelocity();
 		double Cout0 = nozzle[0].getOutletVelocity();
 		double airFlow = technoCompr.getFlow();
@@ -663,16 +662,14 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 
 
 	public void readCompParameters(String ligne_data) {
-		rotationSpeed = (Util.lit_d(Util.extr_value(ligne_data, "rotationSpeed"))); //donnees compresseur
+		rotationSpeed = Util.lit_d(Util.extr_value(ligne_data, "rotationSpeed")); //donnees compresseur
 		Nref_value.setText(Util.aff_d(rotationSpeed, 4));
 	}
 
 	//sauvegarde des parametres de reglages du pilote
 	public String saveCompParameters() {
-		String h;
 		// Written as "rotationSpeed=value" plus a tab. readCompParameters reads the same key.
-		h = "rotationSpeed=" + Util.aff_d(rotationSpeed) + tab;
-		return h;
+		return "rotationSpeed=" + Util.aff_d(rotationSpeed) + tab;
 	}
 
 	/**
@@ -699,8 +696,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 				fvec,
 				iflag
 		);
-		double residu0 = 0.;
-		residu0 = Minpack_f77.enorm_f77(
+		double residu0 = Minpack_f77.enorm_f77(
 				m,
 				fvec
 		);
@@ -719,8 +715,7 @@ public class TurboJetOffDesignDriver2 extends ExtPilot implements Lmdif_fcn, Lmd
 				epsfcn,
 				info
 		);
-		double residu1 = 0.;
-		residu1 = Minpack_f77.enorm_f77(
+		double residu1 = Minpack_f77.enorm_f77(
 				m,
 				fvec
 		);
