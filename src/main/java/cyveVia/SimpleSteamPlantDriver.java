@@ -175,13 +175,13 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		getContentPane().add(JLabel3);
 		JLabel3.setForeground(java.awt.Color.red);
 		JLabel3.setBounds(324, 432, 156, 24);
-		tauCompr_value.setSelectionColor(new Color(204, 204, 255));
-		tauCompr_value.setSelectedTextColor(java.awt.Color.black);
-		tauCompr_value.setCaretColor(java.awt.Color.black);
-		tauCompr_value.setDisabledTextColor(new Color(153, 153, 153));
-		tauCompr_value.setEditable(false);
-		getContentPane().add(tauCompr_value);
-		tauCompr_value.setBounds(492, 432, 120, 24);
+		tauTurb_value.setSelectionColor(new Color(204, 204, 255));
+		tauTurb_value.setSelectedTextColor(java.awt.Color.black);
+		tauTurb_value.setCaretColor(java.awt.Color.black);
+		tauTurb_value.setDisabledTextColor(new Color(153, 153, 153));
+		tauTurb_value.setEditable(false);
+		getContentPane().add(tauTurb_value);
+		tauTurb_value.setBounds(492, 432, 120, 24);
 		JLabel7.setText("DeltaH cond");
 		getContentPane().add(JLabel7);
 		JLabel7.setForeground(java.awt.Color.red);
@@ -342,7 +342,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 	javax.swing.JLabel JLabel2 = new javax.swing.JLabel();
 	javax.swing.JTextField Teau_value = new javax.swing.JTextField();
 	javax.swing.JLabel JLabel3 = new javax.swing.JLabel();
-	javax.swing.JTextField tauCompr_value = new javax.swing.JTextField();
+	javax.swing.JTextField tauTurb_value = new javax.swing.JTextField();
 	javax.swing.JLabel JLabel7 = new javax.swing.JLabel();
 	javax.swing.JTextField DeltaHcond_value = new javax.swing.JTextField();
 	javax.swing.JLabel JLabel8 = new javax.swing.JLabel();
@@ -608,7 +608,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		DeltaHcond_value.setText(Util.aff_d(DeltaHcond,4));
 		Pboiler_value.setText(Util.aff_d(Pboiler,4));
 		Pcond_value.setText(Util.aff_d(condDownstream.P,4));
-		tauCompr_value.setText(Util.aff_d(tauTurb,4));
+		tauTurb_value.setText(Util.aff_d(tauTurb,4));
 		boilerUpstream.getProperties();
 		boilerDownstream.getProperties();
 		condUptream.getProperties();
@@ -823,7 +823,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		value=Util.extr_value(ligne_data, "tauTurb");
 		if (value!=null) {
 			tauTurb=Util.lit_d(value);
-			tauCompr_value.setText(Util.aff_d(tauTurb,4));
+			tauTurb_value.setText(Util.aff_d(tauTurb,4));
 		}
 		value=Util.extr_value(ligne_data, "AdesignBoiler");
 		if (value!=null) {
