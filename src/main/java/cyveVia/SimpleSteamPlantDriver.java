@@ -580,10 +580,10 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 
 		// calculateSteamBalance is reached through f_dicho by this name string. The two must
 		// match, or f_dicho returns 0 for every trial.
-		double r_compr=Util.dicho_T(this,0.,1.,"calculateSteamBalance",0.008,0.7,0.01);
+		double Pc=Util.dicho_T(this,0.,1.,"calculateSteamBalance",0.008,0.7,0.01);
 		// A non-positive result is treated as no solution. The project then keeps whatever the
 		// last trial's updateprocess calls put into it.
-		if (r_compr<=0){
+		if (Pc<=0){
 			String msg="No solution found";
 			JOptionPane.showMessageDialog(this, msg);
 			return;
