@@ -706,8 +706,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		double PVR=0;
 		if (technoTurbine.isPVR()){
 			condUptream.getProperties();
-			double v=condUptream.V;
-			double volFlow=massFlow*v;
+			double volFlow=massFlow*condUptream.V;
 			PVR=technoTurbine.getPVR(volFlow);
 			tauTurb+=PVR*massFlow;
 			eta_is=tauTurb/tauIs;
@@ -741,8 +740,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 
 		// Zero when the outlet temperature given by the exchanger model equals the outlet set at
 		// the top, Tcond+DTssrefr.
-		double diff=Tcond-(Tout_refrig-DTssrefr);
-		return diff;
+		return Tcond-(Tout_refrig-DTssrefr);
 	}
 
 
@@ -776,8 +774,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		double x_final=(0.5-eta_is_sec+(amont.H-hl)/DHis)/(0.5+L0/DHis);
 		// Dry efficiency is lowered by half the final moisture: eta_is_sec=0.85 and x_final=0.9
 		// give 0.85-0.05=0.80.
-		double eta_is=eta_is_sec-(1.-x_final)/2.;
-		return eta_is;
+		return eta_is_sec-(1.-x_final)/2.;
 	}
 
 	public void readCompParameters(String ligne_data) {
@@ -852,8 +849,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 	public String saveCompParameters() {
 		// Keys written here must match those read in readCompParameters. The techno blocks are
 		// wrapped in '#' for extr_value3.
-		String h=new String(
-				"mCpBoilerSteam="+Util.aff_d(mCpBoilerSteam)+tab+
+		return "mCpBoilerSteam="+Util.aff_d(mCpBoilerSteam)+tab+
 				"mCpRefrigCond="+Util.aff_d(mCpRefrigCond)+tab+
 				"Kh="+Util.aff_d(Kh)+tab+
 				"UAboiler="+Util.aff_d(UAboiler)+tab+
@@ -868,8 +864,6 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 				"AdesignCond="+AdesignCond_value.getText()+tab+
 				"AcalculatedCond="+AcalculatedCond_value.getText()+tab+
 				"#technoBoiler="+(technoBoiler!=null?technoBoiler.saveCaract():boilerSettings)+"#"+tab+
-				"#technoCond="+(technoCond!=null?technoCond.saveCaract():condSettings)+"#"+tab
-		);
-		return h;
+				"#technoCond="+(technoCond!=null?technoCond.saveCaract():condSettings)+"#"+tab;
 	}
 }
