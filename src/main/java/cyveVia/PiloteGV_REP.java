@@ -904,7 +904,7 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
      */
     public String saveCompParameters() {
 
-        String params = "mCpRefrigChaudiere=" + Util.aff_d(mCpRefrigChaudiere) + tab
+        return "mCpRefrigChaudiere=" + Util.aff_d(mCpRefrigChaudiere) + tab
                 + "UAevap=" + Util.aff_d(UAevap) + tab
                 + "mCpCalopChaudiere=" + Util.aff_d(mCpCalopChaudiere) + tab
                 + "DeltaHevap=" + Util.aff_d(DeltaHevap) + tab
@@ -919,8 +919,6 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
                 + "pdcCorrName=" + technoChaudiere.pdcCorrelationName + tab
                 + "p_dbExp=" + technoChaudiere.A_value.getText() + tab
                 + "#technoChaudiere=" + technoChaudiere.saveCaract() + "#" + tab;
-
-        return (params);
     }
 
 }
