@@ -519,13 +519,13 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             AcalculatedChaudiere_value.setText(Util.aff_d(technoChaudiere.A, 0));
             AdesignChaudiere = technoChaudiere.A; // calculatePilot's ramp starts at the design point, not at area 0
             // Same pinch selection as in calculatePilot.
-            double pinch2 = entreePrimaire.T - avalChaudiere.T;
-            if (technoChaudiere.DTmin <= pinch2) {
+            double DThotEnd = entreePrimaire.T - avalChaudiere.T;
+            if (technoChaudiere.DTmin <= DThotEnd) {
                 JLabel18.setText("Pincement median");
                 pinch_value.setText(Util.aff_d(technoChaudiere.DTmin, 2));
             } else {
                 JLabel18.setText("Pincement haut");
-                pinch_value.setText(Util.aff_d(pinch2, 2));
+                pinch_value.setText(Util.aff_d(DThotEnd, 2));
             }
         }
     }
@@ -679,18 +679,18 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             Pevap_value.setText(Util.aff_d(Pevap, 4));
             Tout_GV_value.setText(Util.aff_d(avalChaudiere.T - 273.15, 2));
             
-            double pinch2 = entreePrimaire.T - avalChaudiere.T;
+            double DThotEnd = entreePrimaire.T - avalChaudiere.T;
         
             // If the exchanger's minimum approach is no larger than the hot-end difference, the
             // pinch lies inside the exchanger and DTmin is shown. Otherwise the hot-end difference
             // is shown. With DTmin of 8 K and a hot end of 40 K, the label reads median and the
             // value is 8 K.
-            if (technoChaudiere.DTmin <= pinch2) {
+            if (technoChaudiere.DTmin <= DThotEnd) {
                 JLabel18.setText("Pincement median");
                 pinch_value.setText(Util.aff_d(technoChaudiere.DTmin, 2));
             } else {
                 JLabel18.setText("Pincement haut");
-                pinch_value.setText(Util.aff_d(pinch2, 2));
+                pinch_value.setText(Util.aff_d(DThotEnd, 2));
             }
 
         } // fin boucle de rampe
