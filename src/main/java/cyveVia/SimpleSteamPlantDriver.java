@@ -175,13 +175,13 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		getContentPane().add(JLabel3);
 		JLabel3.setForeground(java.awt.Color.red);
 		JLabel3.setBounds(324, 432, 156, 24);
-		tauCompr_value.setSelectionColor(new Color(204, 204, 255));
-		tauCompr_value.setSelectedTextColor(java.awt.Color.black);
-		tauCompr_value.setCaretColor(java.awt.Color.black);
-		tauCompr_value.setDisabledTextColor(new Color(153, 153, 153));
-		tauCompr_value.setEditable(false);
-		getContentPane().add(tauCompr_value);
-		tauCompr_value.setBounds(492, 432, 120, 24);
+		tauTurb_value.setSelectionColor(new Color(204, 204, 255));
+		tauTurb_value.setSelectedTextColor(java.awt.Color.black);
+		tauTurb_value.setCaretColor(java.awt.Color.black);
+		tauTurb_value.setDisabledTextColor(new Color(153, 153, 153));
+		tauTurb_value.setEditable(false);
+		getContentPane().add(tauTurb_value);
+		tauTurb_value.setBounds(492, 432, 120, 24);
 		JLabel7.setText("DeltaH cond");
 		getContentPane().add(JLabel7);
 		JLabel7.setForeground(java.awt.Color.red);
@@ -342,7 +342,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 	javax.swing.JLabel JLabel2 = new javax.swing.JLabel();
 	javax.swing.JTextField Teau_value = new javax.swing.JTextField();
 	javax.swing.JLabel JLabel3 = new javax.swing.JLabel();
-	javax.swing.JTextField tauCompr_value = new javax.swing.JTextField();
+	javax.swing.JTextField tauTurb_value = new javax.swing.JTextField();
 	javax.swing.JLabel JLabel7 = new javax.swing.JLabel();
 	javax.swing.JTextField DeltaHcond_value = new javax.swing.JTextField();
 	javax.swing.JLabel JLabel8 = new javax.swing.JLabel();
@@ -580,10 +580,10 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 
 		// calculateSteamBalance is reached through f_dicho by this name string. The two must
 		// match, or f_dicho returns 0 for every trial.
-		double r_compr=Util.dicho_T(this,0.,1.,"calculateSteamBalance",0.008,0.7,0.01);
+		double Pc=Util.dicho_T(this,0.,1.,"calculateSteamBalance",0.008,0.7,0.01);
 		// A non-positive result is treated as no solution. The project then keeps whatever the
 		// last trial's updateprocess calls put into it.
-		if (r_compr<=0){
+		if (Pc<=0){
 			String msg="No solution found";
 			JOptionPane.showMessageDialog(this, msg);
 			return;
@@ -608,7 +608,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		DeltaHcond_value.setText(Util.aff_d(DeltaHcond,4));
 		Pboiler_value.setText(Util.aff_d(Pboiler,4));
 		Pcond_value.setText(Util.aff_d(condDownstream.P,4));
-		tauCompr_value.setText(Util.aff_d(tauTurb,4));
+		tauTurb_value.setText(Util.aff_d(tauTurb,4));
 		boilerUpstream.getProperties();
 		boilerDownstream.getProperties();
 		condUptream.getProperties();
@@ -706,8 +706,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		double PVR=0;
 		if (technoTurbine.isPVR()){
 			condUptream.getProperties();
-			double v=condUptream.V;
-			double volFlow=massFlow*v;
+			double volFlow=massFlow*condUptream.V;
 			PVR=technoTurbine.getPVR(volFlow);
 			tauTurb+=PVR*massFlow;
 			eta_is=tauTurb/tauIs;
@@ -741,8 +740,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 
 		// Zero when the outlet temperature given by the exchanger model equals the outlet set at
 		// the top, Tcond+DTssrefr.
-		double diff=Tcond-(Tout_refrig-DTssrefr);
-		return diff;
+		return Tcond-(Tout_refrig-DTssrefr);
 	}
 
 
@@ -776,8 +774,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		double x_final=(0.5-eta_is_sec+(amont.H-hl)/DHis)/(0.5+L0/DHis);
 		// Dry efficiency is lowered by half the final moisture: eta_is_sec=0.85 and x_final=0.9
 		// give 0.85-0.05=0.80.
-		double eta_is=eta_is_sec-(1.-x_final)/2.;
-		return eta_is;
+		return eta_is_sec-(1.-x_final)/2.;
 	}
 
 	public void readCompParameters(String ligne_data) {
@@ -823,7 +820,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 		value=Util.extr_value(ligne_data, "tauTurb");
 		if (value!=null) {
 			tauTurb=Util.lit_d(value);
-			tauCompr_value.setText(Util.aff_d(tauTurb,4));
+			tauTurb_value.setText(Util.aff_d(tauTurb,4));
 		}
 		value=Util.extr_value(ligne_data, "AdesignBoiler");
 		if (value!=null) {
@@ -852,8 +849,7 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 	public String saveCompParameters() {
 		// Keys written here must match those read in readCompParameters. The techno blocks are
 		// wrapped in '#' for extr_value3.
-		String h=new String(
-				"mCpBoilerSteam="+Util.aff_d(mCpBoilerSteam)+tab+
+		return "mCpBoilerSteam="+Util.aff_d(mCpBoilerSteam)+tab+
 				"mCpRefrigCond="+Util.aff_d(mCpRefrigCond)+tab+
 				"Kh="+Util.aff_d(Kh)+tab+
 				"UAboiler="+Util.aff_d(UAboiler)+tab+
@@ -868,8 +864,6 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 				"AdesignCond="+AdesignCond_value.getText()+tab+
 				"AcalculatedCond="+AcalculatedCond_value.getText()+tab+
 				"#technoBoiler="+(technoBoiler!=null?technoBoiler.saveCaract():boilerSettings)+"#"+tab+
-				"#technoCond="+(technoCond!=null?technoCond.saveCaract():condSettings)+"#"+tab
-		);
-		return h;
+				"#technoCond="+(technoCond!=null?technoCond.saveCaract():condSettings)+"#"+tab;
 	}
 }
