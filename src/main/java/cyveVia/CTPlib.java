@@ -98,9 +98,8 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 			Pmax=new double[nbComp];
 			try { // création de la substance CTP (pure ou mélange)
 				testInit=false;
-				// tbs is built on the first successful call and again when the system changes (it
-				// was kept, so a new system got the old one's properties); later calls reuse it but
-				// still re-read properties and composition.
+				// tbs is built on the first successful call and again when the system changes; later
+				// calls reuse it but still re-read properties and composition.
 				if(!isCreated || !selectedSyst.equals(createdSyst))
 				{											
 					createdSyst=selectedSyst;
@@ -287,9 +286,8 @@ public class CTPlib extends ExtSubstance implements ExternalMixture
 	public double[] getSatComp(double T, double P_bar, int ksat)		// ksat=0 : liquide, indices 6..6+n-1, sinon vapeur, indices 6+n..6+2n-1 du résultat
 	{
 			double[] resu=new double[components.length];
-			initSubstance(components,fract_mol);	// was skipped: tbs was null when this came first
-			// For a mixture the n fractions are read from the same blocks as in CalcPropCorps
-			// (fixed indices 6,7 / 8,9 gave wrong fractions for three components or more).
+			initSubstance(components,fract_mol);
+			// For a mixture the n fractions are read from the same blocks as in CalcPropCorps.
 			if (fract_mol.length>1)
 			{
 				double[] satcomp=tbs.calcSubstance(T,P_bar*1e5,ksat);
