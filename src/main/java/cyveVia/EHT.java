@@ -422,7 +422,7 @@ public class EHT  extends ExtDivider implements ActionListener {
       args[1]=entreeProcess;
       Vector vPropMain = proj.getProperties(args);
       // This mass flow and the molar mass read below give the inlet molar flow massFlow/Minlet.
-      massFlow=((Double) vPropMain.elementAt(3)).doubleValue()*1000.0; // g/s, as the mol/s and kW figures need (the project's kg/s gave MW)
+      massFlow=((Double) vPropMain.elementAt(3)).doubleValue()*1000.0; // g/s, as the mol/s and kW figures need
       String aval = (String) vPropMain.elementAt(2); 
       getPointProperties(aval); 
       entreePoint=aval;
