@@ -362,8 +362,7 @@ public class EHT  extends ExtDivider implements ActionListener {
             getPointProperties(amont);
             getSubstProperties(nomCorps);      
             if( typeSubst == 3) {
-            String nom = nomCorps;  
-            if(nom.equals("O2")) {
+            if(nomCorps.equals("O2")) {
                 outletO2Process=nomBranche[j];
                 outletO2Point=amont;
             }
