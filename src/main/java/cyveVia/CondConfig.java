@@ -101,7 +101,7 @@ public class CondConfig extends FlowConfig
     return calcDPdiff();
   }
   
-  public double calcDPdiff_()
+  public double calcDPdiffDx()
   {
    double Tsat = te.corps.lecorps.getSatTemperature(te.aval.P, 0.0);
    Tsat -= 0.1;
@@ -131,7 +131,7 @@ public class CondConfig extends FlowConfig
     return zz;
   }
 
-  public double calcDPdiff__()
+  public double calcDPdiffMeanHEM()
   {
     super.calcDPdiff(); 
     double Tsat = te.corps.lecorps.getSatTemperature(te.aval.P, 0.0);

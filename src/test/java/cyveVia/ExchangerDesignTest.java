@@ -147,7 +147,7 @@ class ExchangerDesignTest {
         TechnoExch c = co.techc, e = d.technoExchanger.techf;
         co.Al = co.Av = 0; // all condensing: the two-phase drop is the liquid-only drop times a multiplier above 1
         co.Alv = co.A;
-        double dp = ((CondConfig) c.fc).calcDPdiff__();
+        double dp = ((CondConfig) c.fc).calcDPdiffMeanHEM();
         c.initLambdaMu(c.corps.lecorps.getSatTemperature(c.aval.P, 0.) - 0.1, c.aval.P, 0.);
         assertTrue(dp > c.fc.calcDP(1. / c.ro), "" + dp);
         e.amont.X = 0.5; // boiling from 0.5 to 0.505 (Gungor-Winterton): the mean over the range is not 0
