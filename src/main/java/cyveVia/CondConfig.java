@@ -55,7 +55,7 @@ public class CondConfig extends FlowConfig
     return Nu;
 	}
   
-	private double calcNu_(double xs,double xe, double fact)
+	private double calcNuFromIntegrals(double xs,double xe, double fact)
 	{
 		double x = xs;
     te.initLambdaMu(te.aval.T, te.aval.P, 0.0);

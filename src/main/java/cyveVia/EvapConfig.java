@@ -52,7 +52,7 @@ public class EvapConfig extends FlowConfig
     return Nu;
   }
 
-  private double calcNu_(double xs, double xe, double fact)
+  private double calcNuFromIntegrals(double xs, double xe, double fact)
   {
     double Bo = Util.lit_d(te.Dh_value.getText()) / 4 / Util.lit_d(te.L_value.getText());
     double Fs = -0.0079 * xs * xs * xs * xs - 0.131 * xs * xs * xs + 0.6128 * xs * xs + 0.0651 * xs - 0.0054;
