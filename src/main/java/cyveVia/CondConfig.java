@@ -118,17 +118,17 @@ public class CondConfig extends FlowConfig
    double dPv = calcDP(te.amont.V);
    dPl = calcDP(te.aval.V);
    
-    double zz=0.;
+    double dP=0.;
    // Drops are weighted by liquid, two-phase and vapour area shares; if both tHx and tTc are set
    // tTc wins, and if neither is set 0 is returned.
    if (te.tHx != null) 
-      zz = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
+      dP = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
         + te.tHx.Av / te.tHx.A *dPv;
    if (te.tTc != null) 
-      zz = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
+      dP = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
         + te.tTc.Av / te.tTc.A * dPv;
 
-    return zz;
+    return dP;
   }
 
   public double calcDPdiffMeanHEM()
@@ -179,14 +179,14 @@ public class CondConfig extends FlowConfig
     double dPlv = F * dPl;
     double dPv = calcDP(te.amont.V);
     dPl = calcDP(te.aval.V);
-    double zz=0.;
+    double dP=0.;
    if (te.tHx != null) 
-      zz = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
+      dP = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
         + te.tHx.Av / te.tHx.A *dPv;
    if (te.tTc != null) 
-      zz = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
+      dP = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
         + te.tTc.Av / te.tTc.A * dPv;
-    return zz;  
+    return dP;  
   }
   
   public double getPressFactor() { return Util.lit_d(te.display_value.getText()); }
