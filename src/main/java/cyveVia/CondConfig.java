@@ -64,8 +64,7 @@ public class CondConfig extends FlowConfig
     double Re2 = te.G / te.mu * Util.lit_d(te.Dh_value.getText());
     double F1 = 0.5555556 * Math.pow(1. - x, 1.8) / (1. - x);
     double F2 = 3.8 * (0.2532 - (-0.0155 * x * x * x + 0.1669 * x * x + 0.1083 * x - 0.0065) ) / (1. - x);
-		double Nu = C1 * Math.pow(Re2, a_Re) * Math.pow(te.getPr(), b_Pr) * (F1 + F2 * Math.pow(fact, 0.38));
-		return Nu;
+		return C1 * Math.pow(Re2, a_Re) * Math.pow(te.getPr(), b_Pr) * (F1 + F2 * Math.pow(fact, 0.38));
 	}
   /**
    * The returned value averages the Shah factor (1-x)^0.8 + 3.8 x^0.76 (1-x)^0.04 / fact^0.38 over
