@@ -104,10 +104,10 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 	 * Kh starts from this literal. bInitialSettings_actionPerformed, calculatePilot and
 	 * readCompParameters overwrite it.
 	 */
-	double a0_value = Double.valueOf("0.96").doubleValue();
-	double alpha_value = Double.valueOf("0.038").doubleValue();
-	double Kh =  Double.valueOf("872.7969721981").doubleValue();
-	double Vs_value = Double.valueOf("1.99e-2").doubleValue();
+	double a0_value = 0.96;
+	double alpha_value = 0.038;
+	double Kh =  872.7969721981;
+	double Vs_value = 1.99e-2;
 	double Tsurch;
 	double gasFlow, eta_is;
 	double qlv_cond, qlv_evap;
