@@ -734,7 +734,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 	    	Tcond=fluideThermo.getSatTemperature(avalCond.P,1.);
 	    }
 	
-	    // inRiver.T may only be overwritten after line 678, which needs the old value.
+	    // inRiver.T may only be overwritten after the reinitialize branch, which needs the old value.
 	    inRiver.T=Teau;
 	    inRiver.update(UPDATE_T,!UPDATE_P,!UPDATE_X);
 	    inRiver.getProperties();
@@ -838,7 +838,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		Pcond=fluideThermo.getSatPressure(Tcond,1.);
 		avalCond.T=Tcond+DTssrefr;
 		avalCond.P=Pcond;
-		// This overwrites line 768. The round trip through getSatPressure and getSatTemperature
+		// This overwrites avalCond.T above. The round trip through getSatPressure and getSatTemperature
 		// keeps avalCond.T on the fluid's own saturation curve, at DTssrefr below or above it as
 		// DTsat says.
 		avalCond.T=fluideThermo.getSatTemperature(avalCond.P,1.)+DTssrefr;
