@@ -55,7 +55,7 @@ public class CondConfig extends FlowConfig
     return Nu;
 	}
   
-	private double calcNu_(double xs,double xe, double fact)
+	private double calcNuFromIntegrals(double xs,double xe, double fact)
 	{
 		double x = xs;
     te.initLambdaMu(te.aval.T, te.aval.P, 0.0);
@@ -64,8 +64,7 @@ public class CondConfig extends FlowConfig
     double Re2 = te.G / te.mu * Util.lit_d(te.Dh_value.getText());
     double F1 = 0.5555556 * Math.pow(1. - x, 1.8) / (1. - x);
     double F2 = 3.8 * (0.2532 - (-0.0155 * x * x * x + 0.1669 * x * x + 0.1083 * x - 0.0065) ) / (1. - x);
-		double Nu = C1 * Math.pow(Re2, a_Re) * Math.pow(te.getPr(), b_Pr) * (F1 + F2 * Math.pow(fact, 0.38));
-		return Nu;
+		return C1 * Math.pow(Re2, a_Re) * Math.pow(te.getPr(), b_Pr) * (F1 + F2 * Math.pow(fact, 0.38));
 	}
   /**
    * The returned value averages the Shah factor (1-x)^0.8 + 3.8 x^0.76 (1-x)^0.04 / fact^0.38 over
@@ -101,7 +100,7 @@ public class CondConfig extends FlowConfig
     return calcDPdiff();
   }
   
-  public double calcDPdiff_()
+  public double calcDPdiffDx()
   {
    double Tsat = te.corps.lecorps.getSatTemperature(te.aval.P, 0.0);
    Tsat -= 0.1;
@@ -118,20 +117,20 @@ public class CondConfig extends FlowConfig
    double dPv = calcDP(te.amont.V);
    dPl = calcDP(te.aval.V);
    
-    double zz=0.;
+    double dP=0.;
    // Drops are weighted by liquid, two-phase and vapour area shares; if both tHx and tTc are set
    // tTc wins, and if neither is set 0 is returned.
    if (te.tHx != null) 
-      zz = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
+      dP = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
         + te.tHx.Av / te.tHx.A *dPv;
    if (te.tTc != null) 
-      zz = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
+      dP = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
         + te.tTc.Av / te.tTc.A * dPv;
 
-    return zz;
+    return dP;
   }
 
-  public double calcDPdiff__()
+  public double calcDPdiffMeanHEM()
   {
     super.calcDPdiff(); 
     double Tsat = te.corps.lecorps.getSatTemperature(te.aval.P, 0.0);
@@ -179,14 +178,14 @@ public class CondConfig extends FlowConfig
     double dPlv = F * dPl;
     double dPv = calcDP(te.amont.V);
     dPl = calcDP(te.aval.V);
-    double zz=0.;
+    double dP=0.;
    if (te.tHx != null) 
-      zz = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
+      dP = te.tHx.Al / te.tHx.A * dPl + te.tHx.Alv / te.tHx.A * dPlv
         + te.tHx.Av / te.tHx.A *dPv;
    if (te.tTc != null) 
-      zz = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
+      dP = te.tTc.Al / te.tTc.A * dPl + te.tTc.Alv / te.tTc.A * dPlv
         + te.tTc.Av / te.tTc.A * dPv;
-    return zz;  
+    return dP;  
   }
   
   public double getPressFactor() { return Util.lit_d(te.display_value.getText()); }

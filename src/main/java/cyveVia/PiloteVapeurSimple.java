@@ -104,10 +104,10 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 	 * Kh starts from this literal. bInitialSettings_actionPerformed, calculatePilot and
 	 * readCompParameters overwrite it.
 	 */
-	double a0_value = Double.valueOf("0.96").doubleValue();
-	double alpha_value = Double.valueOf("0.038").doubleValue();
-	double Kh =  Double.valueOf("872.7969721981").doubleValue();
-	double Vs_value = Double.valueOf("1.99e-2").doubleValue();
+	double a0_value = 0.96;
+	double alpha_value = 0.038;
+	double Kh =  872.7969721981;
+	double Vs_value = 1.99e-2;
 	double Tsurch;
 	double gasFlow, eta_is;
 	double qlv_cond, qlv_evap;
@@ -734,7 +734,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 	    	Tcond=fluideThermo.getSatTemperature(avalCond.P,1.);
 	    }
 	
-	    // inRiver.T may only be overwritten after line 678, which needs the old value.
+	    // inRiver.T may only be overwritten after the reinitialize branch, which needs the old value.
 	    inRiver.T=Teau;
 	    inRiver.update(UPDATE_T,!UPDATE_P,!UPDATE_X);
 	    inRiver.getProperties();
@@ -838,7 +838,7 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 		Pcond=fluideThermo.getSatPressure(Tcond,1.);
 		avalCond.T=Tcond+DTssrefr;
 		avalCond.P=Pcond;
-		// This overwrites line 768. The round trip through getSatPressure and getSatTemperature
+		// This overwrites avalCond.T above. The round trip through getSatPressure and getSatTemperature
 		// keeps avalCond.T on the fluid's own saturation curve, at DTssrefr below or above it as
 		// DTsat says.
 		avalCond.T=fluideThermo.getSatTemperature(avalCond.P,1.)+DTssrefr;
