@@ -47,9 +47,12 @@ public class PointThopt {
 		proj.updatePoint(name, setT, T, setP, P, setX, X, false, DTsat);
 	}
 
-	/** As update(setT, setP, setX), and also imposes DTsat when setDTsat (a4, a6, a7, a8 are unused). */
-	public void update(boolean setT, boolean setP, boolean setX, boolean a4, boolean setDTsat, boolean a6,
-			String a7, double a8) {
+	/**
+	 * As update(setT, setP, setX), and also imposes DTsat when setDTsat. unusedFlag, unusedFlag2,
+	 * unusedText and unusedValue are ignored (the callers pass false, false, "" and 0).
+	 */
+	public void update(boolean setT, boolean setP, boolean setX, boolean unusedFlag, boolean setDTsat,
+			boolean unusedFlag2, String unusedText, double unusedValue) {
 		proj.updatePoint(name, setT, T, setP, P, setX, X, setDTsat, DTsat);
 	}
 }
