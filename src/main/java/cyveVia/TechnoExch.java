@@ -145,8 +145,11 @@ public class TechnoExch {
 		h = Nu * lambda / Util.lit_d(Dh_value.getText());
 	}
 
-	/** Nusselt number and h (W/m2/K) of the side at (T, P, x), cp the zone's heat capacity. */
-	public void calcNusselt(double T, double P, double x, double Cp, boolean calcDP, boolean b2) {
+	/**
+	 * Nusselt number and h (W/m2/K) of the side at (T, P, x), cp the zone's heat capacity;
+	 * unusedFlag is ignored (the callers pass false).
+	 */
+	public void calcNusselt(double T, double P, double x, double Cp, boolean calcDP, boolean unusedFlag) {
 		initLambdaMu(T, P, x);
 		calcG();
 		calcPr(Cp);
