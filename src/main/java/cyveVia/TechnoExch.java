@@ -83,8 +83,7 @@ public class TechnoExch {
 	/** Conductivity, viscosity, cp, density at (T, P, x), and the saturation properties. */
 	public void initLambdaMu(double T, double P, double x) {
 		Corps c = corps.lecorps;
-		// two-phase (0 < x < 1): the liquid's properties, the basis of the liquid-only coefficient; a
-		// choice by x > 0.5 flipped with rounding in a whole two-phase zone (mean x 0.5)
+		// two-phase (0 < x < 1): the liquid's properties, the basis of the liquid-only coefficient
 		double xp = x < 1 ? 0. : 1., s = x < 1 ? -1. : 1.;
 		lambda = c.getConductivity(T, P, xp);
 		mu = c.getViscosity(T, P, xp);
