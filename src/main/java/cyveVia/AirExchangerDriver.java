@@ -174,11 +174,11 @@ public class AirExchangerDriver extends ExtPilot{
 			Object object = event.getSource();
 			// Only closing this driver's own window disposes it.
 			if (object == driver)
-				driver.Thrust_WindowClosing(event);
+				driver.AirExchangerDriver_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(WindowEvent event){
+	void AirExchangerDriver_WindowClosing(WindowEvent event){
 		dispose();		// free the system resources
 	}
 
