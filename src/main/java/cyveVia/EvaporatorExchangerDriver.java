@@ -112,7 +112,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 		JLabelFluid.setBounds(150, 260, 190, 22);
 		JLabelFluid.setText("");
 
-		// Closing the window disposes of this driver through Thrust_WindowClosing.
+		// Closing the window disposes of this driver through EvaporatorExchangerDriver_WindowClosing.
 		SymWindow aSymWindow = new SymWindow(this);
 		this.addWindowListener(aSymWindow);
 
@@ -175,11 +175,11 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 			Object object = event.getSource();
 			// Only window events coming from the owning driver trigger the close handler.
 			if (object == owner)
-				owner.Thrust_WindowClosing(event);
+				owner.EvaporatorExchangerDriver_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(WindowEvent event) {
+	void EvaporatorExchangerDriver_WindowClosing(WindowEvent event) {
 		dispose();
 	}
 
