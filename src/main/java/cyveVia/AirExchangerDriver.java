@@ -261,8 +261,7 @@ public class AirExchangerDriver extends ExtPilot{
 
 			vProp = proj.getProperties(args);
 			// Element 15 of the heatEx properties is taken as UA and must be a Double.
-			Double f = (Double)(vProp.elementAt(15));
-			UAech = f.doubleValue();
+			UAech = ((Double) vProp.elementAt(15)).doubleValue();
 
 
 			// The four point states are refreshed before makeDesign, so the design uses the
