@@ -347,8 +347,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 			args[1] = hxName;
 			vProp = proj.getProperties(args);
 			// Element 15 of the heat exchanger properties holds its UA.
-			Double ua = (Double) vProp.elementAt(15);
-			UAech = ua.doubleValue();
+			UAech = ((Double) vProp.elementAt(15)).doubleValue();
 
 			// requete sur les 4 points
 			hotUpstream.getProperties();
@@ -374,8 +373,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 			args[0] = "heatEx";
 			args[1] = condName;
 			vProp = proj.getProperties(args);
-			Double ua = (Double) vProp.elementAt(15);
-			UAcond = ua.doubleValue();
+			UAcond = ((Double) vProp.elementAt(15)).doubleValue();
 
 			// requete sur les 4 points
 			condUpstream.getProperties();
