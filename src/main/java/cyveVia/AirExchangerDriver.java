@@ -358,12 +358,12 @@ public class AirExchangerDriver extends ExtPilot{
 					technoExchanger.techf.readCompParameters(ligne);
 
 					// Each binding entry is {component name, component type, techno object}.
-					Object[] obj = new Object[3];
-					obj[0]= comp;
-					obj[1]= type;
-					obj[2]= technoExchanger;
+					Object[] binding = new Object[3];
+					binding[0]= comp;
+					binding[1]= type;
+					binding[2]= technoExchanger;
 
-					vSettings.addElement(obj);
+					vSettings.addElement(binding);
 				}
 
 		// end HeatEx -------------------------------------------------------------------
