@@ -408,7 +408,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 		String type;
 		String value;
 		Vector vSettings = new Vector();
-		Object obj[];
+		Object binding[];
 
 		StringTokenizer st = new StringTokenizer(ligne_data, "\n");
 		while (st.hasMoreTokens()) {
@@ -435,11 +435,11 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 					ligne = st.nextToken(); // lecture parametres cote froid
 					technoExchanger.techf.readCompParameters(ligne);
 
-					obj = new Object[3];
-					obj[0] = comp;
-					obj[1] = type;
-					obj[2] = technoExchanger;
-					vSettings.addElement(obj);
+					binding = new Object[3];
+					binding[0] = comp;
+					binding[1] = type;
+					binding[2] = technoExchanger;
+					vSettings.addElement(binding);
 				}
 			}
 		}
