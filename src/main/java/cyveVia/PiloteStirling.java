@@ -288,9 +288,8 @@ public void addNotify() {
 	  // several collectors exist, the last one found is kept, but isBuilt is then left false
 	  // because exactly one is required.
 	  for (int i=0; i<vExt.size(); i++) {
-		  Object obj[] = new Object[6];
-		  obj = (Object[]) vExt.elementAt(i);
-		  ExtProcess ep = (ExtProcess) obj[1];
+		  Object instance[] = (Object[]) vExt.elementAt(i);
+		  ExtProcess ep = (ExtProcess) instance[1];
 		  if (ep instanceof SolarConcentratorCC) {
 			  collector = (SolarConcentratorCC) ep;
 			  collectorName = collector.getName();
