@@ -283,7 +283,7 @@ public void addNotify() {
   void setupProject() {
 	  // find the solar collector
 	  Vector vExt = proj.getExternalClassInstances ();
-	  int j = 0;
+	  int nCollectors = 0;
 	  // Every external instance is stored as an Object array whose element 1 is the process. When
 	  // several collectors exist, the last one found is kept, but isBuilt is then left false
 	  // because exactly one is required.
@@ -293,10 +293,10 @@ public void addNotify() {
 		  if (ep instanceof SolarConcentratorCC) {
 			  collector = (SolarConcentratorCC) ep;
 			  collectorName = collector.getName();
-			  j++;
+			  nCollectors++;
 		  }
 	  }
-	  if (j == 1) 
+	  if (nCollectors == 1) 
 		  isBuilt = true;
   }
   //-------------------------------------------------------
