@@ -174,11 +174,11 @@ public class AirExchangerDriver extends ExtPilot{
 			Object object = event.getSource();
 			// Only closing this driver's own window disposes it.
 			if (object == driver)
-				driver.Thrust_WindowClosing(event);
+				driver.AirExchangerDriver_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(WindowEvent event){
+	void AirExchangerDriver_WindowClosing(WindowEvent event){
 		dispose();		// free the system resources
 	}
 
@@ -261,8 +261,7 @@ public class AirExchangerDriver extends ExtPilot{
 
 			vProp = proj.getProperties(args);
 			// Element 15 of the heatEx properties is taken as UA and must be a Double.
-			Double f = (Double)(vProp.elementAt(15));
-			UAech = f.doubleValue();
+			UAech = ((Double) vProp.elementAt(15)).doubleValue();
 
 
 			// The four point states are refreshed before makeDesign, so the design uses the
@@ -359,12 +358,12 @@ public class AirExchangerDriver extends ExtPilot{
 					technoExchanger.techf.readCompParameters(ligne);
 
 					// Each binding entry is {component name, component type, techno object}.
-					Object[] obj = new Object[3];
-					obj[0]= comp;
-					obj[1]= type;
-					obj[2]= technoExchanger;
+					Object[] binding = new Object[3];
+					binding[0]= comp;
+					binding[1]= type;
+					binding[2]= technoExchanger;
 
-					vSettings.addElement(obj);
+					vSettings.addElement(binding);
 				}
 
 		// end HeatEx -------------------------------------------------------------------

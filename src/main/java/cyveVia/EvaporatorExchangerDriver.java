@@ -112,7 +112,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 		JLabelFluid.setBounds(150, 260, 190, 22);
 		JLabelFluid.setText("");
 
-		// Closing the window disposes of this driver through Thrust_WindowClosing.
+		// Closing the window disposes of this driver through EvaporatorExchangerDriver_WindowClosing.
 		SymWindow aSymWindow = new SymWindow(this);
 		this.addWindowListener(aSymWindow);
 
@@ -175,11 +175,11 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 			Object object = event.getSource();
 			// Only window events coming from the owning driver trigger the close handler.
 			if (object == owner)
-				owner.Thrust_WindowClosing(event);
+				owner.EvaporatorExchangerDriver_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(WindowEvent event) {
+	void EvaporatorExchangerDriver_WindowClosing(WindowEvent event) {
 		dispose();
 	}
 
@@ -347,8 +347,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 			args[1] = hxName;
 			vProp = proj.getProperties(args);
 			// Element 15 of the heat exchanger properties holds its UA.
-			Double ua = (Double) vProp.elementAt(15);
-			UAech = ua.doubleValue();
+			UAech = ((Double) vProp.elementAt(15)).doubleValue();
 
 			// requete sur les 4 points
 			hotUpstream.getProperties();
@@ -374,8 +373,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 			args[0] = "heatEx";
 			args[1] = condName;
 			vProp = proj.getProperties(args);
-			Double ua = (Double) vProp.elementAt(15);
-			UAcond = ua.doubleValue();
+			UAcond = ((Double) vProp.elementAt(15)).doubleValue();
 
 			// requete sur les 4 points
 			condUpstream.getProperties();
@@ -410,7 +408,7 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 		String type;
 		String value;
 		Vector vSettings = new Vector();
-		Object obj[];
+		Object binding[];
 
 		StringTokenizer st = new StringTokenizer(ligne_data, "\n");
 		while (st.hasMoreTokens()) {
@@ -437,11 +435,11 @@ public class EvaporatorExchangerDriver extends ExtPilot {
 					ligne = st.nextToken(); // lecture parametres cote froid
 					technoExchanger.techf.readCompParameters(ligne);
 
-					obj = new Object[3];
-					obj[0] = comp;
-					obj[1] = type;
-					obj[2] = technoExchanger;
-					vSettings.addElement(obj);
+					binding = new Object[3];
+					binding[0] = comp;
+					binding[1] = type;
+					binding[2] = technoExchanger;
+					vSettings.addElement(binding);
 				}
 			}
 		}

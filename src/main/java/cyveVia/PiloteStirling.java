@@ -283,21 +283,20 @@ public void addNotify() {
   void setupProject() {
 	  // find the solar collector
 	  Vector vExt = proj.getExternalClassInstances ();
-	  int j = 0;
+	  int nCollectors = 0;
 	  // Every external instance is stored as an Object array whose element 1 is the process. When
 	  // several collectors exist, the last one found is kept, but isBuilt is then left false
 	  // because exactly one is required.
 	  for (int i=0; i<vExt.size(); i++) {
-		  Object obj[] = new Object[6];
-		  obj = (Object[]) vExt.elementAt(i);
-		  ExtProcess ep = (ExtProcess) obj[1];
+		  Object instance[] = (Object[]) vExt.elementAt(i);
+		  ExtProcess ep = (ExtProcess) instance[1];
 		  if (ep instanceof SolarConcentratorCC) {
 			  collector = (SolarConcentratorCC) ep;
 			  collectorName = collector.getName();
-			  j++;
+			  nCollectors++;
 		  }
 	  }
-	  if (j == 1) 
+	  if (nCollectors == 1) 
 		  isBuilt = true;
   }
   //-------------------------------------------------------
