@@ -227,7 +227,7 @@ public class SolarConcentrator extends ExtProcess implements Inversable {
         System.out.println();
 	 	 System.out.println("Qex_Sc: "+Qex_Sc);
         flow=Qex_Sc/(Haval-Hamont);
-        tfe.setupFlow(flow); // the flow found was not sent to the project
+        tfe.setupFlow(flow); // the flow found is sent to the project
         System.out.println();
         System.out.println("flow: "+flow);
     }
