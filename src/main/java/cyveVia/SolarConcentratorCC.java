@@ -269,7 +269,7 @@ public void readCompParameters(String ligne_data) {
     if (fonc.equals("calcSolar")) {
         double residu = 0;
         // The closed-system balance is on u, so the trial state is found from (u, v) at the inlet
-        // volume (taking u as h at the inlet pressure gave too low a T for a gas); P follows.
+        // volume; P follows.
         Tpoint = lecorps.inv_uv_T(h, Vamont);
         Ppoint = lecorps.P;
         getSubstProperties(nomCorps);
