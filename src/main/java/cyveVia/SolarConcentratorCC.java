@@ -157,11 +157,11 @@ public SolarConcentratorCC() {
     // Sc 10: (800 - 1.7*50)*10/1000 = 7.15.
     double Qex = (tau * P - (U0 + U1 * (Tamont-Tex)) * (Tamont-Tex)) * Sc / 1000.;
     // The inlet-temperature loss is the smallest loss, so this gives an upper bracket for the
-    // outlet enthalpy. A flow of 0 divides by zero.
-    double hAvalMax = Qex / flow + Uamont;
-    // Bisects f_dicho("calcSolar") between the inlet enthalpy and that bound, to a tolerance of
-    // 1e-3.
-    Uaval = Util.dicho_T(this, 0, 1, "calcSolar", Uamont, hAvalMax, 1e-3);
+    // outlet internal energy. A flow of 0 divides by zero.
+    double uAvalMax = Qex / flow + Uamont;
+    // Bisects f_dicho("calcSolar") between the inlet internal energy and that bound, to a
+    // tolerance of 1e-3.
+    Uaval = Util.dicho_T(this, 0, 1, "calcSolar", Uamont, uAvalMax, 1e-3);
 	}
 	else {
     getPointProperties(aval);
@@ -263,21 +263,21 @@ public void readCompParameters(String ligne_data) {
   /**
    * donne la "distance" entre Tsubst et la T calculée par bilan
    */
-  public double f_dicho(double h, double x, String fonc) {
-    // The residual is zero when h equals the inlet enthalpy plus gain/flow, with losses taken at
-    // the mean of the inlet and trial temperatures. Any other fonc returns 0.
+  public double f_dicho(double u, double x, String fonc) {
+    // The residual is zero when u equals the inlet internal energy plus gain/flow, with losses
+    // taken at the mean of the inlet and trial temperatures. Any other fonc returns 0.
     if (fonc.equals("calcSolar")) {
         double residu = 0;
         // The closed-system balance is on u, so the trial state is found from (u, v) at the inlet
         // volume; P follows.
-        Tpoint = lecorps.inv_uv_T(h, Vamont);
+        Tpoint = lecorps.inv_uv_T(u, Vamont);
         Ppoint = lecorps.P;
         getSubstProperties(nomCorps);
         Xpoint = Xsubst;
         double Qex = (tau * P - (U0 + U1 * (((Tamont + Tpoint) / 2.) - Tex)) * 
         		((Tamont + Tpoint) / 2. - Tex))*Sc/1000.;
-        residu  = h - Qex / flow - Uamont;
-        System.out.println("T : "+Tpoint+"  Qex : "+Qex+" Hsubst : "+h+"  residu : "+residu);
+        residu  = u - Qex / flow - Uamont;
+        System.out.println("T : "+Tpoint+"  Qex : "+Qex+" Hsubst : "+u+"  residu : "+residu);
         return residu;
     }
     else return 0;
