@@ -35,13 +35,13 @@ public class  H2OLiBrMixture extends ExtSubstance implements ExternalMixture, In
 		typeCorps = 6;
 		vMixtures = new Vector();
 
-		Object[] obj = new Object[2];
-		obj[0] = "LiBr-H2O";
+		Object[] mixture = new Object[2];
+		mixture[0] = "LiBr-H2O";
 		// system is declared further down, but field initializers run before this constructor
 		// body, so it already holds the two names here.
-		obj[1] = system;
+		mixture[1] = system;
 
-		vMixtures.addElement(obj);
+		vMixtures.addElement(mixture);
 
 		mel_externes = new Hashtable();
 		Vector liste_composes = new Vector();
