@@ -204,22 +204,22 @@ public class IndirectCoolingTowerInlet extends ExtMixer
 		boolean test = false;
 		for (int i=0;i<vExt.size();i++)
   		{
-			Object[] obj = new Object[6];	//type + instance + instance name + node type + link process
-			obj = (Object[])vExt.elementAt(i);
+			Object[] entry = new Object[6];	//type + instance + instance name + node type + link process
+			entry = (Object[])vExt.elementAt(i);
 
- 			String type = (String)obj[0]; //node ou gain
+ 			String type = (String)entry[0]; //node ou gain
 
 			if (type.equals("node") )
 			{
-				String main = (String)obj[4];
-		 		 String nodeType = (String)obj[3];
+				String main = (String)entry[4];
+		 		 String nodeType = (String)entry[3];
 
 				// The outlet node is matched by node type and shared link process; the last match
 				// found is kept.
 				if( (main.equals(linkProcess)) && (nodeType.equals("indirect cooling tower outlet")) )
    				{
-	  		   		outletCT = (IndirectCoolingTowerOutlet)obj[1];
-					outletCTName = (String)obj[2];
+	  		   		outletCT = (IndirectCoolingTowerOutlet)entry[1];
+					outletCTName = (String)entry[2];
 
 		 			if (outletCT != null)
  		   	  		{
