@@ -80,9 +80,9 @@ public class IndirectCoolingTowerOutlet extends ExtDivider {
 	IndirectCoolingTowerInlet findInlet() {
 		Vector vExt = proj.getExternalClassInstances();
 		for (int i = 0; i < vExt.size(); i++) {
-			Object[] obj = (Object[]) vExt.elementAt(i);
-			if ("node".equals(obj[0]) && "indirect cooling tower inlet".equals(obj[3]) && mainProcess.equals(obj[4]))
-				return (IndirectCoolingTowerInlet) obj[1];
+			Object[] entry = (Object[]) vExt.elementAt(i);
+			if ("node".equals(entry[0]) && "indirect cooling tower inlet".equals(entry[3]) && mainProcess.equals(entry[4]))
+				return (IndirectCoolingTowerInlet) entry[1];
 		}
 		return null;
 	}
