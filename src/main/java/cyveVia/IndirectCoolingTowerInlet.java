@@ -201,7 +201,7 @@ public class IndirectCoolingTowerInlet extends ExtMixer
 		Vector vExt = proj.getExternalClassInstances();
 
 		//recherche de l'échangeur associé au mixer
-		boolean test = false;
+		boolean found = false;
 		for (int i=0;i<vExt.size();i++)
   		{
 			Object[] entry = new Object[6];	//type + instance + instance name + node type + link process
@@ -223,14 +223,14 @@ public class IndirectCoolingTowerInlet extends ExtMixer
 
 		 			if (outletCT != null)
  		   	  		{
-		     		   test = true;
+		     		   found = true;
 		   	  		}
   	   			}
 
 			}
   		}
 
-  		if (!test)
+  		if (!found)
    		{
 			String msg = "Impossible to build the outlet node."+
 			"\nCheck that its class is available in cyveVia2.zip or extUser2.zip" ;
