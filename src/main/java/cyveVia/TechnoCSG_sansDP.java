@@ -273,8 +273,8 @@ public class TechnoCSG_sansDP extends TechnoEvaporator{
         double u=1.;
 	if (techc != null && techf != null) {
 	    //calcNusselt for subzone C A
-	    calcNusselt2((Tce+Tcv)/2.,techc.amont.P,xc, mCpcv/mc,false,techc);
-	    calcNusselt2((Tfs+Tfv)/2., techf.amont.P, xf , mCpfv/mf, false, techf);
+	    calcNusseltUv((Tce+Tcv)/2.,techc.amont.P,xc, mCpcv/mc,false,techc);
+	    calcNusseltUv((Tfs+Tfv)/2., techf.amont.P, xf , mCpfv/mf, false, techf);
 	    u = get_U();
 	    System.out.println("techc.Pr vap "+techc.getPrCpx()+"  Cpx "+techc.Cpx+"  techc.lambda "+techc.lambda+"  techc.mu "+techc.mu);
 	    System.out.println("techf.Pr vap "+techf.getPrCpx()+"  Cpx "+techf.Cpx+"  techf.lambda "+techf.lambda+"  techf.mu "+techf.mu);
@@ -288,13 +288,13 @@ public class TechnoCSG_sansDP extends TechnoEvaporator{
      * Computes the convective thermal coefficients.
      * Calcule les coefficients 
      */
-    public void calcNusselt2(double T, double P, double x, double Cp, boolean calcDP, TechnoExch te){
+    public void calcNusseltUv(double T, double P, double x, double Cp, boolean calcDP, TechnoExch te){
 	te.initLambdaMu(T,P,x);
 	if(te.mu*te.lambda!=0){   // there is a computation error if viscosity or conductivity are 0   
 	    te.calcG();
 	    te.calcPr(Cp);
 	    te.calcRe();
-	    te.Nu = calcNuTube2(T, P,x,te);
+	    te.Nu = calcNuUv(T, P,x,te);
 	    te.calcH();
 	}else{
 	    String message = "The conductivity or the viscosity is zero for fluid: "+corps.name;
@@ -305,7 +305,7 @@ public class TechnoCSG_sansDP extends TechnoEvaporator{
     
     /** Calcul de Nusselt pour l'evaporation en tube lisse 
      */
-    public double calcNuTube2(double T, double P, double x, TechnoExch te){
+    public double calcNuUv(double T, double P, double x, TechnoExch te){
 	te.initLambdaMu(T,P,x); 
 	double NUT = 0.023* Math.pow(te.getRe(),0.8)* Math.pow(te.getPr(),1./3.);
 	System.out.println("calcNuTube2 te.Pr vap "+te.getPr()+"  Re "+te.getRe()+"  NUT "+NUT);
