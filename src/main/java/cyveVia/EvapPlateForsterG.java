@@ -245,15 +245,13 @@ public class EvapPlateForsterG extends FlowConfig {
 		// 1st guess values for flux density
 		valeur = Util.extr_value2(ligne_data, "flux density");
 		if (valeur != null) {
-			double value = Util.lit_d(valeur);
-			te.tHx.qlv = value;
+			te.tHx.qlv = Util.lit_d(valeur);
 			te.tHx.firstIteration = false; // Bo is then computed from qlv
 		}
 		// 1st guess values for eco flux density
 		valeur = Util.extr_value2(ligne_data, "eco flux density");
 		if (valeur != null) {
-			double value = Util.lit_d(valeur);
-			te.tHx.ql = value;
+			te.tHx.ql = Util.lit_d(valeur);
 		}
 
 	}
