@@ -7,6 +7,8 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import rg.corps.Corps;
+
 /**
  * Adiabatic diffuser. Depending on the selected radio button, it either derives the outlet
  * pressure from the outlet velocity, or derives the outlet velocity from an imposed outlet
@@ -166,7 +168,7 @@ public class Diffuser extends ExtProcess{
 		lecorps.CalcPropCorps(Text,Pext, 1.);
 		getSubstProperties( nomCorps );
 		double Cp = H1 - Hsubst;
-		double r = 8.314/Msubst;	// r = 287 for air
+		double r = Corps.R/Msubst;	// r = 287 for air
 		double gamma = Cp/(Cp-r);	// gamma=1.4 for air
 double Cs = Math.pow( gamma*r*Text*1000., 0.5);
 
@@ -218,7 +220,7 @@ double Cs = Math.pow( gamma*r*Text*1000., 0.5);
 		lecorps.CalcPropCorps(Tamont+1,Pamont,1.);
 		getSubstProperties( nomCorps );
 		double Cp = Hsubst - H1;
-		double r = 8.314/Msubst;	// r = 287 pour l'air
+		double r = Corps.R/Msubst;	// r = 287 pour l'air
 		double gamma = Cp/(Cp-r);	// gamma=1.4 pour l'air
 double Cs = Math.pow( gamma*r*Tamont*1000., 0.5);
 
