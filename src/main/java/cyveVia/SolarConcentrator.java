@@ -274,16 +274,14 @@ public class SolarConcentrator extends ExtProcess implements Inversable {
   }
   
   public String saveCompParameters() {
-  	String h;
      // These keys must match those read by readCompParameters. The text fields are saved as typed,
      // tab separated.
-     h = "tau_value="+tau_value.getText()+tab+"U0_value="+U0_value.getText()+tab+"U1_value="+U1_value.getText()+tab+
+     return "tau_value="+tau_value.getText()+tab+"U0_value="+U0_value.getText()+tab+"U1_value="+U1_value.getText()+tab+
      "P_value="+P_value.getText()+tab+"Sc_value="+Sc_value.getText()+tab+"Sa_value="+Sa_value.getText()+tab+
      "Tex_value="+Tex_value.getText()+tab+"eff_value="+eff_value.getText()+tab+
      "calcT_value="+Util.aff_b(calcT.isSelected())+tab+
      "calcSc_value="+Util.aff_b(calcSc.isSelected())+tab+
      "compRef="+compRef.getText()+tab;
-  	return h;
   }
     public double f_dicho (double x, double y, String fonction) {
         // Only "calcSolar" is handled; any other name gets a residual of zero.
