@@ -245,7 +245,7 @@ public void readCompParameters(String ligne_data) {
    * Keys must match those read in readCompParameters.
    */
   public String saveCompParameters() {
-    String h = new StringBuffer("tau_value=").append(tau_value.getText()).append(tab)
+    return new StringBuffer("tau_value=").append(tau_value.getText()).append(tab)
               .append("U0_value=").append(U0_value.getText()).append(tab)
               .append("U1_value=").append(U1_value.getText()).append(tab)
               .append("P_value=").append(P_value.getText()).append(tab)
@@ -257,7 +257,6 @@ public void readCompParameters(String ligne_data) {
               .append("calcSc_value=").append(Util.aff_b(calcSc.isSelected())).append(tab)
     		  .append("compRef=").append(compRef.getText()).append(tab)
               .toString();
-    return h;
     }
 
   /**
