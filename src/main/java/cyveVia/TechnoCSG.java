@@ -212,7 +212,7 @@ System.out.println("calcNuTube2 te.Pr vap "+te.getPr()+"  Re "+te.getRe()+"  NUT
      * Each entry carries its own leading tab. p_dbExp stores the text of A_value.
      */
     public  String saveSpecificParams() {
-      String h = new StringBuffer()
+      return new StringBuffer()
                      .append("\tAl=").append(Util.aff_d(Al))
                      .append("\tAlv=").append(Util.aff_d(Alv))
                      .append("\tAv=").append(Util.aff_d(Av))
@@ -224,7 +224,6 @@ System.out.println("calcNuTube2 te.Pr vap "+te.getPr()+"  Re "+te.getRe()+"  NUT
                      .append("\thlf=").append(hlf)
                      .append("\tp_dbExp=").append(A_value.getText())
                         .toString();
-      return h;
       }
 
     /**
