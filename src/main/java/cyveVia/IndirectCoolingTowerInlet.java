@@ -201,36 +201,36 @@ public class IndirectCoolingTowerInlet extends ExtMixer
 		Vector vExt = proj.getExternalClassInstances();
 
 		//recherche de l'échangeur associé au mixer
-		boolean test = false;
+		boolean found = false;
 		for (int i=0;i<vExt.size();i++)
   		{
-			Object[] obj = new Object[6];	//type + instance + instance name + node type + link process
-			obj = (Object[])vExt.elementAt(i);
+			Object[] entry = new Object[6];	//type + instance + instance name + node type + link process
+			entry = (Object[])vExt.elementAt(i);
 
- 			String type = (String)obj[0]; //node ou gain
+ 			String type = (String)entry[0]; //node ou gain
 
 			if (type.equals("node") )
 			{
-				String main = (String)obj[4];
-		 		 String nodeType = (String)obj[3];
+				String main = (String)entry[4];
+		 		 String nodeType = (String)entry[3];
 
 				// The outlet node is matched by node type and shared link process; the last match
 				// found is kept.
 				if( (main.equals(linkProcess)) && (nodeType.equals("indirect cooling tower outlet")) )
    				{
-	  		   		outletCT = (IndirectCoolingTowerOutlet)obj[1];
-					outletCTName = (String)obj[2];
+	  		   		outletCT = (IndirectCoolingTowerOutlet)entry[1];
+					outletCTName = (String)entry[2];
 
 		 			if (outletCT != null)
  		   	  		{
-		     		   test = true;
+		     		   found = true;
 		   	  		}
   	   			}
 
 			}
   		}
 
-  		if (!test)
+  		if (!found)
    		{
 			String msg = "Impossible to build the outlet node."+
 			"\nCheck that its class is available in cyveVia2.zip or extUser2.zip" ;
