@@ -42,7 +42,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public int mode;
     
     //Specify which pair of variables is known
-    boolean useHP = true;
+    boolean usePT = true;
     boolean useSP = false;
     boolean useVT = true;
     boolean useSV = false;
@@ -668,9 +668,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	// called a second time from the p, T and quality fields just written. On the wet-gas tab, that
 	// else is the only setState call.
 	if (this.tabs.getSelectedComponent() == this.openSystemPanel) {
-            // useHP starts true, paired with pTKnownRadio selected by default. This branch reads
+            // usePT starts true, paired with pTKnownRadio selected by default. This branch reads
             // the p and T fields directly.
-            if (useHP) {
+            if (usePT) {
                 this.setState(this.pressureField.getValue(), this.temperatureField.getValue() + rg.util.Util.tempOffset, this.qualityField.getValue());
             } else if (!this.useSP) {
                 this.temperature = this.corps.inv_hp_T(this.enthalpyField.getValue(), this.pressureField.getValue());

@@ -19,8 +19,7 @@ public class PointItemAdapter implements ItemListener {
         } else if (s == f.setPControlledBox) {
             f.togglePControlled();
         } else if (s == f.pTKnownRadio || s == f.hpKnownRadio || s == f.psKnownRadio) {
-            // useHP means "p and T known"
-            f.useHP = f.pTKnownRadio.isSelected();
+            f.usePT = f.pTKnownRadio.isSelected();
             f.useSP = f.psKnownRadio.isSelected();
         } else if (s == f.vTKnownRadio || s == f.vuKnownRadio || s == f.vsKnownRadio) {
             f.useVT = f.vTKnownRadio.isSelected();
