@@ -63,7 +63,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public double pressure;
     public double temperature;
     public double specificVolume;
-    private double titleTemp;
+    private double dtsat;
     public double humidityRatio;
     private ButtonGroup compositionGroup = new ButtonGroup();
     private ButtonGroup vtGroup = new ButtonGroup();
@@ -274,8 +274,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             tsatRadio.setSelected(tFlag);
 	}
 	if (tokenizer.hasMoreTokens()) {
-            titleTemp = rg.util.Util.parseDouble(rg.util.Util.extractValue(tokenizer.nextToken()), rg.util.Util.fileFormat);
-            dtsatField.showValue(titleTemp, 4);
+            dtsat = rg.util.Util.parseDouble(rg.util.Util.extractValue(tokenizer.nextToken()), rg.util.Util.fileFormat);
+            dtsatField.showValue(dtsat, 4);
 	}
 	if (tokenizer.hasMoreTokens()) {
             boolean pFlag = rg.util.Util.parseBoolean(rg.util.Util.extractValue(tokenizer.nextToken())) ;
