@@ -65,7 +65,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public double specificVolume;
     private double dtsat;
     public double humidityRatio;
-    private ButtonGroup compositionGroup = new ButtonGroup();
+    private ButtonGroup ptGroup = new ButtonGroup();
     private ButtonGroup vtGroup = new ButtonGroup();
     private ButtonGroup satGroup = new ButtonGroup();
     public boolean enabled = true;
@@ -2235,9 +2235,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         satGroup.add(psatRadio);
         satGroup.add(tsatRadio);
         satGroup.add(unconstrainedRadio);
-        compositionGroup.add(hpKnownRadio);
-        compositionGroup.add(pTKnownRadio);
-        compositionGroup.add(psKnownRadio);
+        ptGroup.add(hpKnownRadio);
+        ptGroup.add(pTKnownRadio);
+        ptGroup.add(psKnownRadio);
         pTKnownRadio.setSelected(true);
         vtGroup.add(vuKnownRadio);
         vtGroup.add(vTKnownRadio);
