@@ -112,8 +112,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // reads of corps properties see that state until etat_complet runs again. This point's own
         // enthalpy and entropy fields are not touched.
         corps.CalcPropCorps(rg.util.Util.T0, 1.0, 0);
-        double Href = corps.H - rg.util.Util.T0*corps.S;
-        return Href;
+        return corps.H - rg.util.Util.T0*corps.S;
     }
 
     public final double computeExergyCalc() {
@@ -121,8 +120,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         this.Calculate();
         // No dead-state term is subtracted here, so this result is not on the same datum as the
         // first branch of computeExergy.
-        double exergy = enthalpy - rg.util.Util.T0*entropy + corps.getChemicalExergy();
-        return exergy;
+        return enthalpy - rg.util.Util.T0*entropy + corps.getChemicalExergy();
     }
 //-------------------------------------------------
 //Exergy calculations of humid gases
@@ -160,8 +158,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 // Mixing term between the point's vapour ratio and the reference ratio. It
                 // vanishes when the two are equal.
                 double S_mix = 8.314 / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratio2) / (1 + ratio)) + ratio * Math.log(ratio / ratio2));
-                double result = hVapeur + this.humidityRatio * hLiquid - rg.util.Util.T0 * (sVapeur + this.humidityRatio * sLiquid) + S_mix;
-                return result;
+                return hVapeur + this.humidityRatio * hLiquid - rg.util.Util.T0 * (sVapeur + this.humidityRatio * sLiquid) + S_mix;
             } else {
                 return 0.0;
             }
@@ -900,8 +897,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // points share one Corps.
             corps = this.project.findSubstance(gasName);
             if (corps == null) {
-                Corps c2 = recorder.load(gasName, true);
-                corps = c2;
+                corps = recorder.load(gasName, true);
                 this.project.substances.addElement(corps);
             }
             setCorps(corps);
@@ -1022,12 +1018,10 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                     this.project.refresh();
                     c.setVisible(true);
                 } else {
-                    String s2 = "point_existe";
-                    javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString(s2) + s);
+                    javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("point_existe") + s);
                 }
             } else {
-                String s2 = "nom_invalide";
-                javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString(s2));
+                javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("nom_invalide"));
             }
         }
 
@@ -1041,10 +1035,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // Observers are notified so they can pick up the new name.
             this.updateListeners();
         } else {
-            String s2 = "point_existe";
             this.pointNameField.setText(this.pointName); // the name stays
             javax.swing.JOptionPane.showMessageDialog(this,
-                                                          Resources.labels.getString(s2) + newName);
+                                                          Resources.labels.getString("point_existe") + newName);
         }
     }
 
@@ -1081,9 +1074,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 				  Resources.labels.getString("Conf_suppr_point"));
 	if (confirmed) {
             //First, check if there is some process unit which uses this point
-            boolean flag = hasConflicts(true);
             // A point still used by a process unit is never removed.
-            if (!flag) {
+            if (!hasConflicts(true)) {
                 this.project.points.removeElement(this);
                 this.project.removeVariable((rg.util.ProjectVariable) this);
                 this.removed = true;
@@ -1116,8 +1108,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	}
     }
     final void onMouseClick(MouseEvent evt) {
-        int clickCount = evt.getClickCount();
-        if (clickCount >= 2) {
+        if (evt.getClickCount() >= 2) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             String nom = new String(Resources.commonLabels.getString("Select_gaz"));
             gasName = "";
@@ -1316,8 +1307,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (initValue + 5 > tini) {
             initValue = tini - 25;
         }
-        double dichoRes = rg.util.Util.dichotomy(this, 0, this.pressure, "temp_humide", initValue, tini, 1.e-4);
-	return dichoRes - 273.15;
+	return rg.util.Util.dichotomy(this, 0, this.pressure, "temp_humide", initValue, tini, 1.e-4) - 273.15;
     }
     public double f_dicho(double value, double parameter, String channel) {
         PointFrame self = this;
@@ -1345,8 +1335,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // Residual of the adiabatic saturation balance. It is zero when the gas plus saturated
             // vapour at Thumid carries the initial humid enthalpy plus the liquid added, (wratio -
             // humidityRatio) * hvap0. The dichotomy drives this to zero.
-            double dif = hvap0 * (wratio - self.humidityRatio) - hgas - wratio * hvap + self.humidEnthalpy;
-            return (dif);
+            return hvap0 * (wratio - self.humidityRatio) - hgas - wratio * hvap + self.humidEnthalpy;
         } else if (channel == "qprime") {
                 return qPrimeAt(value, parameter);
         } else {
@@ -1478,8 +1467,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         
     }
     public void keyPressed(KeyEvent e) {
-        int kcode = e.getKeyCode();
-        if (kcode == KeyEvent.VK_ESCAPE) { 
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) { 
             // Each press toggles the flag, so two presses cancel out before the next humidity
             // calculation.
             escapePressed = !escapePressed;
