@@ -1077,7 +1077,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // A point still used by a process unit is never removed.
             if (!hasConflicts(true)) {
                 this.project.points.removeElement(this);
-                this.project.removeVariable((rg.util.ProjectVariable) this);
+                this.project.removeVariable(this);
                 this.removed = true;
                 this.project.refresh();
                 this.dispose();
@@ -1110,14 +1110,14 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     final void onMouseClick(MouseEvent evt) {
         if (evt.getClickCount() >= 2) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            String nom = new String(Resources.commonLabels.getString("Select_gaz"));
+            String title = Resources.commonLabels.getString("Select_gaz");
             gasName = "";
             synchronized (gasName) {
                 // gasName is reset to "" before the selector opens and is read right after
                 // setVisible returns. A selection is seen only if that call blocks until the
                 // dialog closes and the selection listener has stored a name.
                 gasDialog = new rg.corps.CorpsSelector(this,
-                                  nom,
+                                  title,
                                   true,
                                   true,
                                   this.project.substances);
@@ -1378,11 +1378,11 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                                                      Resources.commonLabels.getString("Conf_mod_gas"));
        this.setVisible(true);
        if (confirmed) {
-           String s1 = new String(Resources.commonLabels.getString("Entrez_val_hum"));
+           String prompt = Resources.commonLabels.getString("Entrez_val_hum");
            String bufInput = "";
            synchronized (bufInput) {
             bufInput =  rg.util.InputDialog.ask(this,
-                                                                 s1,
+                                                                 prompt,
                                                                  rg.util.Util.format(humidity, 6, rg.util.Util.userFormat));
            }
             // A cancelled or empty entry leaves the composition unchanged. The text is parsed in
