@@ -1166,7 +1166,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     }
 
     public final void computeHumidCalc(boolean LSTHUM) {
-        double molarFractionWater, psatVapour;
+        double epsi, psatVapour;
         double humidityRatio = this.humidityField.getValue();
         // Example: w = 0.01 and M_sec = 28.97 give a molar ratio of 0.01608. At p = 1.01325 this
         // yields pvapour ≈ 0.01604.
@@ -1177,14 +1177,14 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (pvapour < psatVapour){                                                                              //if water undersaturated
             // epsi is the relative humidity pv/psat at the point's temperature. The following line
             // recomputes w from pv and returns the same w.
-            molarFractionWater = pvapour/psatVapour;
-            this.epsiField.showValue(molarFractionWater,8);
+            epsi = pvapour/psatVapour;
+            this.epsiField.showValue(epsi,8);
             humidityRatio = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
             this.condensatesField.showValue(0.,0);
         }
         else {                                                                                       //if water saturated
-           molarFractionWater = 1;
-           this.epsiField.showValue(molarFractionWater,0);
+           epsi = 1;
+           this.epsiField.showValue(epsi,0);
            // Both ratios use the same formula, so the condensate is the excess of the actual w
            // over saturation.
            double humiditySaturation = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
@@ -1250,15 +1250,15 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 double ratio = humidityRatio / 18.01528 * this.moistCorps.M_sec; // molar ratio of vapour to dry gas
                 double pvapour = pressure * ratio / (ratio + 1.0); // partial pressure of vapour
                 this.trField.showValue((this.project.water.Tsat_exact(pvapour) - 273.15), 3);
-                double molarFractionWater;
+                double epsi;
                 if (pvapour < psatVapour) { // if water undersaturated
-                    molarFractionWater = pvapour / psatVapour;
-                    this.epsiField.showValue(molarFractionWater, 8);
+                    epsi = pvapour / psatVapour;
+                    this.epsiField.showValue(epsi, 8);
                     humidityRatio = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
                     this.condensatesField.showValue(0., 0);
                 } else { // if water saturated
-                    molarFractionWater = 1;
-                    this.epsiField.showValue(molarFractionWater, 0);
+                    epsi = 1;
+                    this.epsiField.showValue(epsi, 0);
                     double humiditySaturation = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
                     double humidityRatioSat = (18.01528 / this.moistCorps.M_sec) * psatVapour / (pressure - psatVapour);
                     double condensates = humiditySaturation - humidityRatioSat; // condensates wrt. real humidity
