@@ -1187,9 +1187,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
            this.epsiField.showValue(epsi,0);
            // Both ratios use the same formula, so the condensate is the excess of the actual w
            // over saturation.
-           double humiditySaturation = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
+           double humidityRatioReal = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
            double humidityRatioSat = (18.01528/moistCorps.M_sec)*psatVapour/(pressure - psatVapour);
-           double condensates = humiditySaturation - humidityRatioSat;                                  //condensates wrt. real humidity
+           double condensates = humidityRatioReal - humidityRatioSat;                                  //condensates wrt. real humidity
            this.condensatesField.showValue(condensates,6);
            // When saturated, the dew point shown equals the dry-bulb temperature.
            this.trField.setValue(project.water.Tsat_exact(psatVapour)- 273.15);
@@ -1259,9 +1259,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 } else { // if water saturated
                     epsi = 1;
                     this.epsiField.showValue(epsi, 0);
-                    double humiditySaturation = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
+                    double humidityRatioReal = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
                     double humidityRatioSat = (18.01528 / this.moistCorps.M_sec) * psatVapour / (pressure - psatVapour);
-                    double condensates = humiditySaturation - humidityRatioSat; // condensates wrt. real humidity
+                    double condensates = humidityRatioReal - humidityRatioSat; // condensates wrt. real humidity
                     this.condensatesField.showValue(condensates, 6);
                     this.trField.setValue(this.project.water.Tsat_exact(psatVapour) - 273.15);
                 }
@@ -1361,8 +1361,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
      }
      // Example: epsi = 0.5, psat = 0.0317 and p = 1.01325 give pv = 0.01585 and w = 0.62186 *
      // 0.01585 / 0.9974 ≈ 0.00988.
-     double humiditySaturation = 18.01528/moistCorps.M_sec*vapourPartial/(pressure - vapourPartial);  //in mass ratio
-     this.setHumidity(humiditySaturation);
+     double humidityRatio = 18.01528/moistCorps.M_sec*vapourPartial/(pressure - vapourPartial);  //in mass ratio
+     this.setHumidity(humidityRatio);
 }
 
  public final void editHumidity(boolean byButtonClick) {
