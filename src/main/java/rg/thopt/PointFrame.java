@@ -1165,7 +1165,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	}
     }
 
-    public final void computeHumidCalc(boolean LSTHUM) {
+    public final void computeHumidCalc(boolean withWetBulb) {
         double epsi, psatVapour;
         double humidityRatio = this.humidityField.getValue();
         // Example: w = 0.01 and M_sec = 28.97 give a molar ratio of 0.01608. At p = 1.01325 this
@@ -1205,7 +1205,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // latentHeat is added per kg of water.
         double qprime = hgas + humidityRatio * (hliq + this.latentHeat);
         this.qPrimeField.showValue(qprime, 4);
-        if (LSTHUM) {                                                                                   //if wet bulb thermometer
+        if (withWetBulb) {                                                                                   //if wet bulb thermometer
             double tHumid = this.wetBulbTemp(this.temperature, humidityRatio, pvapour);
             this.tPrimeField.showValue(tHumid, 4);
         }
@@ -1239,12 +1239,12 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         double total = dh_vapeur + humidityRatio * dh_liq - rg.util.Util.T0 * (ds_vapeur + humidityRatio * ds_liq) + s_mix;
         this.xhPrimeField.showValue(total, 4);
     }
-	public final void condenseHumid(boolean LSTHUM) {
+	public final void condenseHumid(boolean withWetBulb) {
             double psatVapour = this.project.water.psat_T(this.temperature, 0);
             // When psat is at or below p, the normal calculation runs with the wet-bulb option.
             // Otherwise the same steps run inline without the wet-bulb temperature.
             if (psatVapour <= pressure) {
-                this.computeHumidCalc(LSTHUM);
+                this.computeHumidCalc(withWetBulb);
             } else {
                 double humidityRatio = this.humidityField.getValue();
                 double ratio = humidityRatio / 18.01528 * this.moistCorps.M_sec; // molar ratio of vapour to dry gas
