@@ -1296,10 +1296,10 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // gas enthalpy plus the vapour enthalpy times w, at the dry-bulb temperature.
         this.humidEnthalpy = hgas + hvap * wratio;
         double tini = temperature;
-        double p = this.project.water.M/this.moistCorps.M_sec;
+        double molarMassRatio = this.project.water.M/this.moistCorps.M_sec;
         // Vapour partial pressure from w: pv = P / (Mw/M_sec / w + 1). With w = 0.01, Mw/M_sec ≈
         // 0.6219 and P = 1.01325, this gives 1.01325 / 63.19 ≈ 0.01604.
-        double pv = this.pressure / (p / wratio + 1);
+        double pv = this.pressure / (molarMassRatio / wratio + 1);
         double initValue = this.project.water.Tsat_exact(pv);
         // The dichotomy searches between this lower bound and the dry-bulb temperature. If the dew
         // point lies within 5 K of T, the bound is widened to T - 25. Example: T = 300, Tsat(pv) =
@@ -1319,8 +1319,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             double Thumid = value;
             double pGiven = parameter;
             double psatVapour = self.project.water.psat_T(Thumid, 0);
-            double p = self.project.water.M/self.moistCorps.M_sec;
-            double wratio = p*psatVapour/(pGiven - psatVapour);
+            double molarMassRatio = self.project.water.M/self.moistCorps.M_sec;
+            double wratio = molarMassRatio*psatVapour/(pGiven - psatVapour);
             double hvap, hvap0;
             double hgas = self.moistCorps.gasEnthalpy(Thumid);
             // Below 273.15 K the water tables are bypassed and linear and quadratic correlations
