@@ -131,7 +131,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (this.moistCorps instanceof rg.corps.GasMixture) {
             if (this.moistCorps.exergyDisabled == false) {
                 if (this.humidityRatio == 0) {
-                    // A zero ratio would make ratio * log(ratio / ratio2) evaluate as 0 *
+                    // A zero ratio would make ratio * log(ratio / ratioRef) evaluate as 0 *
                     // -Infinity, which is NaN in Java. The substitute is written back to the field
                     // and persists after this call.
                     this.humidityRatio = 1.e-4;
@@ -151,13 +151,13 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 // Molar vapour ratio of the reference state. It is negative when the point
                 // pressure is below pvapeur. The fallback to the point's own ratio makes both
                 // logarithms log(1) = 0, so S_mix is 0.
-                double ratio2 = pvapeur / (this.pressure - pvapeur);
-                if (ratio2 < 0) {
-                    ratio2 = ratio;
+                double ratioRef = pvapeur / (this.pressure - pvapeur);
+                if (ratioRef < 0) {
+                    ratioRef = ratio;
                 }
                 // Mixing term between the point's vapour ratio and the reference ratio. It
                 // vanishes when the two are equal.
-                double S_mix = 8.314 / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratio2) / (1 + ratio)) + ratio * Math.log(ratio / ratio2));
+                double S_mix = 8.314 / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratioRef) / (1 + ratio)) + ratio * Math.log(ratio / ratioRef));
                 return hVapeur + this.humidityRatio * hLiquid - rg.util.Util.T0 * (sVapeur + this.humidityRatio * sLiquid) + S_mix;
             } else {
                 return 0.0;
