@@ -157,7 +157,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 }
                 // Mixing term between the point's vapour ratio and the reference ratio. It
                 // vanishes when the two are equal.
-                double S_mix = 8.314 / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratioRef) / (1 + ratio)) + ratio * Math.log(ratio / ratioRef));
+                double S_mix = Corps.R / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratioRef) / (1 + ratio)) + ratio * Math.log(ratio / ratioRef));
                 return hVapeur + this.humidityRatio * hLiquid - rg.util.Util.T0 * (sVapeur + this.humidityRatio * sLiquid) + S_mix;
             } else {
                 return 0.0;
@@ -1211,7 +1211,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         }
         // Specific volume per kg of dry gas. Example: T = 293.15, p = 1.01325, M_sec = 28.97, w =
         // 0.01 and water M 18.015 give 8.314 * 293.15 / 1.01325 * 0.035073 / 100 ≈ 0.8436.
-        this.vField2.showValue(8.314*this.temperature/pressure*(1/moistCorps.M_sec +humidityRatio/project.water.M)/100,6);
+        this.vField2.showValue(Corps.R*this.temperature/pressure*(1/moistCorps.M_sec +humidityRatio/project.water.M)/100,6);
         this.computeHumidW(humidityRatio);
 	}
     private void computeHumidW(double humidityRatio) {
@@ -1234,7 +1234,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // Same mixing term as in computeHumidExergy, with a 298.15 K reference and a total
         // reference pressure of 1.0. A w of zero makes w * log(w / ratio) evaluate as 0 *
         // -Infinity, which is NaN.
-        double s_mix = 8.314 / moistCorps.M_sec * rg.util.Util.T0 * ((w + 1.0) * Math.log((ratio + 1.0) / (w + 1.0)) + w * Math.log(w / ratio));
+        double s_mix = Corps.R / moistCorps.M_sec * rg.util.Util.T0 * ((w + 1.0) * Math.log((ratio + 1.0) / (w + 1.0)) + w * Math.log(w / ratio));
 
         double total = dh_vapeur + humidityRatio * dh_liq - rg.util.Util.T0 * (ds_vapeur + humidityRatio * ds_liq) + s_mix;
         this.xhPrimeField.showValue(total, 4);
@@ -1270,7 +1270,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 double hliq = rg.corps.Water.liquidEnthalpy(this.temperature) - rg.corps.Water.liquidEnthalpyRef;
                 double qprime = hgas + humidityRatio * (hliq + this.latentHeat);
                 this.qPrimeField.showValue(qprime, 4);
-                this.vField2.showValue(8.314 * this.temperature / pressure * (1 / this.moistCorps.M_sec + humidityRatio / this.project.water.M) / 100, 6);
+                this.vField2.showValue(Corps.R * this.temperature / pressure * (1 / this.moistCorps.M_sec + humidityRatio / this.project.water.M) / 100, 6);
                 this.computeHumidW(humidityRatio);
 	}
     }
