@@ -1212,9 +1212,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // Specific volume per kg of dry gas. Example: T = 293.15, p = 1.01325, M_sec = 28.97, w =
         // 0.01 and water M 18.015 give 8.314 * 293.15 / 1.01325 * 0.035073 / 100 ≈ 0.8436.
         this.vField2.showValue(Corps.R*this.temperature/pressure*(1/moistCorps.M_sec +humidityRatio/project.water.M)/100,6);
-        this.computeHumidW(humidityRatio);
+        this.computeXhPrime(humidityRatio);
 	}
-    private void computeHumidW(double humidityRatio) {
+    private void computeXhPrime(double humidityRatio) {
         double t0 = 298.15;
         double dh_liq = rg.corps.Water.liquidEnthalpy(temperature) - rg.corps.Water.liquidEnthalpy(t0);
         double dh_vapeur = moistCorps.gasEnthalpy(temperature) - moistCorps.gasEnthalpy(t0);
@@ -1271,7 +1271,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 double qprime = hgas + humidityRatio * (hliq + this.latentHeat);
                 this.qPrimeField.showValue(qprime, 4);
                 this.vField2.showValue(Corps.R * this.temperature / pressure * (1 / this.moistCorps.M_sec + humidityRatio / this.project.water.M) / 100, 6);
-                this.computeHumidW(humidityRatio);
+                this.computeXhPrime(humidityRatio);
 	}
     }
     public final double qPrimeAt(double temp, double humidityRatio) {
