@@ -870,7 +870,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     }
 
     public final void updateListeners() {
-	PointChangeEvent listener = new PointChangeEvent(this);
+	PointChangeEvent event = new PointChangeEvent(this);
 	Vector observersClone = null;
 	synchronized (this) {
             // The copy is taken under the same monitor as addObserver and removeObserver. The
@@ -881,7 +881,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	for (i = 0; i < observersClone.size(); i++) {
             Object[] entry = (Object[]) observersClone.elementAt(i); // its own, not the field the locked methods use
             Connectable ob = (Connectable) entry[1];
-            ob.pointChanged(listener);
+            ob.pointChanged(event);
 	}
     }
 
