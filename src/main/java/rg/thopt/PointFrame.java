@@ -507,17 +507,17 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // The product is 1 only when there is exactly one outlet and exactly one inlet. They must
         // also be distinct objects. Both must be ProcessUnit instances, or the casts below throw.
         if ((outletCount * inletCount == 1) && (inletObj != this.outletObj)) {
-            ProcessUnit o = (ProcessUnit) this.outletObj;
-            ProcessUnit cb = (ProcessUnit) this.inletObj;
+            ProcessUnit outletUnit = (ProcessUnit) this.outletObj;
+            ProcessUnit inletUnit = (ProcessUnit) this.inletObj;
             // linked is set before the window scan, and clearObservers resets it if a process
             // window is already bound to either unit.
             this.linked = true;
             ProcessWindow window;
             for (i = 0; i < this.project.processWindows.size(); i++) {
                 window =  (ProcessWindow) this.project.processWindows.elementAt(i);
-                if ((window instanceof OutletProcessWindow && window.unit == o) ||
-                    (window instanceof OutletLinkWindow && window.unit == o) ||
-                    (window instanceof InletProcessWindow && window.unit == cb)) {
+                if ((window instanceof OutletProcessWindow && window.unit == outletUnit) ||
+                    (window instanceof OutletLinkWindow && window.unit == outletUnit) ||
+                    (window instanceof InletProcessWindow && window.unit == inletUnit)) {
                     // a process window already uses the linked units
                     clearObservers();
                     break;
