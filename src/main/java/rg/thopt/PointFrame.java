@@ -889,15 +889,15 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (corps != null) {
             unsetCorps(corps);
         }
-        rg.corps.CorpsLoader recorder = new rg.corps.CorpsLoader();
+        rg.corps.CorpsLoader loader = new rg.corps.CorpsLoader();
         gasName = this.substanceField.getText();
         Corps c;
-        if ((c = recorder.load(gasName, false)) != null) {
+        if ((c = loader.load(gasName, false)) != null) {
             // If the project already holds a substance with this name, that instance is reused so
             // points share one Corps.
             corps = this.project.findSubstance(gasName);
             if (corps == null) {
-                corps = recorder.load(gasName, true);
+                corps = loader.load(gasName, true);
                 this.project.substances.addElement(corps);
             }
             setCorps(corps);
