@@ -1001,24 +1001,24 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // substance, T and p are copied.
             this.commitInputs();
             Outlet c = null;
-            String s = " ";
-            synchronized (s) {
-                s = rg.util.InputDialog.ask(this,
+            String newName = " ";
+            synchronized (newName) {
+                newName = rg.util.InputDialog.ask(this,
                                          Resources.labels.getString("Entrez_nom"),
                                          "");
             }
             // A cancelled or empty name, or one already used by another point, creates nothing.
-            if ((s != null) && !s.equals("")) {
-                c = project.findPoint(s);
+            if ((newName != null) && !newName.equals("")) {
+                c = project.findPoint(newName);
                 if (c == null) {
-                    c = new Outlet(s, this.project, this.corps);
+                    c = new Outlet(newName, this.project, this.corps);
                     c.setTemperature(temperature);
                     c.setPressure(pressure);
                     this.project.points.addElement(c);
                     this.project.refresh();
                     c.setVisible(true);
                 } else {
-                    javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("point_existe") + s);
+                    javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("point_existe") + newName);
                 }
             } else {
                 javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("nom_invalide"));
