@@ -1274,12 +1274,12 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 this.computeXhPrime(humidityRatio);
 	}
     }
-    public final double qPrimeAt(double temp, double humidityRatio) {
-        return (moistCorps.gasEnthalpy(temp)- enthalpyRef + humidityRatio * ((rg.corps.Water.liquidEnthalpy(temp) - rg.corps.Water.liquidEnthalpyRef) + this.latentHeat));
+    public final double qPrimeAt(double T, double humidityRatio) {
+        return (moistCorps.gasEnthalpy(T)- enthalpyRef + humidityRatio * ((rg.corps.Water.liquidEnthalpy(T) - rg.corps.Water.liquidEnthalpyRef) + this.latentHeat));
     }
-    public final double psatRatio(double temp){
-        double psatVapour = project.water.psat_T(temp, 0);
-        // Saturation humidity ratio at temp. It becomes infinite or negative once psat reaches the
+    public final double psatRatio(double T){
+        double psatVapour = project.water.psat_T(T, 0);
+        // Saturation humidity ratio at T. It becomes infinite or negative once psat reaches the
         // point pressure.
         return ((18.01528/moistCorps.M_sec)*psatVapour/(pressure - psatVapour));
     }
