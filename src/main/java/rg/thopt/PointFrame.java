@@ -1312,7 +1312,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public double f_dicho(double value, double parameter, String channel) {
         PointFrame self = this;
         // The channel is compared by reference, not with equals. This works only because callers
-        // pass string literals, which the JVM interns; line 1144 passes the literal "temp_humide".
+        // pass string literals, which the JVM interns; wetBulbTemp passes the literal "temp_humide".
         // A string built at runtime with the same text would fall through to the final branch and
         // return 0.
         if (channel == "temp_humide") {
