@@ -69,8 +69,8 @@ public class Outlet extends PointFrame {
 
     public Outlet(String name, ProjetDemo project, Corps corps, String line) {
         super(name, project, corps, line);
-        String[] t = line.trim().split("\t+"); // the reader's tokens; the last one it takes is the info token
-        info = t.length > (project.withHumidity ? 19 : 18) ? t[project.withHumidity ? 19 : 18] : "";
+        String[] tokens = line.trim().split("\t+"); // the reader's tokens; the last one it takes is the info token
+        info = tokens.length > (project.withHumidity ? 19 : 18) ? tokens[project.withHumidity ? 19 : 18] : "";
     }
 
     /** The info token of the point's line, written back by savePoint. */
