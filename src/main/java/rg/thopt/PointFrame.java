@@ -552,8 +552,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 
         // The empty-name and missing-substance check applies only to a point not yet in the
         // project list. Editing an existing point skips it.
-        int pIndex = project.points.indexOf(this);
-        if (pIndex == -1) {
+        if (project.points.indexOf(this) == -1) {
             // not yet added
             if (this.pointName.equals("") || this.corps == null) {
                 javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("point_sans_nom"));
@@ -891,8 +890,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         }
         rg.corps.CorpsLoader loader = new rg.corps.CorpsLoader();
         gasName = this.substanceField.getText();
-        Corps c;
-        if ((c = loader.load(gasName, false)) != null) {
+        if (loader.load(gasName, false) != null) {
             // If the project already holds a substance with this name, that instance is reused so
             // points share one Corps.
             corps = this.project.findSubstance(gasName);
