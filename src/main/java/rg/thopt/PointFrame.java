@@ -42,7 +42,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public int mode;
     
     //Specify which pair of variables is known
-    boolean useHP = true;
+    boolean usePT = true;
     boolean useSP = false;
     boolean useVT = true;
     boolean useSV = false;
@@ -63,9 +63,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public double pressure;
     public double temperature;
     public double specificVolume;
-    private double titleTemp;
+    private double dtsat;
     public double humidityRatio;
-    private ButtonGroup compositionGroup = new ButtonGroup();
+    private ButtonGroup ptGroup = new ButtonGroup();
     private ButtonGroup vtGroup = new ButtonGroup();
     private ButtonGroup satGroup = new ButtonGroup();
     public boolean enabled = true;
@@ -112,8 +112,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // reads of corps properties see that state until etat_complet runs again. This point's own
         // enthalpy and entropy fields are not touched.
         corps.CalcPropCorps(rg.util.Util.T0, 1.0, 0);
-        double Href = corps.H - rg.util.Util.T0*corps.S;
-        return Href;
+        return corps.H - rg.util.Util.T0*corps.S;
     }
 
     public final double computeExergyCalc() {
@@ -121,8 +120,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         this.Calculate();
         // No dead-state term is subtracted here, so this result is not on the same datum as the
         // first branch of computeExergy.
-        double exergy = enthalpy - rg.util.Util.T0*entropy + corps.getChemicalExergy();
-        return exergy;
+        return enthalpy - rg.util.Util.T0*entropy + corps.getChemicalExergy();
     }
 //-------------------------------------------------
 //Exergy calculations of humid gases
@@ -133,7 +131,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (this.moistCorps instanceof rg.corps.GasMixture) {
             if (this.moistCorps.exergyDisabled == false) {
                 if (this.humidityRatio == 0) {
-                    // A zero ratio would make ratio * log(ratio / ratio2) evaluate as 0 *
+                    // A zero ratio would make ratio * log(ratio / ratioRef) evaluate as 0 *
                     // -Infinity, which is NaN in Java. The substitute is written back to the field
                     // and persists after this call.
                     this.humidityRatio = 1.e-4;
@@ -153,15 +151,14 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 // Molar vapour ratio of the reference state. It is negative when the point
                 // pressure is below pvapeur. The fallback to the point's own ratio makes both
                 // logarithms log(1) = 0, so S_mix is 0.
-                double ratio2 = pvapeur / (this.pressure - pvapeur);
-                if (ratio2 < 0) {
-                    ratio2 = ratio;
+                double ratioRef = pvapeur / (this.pressure - pvapeur);
+                if (ratioRef < 0) {
+                    ratioRef = ratio;
                 }
                 // Mixing term between the point's vapour ratio and the reference ratio. It
                 // vanishes when the two are equal.
-                double S_mix = 8.314 / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratio2) / (1 + ratio)) + ratio * Math.log(ratio / ratio2));
-                double result = hVapeur + this.humidityRatio * hLiquid - rg.util.Util.T0 * (sVapeur + this.humidityRatio * sLiquid) + S_mix;
-                return result;
+                double S_mix = Corps.R / this.moistCorps.M_sec * rg.util.Util.T0 * ((1 + ratio) * Math.log((1 + ratioRef) / (1 + ratio)) + ratio * Math.log(ratio / ratioRef));
+                return hVapeur + this.humidityRatio * hLiquid - rg.util.Util.T0 * (sVapeur + this.humidityRatio * sLiquid) + S_mix;
             } else {
                 return 0.0;
             }
@@ -274,8 +271,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             tsatRadio.setSelected(tFlag);
 	}
 	if (tokenizer.hasMoreTokens()) {
-            titleTemp = rg.util.Util.parseDouble(rg.util.Util.extractValue(tokenizer.nextToken()), rg.util.Util.fileFormat);
-            dtsatField.showValue(titleTemp, 4);
+            dtsat = rg.util.Util.parseDouble(rg.util.Util.extractValue(tokenizer.nextToken()), rg.util.Util.fileFormat);
+            dtsatField.showValue(dtsat, 4);
 	}
 	if (tokenizer.hasMoreTokens()) {
             boolean pFlag = rg.util.Util.parseBoolean(rg.util.Util.extractValue(tokenizer.nextToken())) ;
@@ -510,17 +507,17 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // The product is 1 only when there is exactly one outlet and exactly one inlet. They must
         // also be distinct objects. Both must be ProcessUnit instances, or the casts below throw.
         if ((outletCount * inletCount == 1) && (inletObj != this.outletObj)) {
-            ProcessUnit o = (ProcessUnit) this.outletObj;
-            ProcessUnit cb = (ProcessUnit) this.inletObj;
+            ProcessUnit outletUnit = (ProcessUnit) this.outletObj;
+            ProcessUnit inletUnit = (ProcessUnit) this.inletObj;
             // linked is set before the window scan, and clearObservers resets it if a process
             // window is already bound to either unit.
             this.linked = true;
             ProcessWindow window;
             for (i = 0; i < this.project.processWindows.size(); i++) {
                 window =  (ProcessWindow) this.project.processWindows.elementAt(i);
-                if ((window instanceof OutletProcessWindow && window.unit == o) ||
-                    (window instanceof OutletLinkWindow && window.unit == o) ||
-                    (window instanceof InletProcessWindow && window.unit == cb)) {
+                if ((window instanceof OutletProcessWindow && window.unit == outletUnit) ||
+                    (window instanceof OutletLinkWindow && window.unit == outletUnit) ||
+                    (window instanceof InletProcessWindow && window.unit == inletUnit)) {
                     // a process window already uses the linked units
                     clearObservers();
                     break;
@@ -555,8 +552,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 
         // The empty-name and missing-substance check applies only to a point not yet in the
         // project list. Editing an existing point skips it.
-        int pIndex = project.points.indexOf(this);
-        if (pIndex == -1) {
+        if (project.points.indexOf(this) == -1) {
             // not yet added
             if (this.pointName.equals("") || this.corps == null) {
                 javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("point_sans_nom"));
@@ -668,9 +664,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	// called a second time from the p, T and quality fields just written. On the wet-gas tab, that
 	// else is the only setState call.
 	if (this.tabs.getSelectedComponent() == this.openSystemPanel) {
-            // useHP starts true, paired with pTKnownRadio selected by default. This branch reads
+            // usePT starts true, paired with pTKnownRadio selected by default. This branch reads
             // the p and T fields directly.
-            if (useHP) {
+            if (usePT) {
                 this.setState(this.pressureField.getValue(), this.temperatureField.getValue() + rg.util.Util.tempOffset, this.qualityField.getValue());
             } else if (!this.useSP) {
                 this.temperature = this.corps.inv_hp_T(this.enthalpyField.getValue(), this.pressureField.getValue());
@@ -873,7 +869,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     }
 
     public final void updateListeners() {
-	PointChangeEvent listener = new PointChangeEvent(this);
+	PointChangeEvent event = new PointChangeEvent(this);
 	Vector observersClone = null;
 	synchronized (this) {
             // The copy is taken under the same monitor as addObserver and removeObserver. The
@@ -884,7 +880,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	for (i = 0; i < observersClone.size(); i++) {
             Object[] entry = (Object[]) observersClone.elementAt(i); // its own, not the field the locked methods use
             Connectable ob = (Connectable) entry[1];
-            ob.pointChanged(listener);
+            ob.pointChanged(event);
 	}
     }
 
@@ -892,16 +888,14 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (corps != null) {
             unsetCorps(corps);
         }
-        rg.corps.CorpsLoader recorder = new rg.corps.CorpsLoader();
+        rg.corps.CorpsLoader loader = new rg.corps.CorpsLoader();
         gasName = this.substanceField.getText();
-        Corps c;
-        if ((c = recorder.load(gasName, false)) != null) {
+        if (loader.load(gasName, false) != null) {
             // If the project already holds a substance with this name, that instance is reused so
             // points share one Corps.
             corps = this.project.findSubstance(gasName);
             if (corps == null) {
-                Corps c2 = recorder.load(gasName, true);
-                corps = c2;
+                corps = loader.load(gasName, true);
                 this.project.substances.addElement(corps);
             }
             setCorps(corps);
@@ -1005,29 +999,27 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // substance, T and p are copied.
             this.commitInputs();
             Outlet c = null;
-            String s = " ";
-            synchronized (s) {
-                s = rg.util.InputDialog.ask(this,
+            String newName = " ";
+            synchronized (newName) {
+                newName = rg.util.InputDialog.ask(this,
                                          Resources.labels.getString("Entrez_nom"),
                                          "");
             }
             // A cancelled or empty name, or one already used by another point, creates nothing.
-            if ((s != null) && !s.equals("")) {
-                c = project.findPoint(s);
+            if ((newName != null) && !newName.equals("")) {
+                c = project.findPoint(newName);
                 if (c == null) {
-                    c = new Outlet(s, this.project, this.corps);
+                    c = new Outlet(newName, this.project, this.corps);
                     c.setTemperature(temperature);
                     c.setPressure(pressure);
                     this.project.points.addElement(c);
                     this.project.refresh();
                     c.setVisible(true);
                 } else {
-                    String s2 = "point_existe";
-                    javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString(s2) + s);
+                    javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("point_existe") + newName);
                 }
             } else {
-                String s2 = "nom_invalide";
-                javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString(s2));
+                javax.swing.JOptionPane.showMessageDialog(this, Resources.labels.getString("nom_invalide"));
             }
         }
 
@@ -1041,10 +1033,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // Observers are notified so they can pick up the new name.
             this.updateListeners();
         } else {
-            String s2 = "point_existe";
             this.pointNameField.setText(this.pointName); // the name stays
             javax.swing.JOptionPane.showMessageDialog(this,
-                                                          Resources.labels.getString(s2) + newName);
+                                                          Resources.labels.getString("point_existe") + newName);
         }
     }
 
@@ -1081,11 +1072,10 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 				  Resources.labels.getString("Conf_suppr_point"));
 	if (confirmed) {
             //First, check if there is some process unit which uses this point
-            boolean flag = hasConflicts(true);
             // A point still used by a process unit is never removed.
-            if (!flag) {
+            if (!hasConflicts(true)) {
                 this.project.points.removeElement(this);
-                this.project.removeVariable((rg.util.ProjectVariable) this);
+                this.project.removeVariable(this);
                 this.removed = true;
                 this.project.refresh();
                 this.dispose();
@@ -1116,17 +1106,16 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	}
     }
     final void onMouseClick(MouseEvent evt) {
-        int clickCount = evt.getClickCount();
-        if (clickCount >= 2) {
+        if (evt.getClickCount() >= 2) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            String nom = new String(Resources.commonLabels.getString("Select_gaz"));
+            String title = Resources.commonLabels.getString("Select_gaz");
             gasName = "";
             synchronized (gasName) {
                 // gasName is reset to "" before the selector opens and is read right after
                 // setVisible returns. A selection is seen only if that call blocks until the
                 // dialog closes and the selection listener has stored a name.
                 gasDialog = new rg.corps.CorpsSelector(this,
-                                  nom,
+                                  title,
                                   true,
                                   true,
                                   this.project.substances);
@@ -1174,8 +1163,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	}
     }
 
-    public final void computeHumidCalc(boolean LSTHUM) {
-        double molarFractionWater, psatVapour;
+    public final void computeHumidCalc(boolean withWetBulb) {
+        double epsi, psatVapour;
         double humidityRatio = this.humidityField.getValue();
         // Example: w = 0.01 and M_sec = 28.97 give a molar ratio of 0.01608. At p = 1.01325 this
         // yields pvapour ≈ 0.01604.
@@ -1186,19 +1175,19 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (pvapour < psatVapour){                                                                              //if water undersaturated
             // epsi is the relative humidity pv/psat at the point's temperature. The following line
             // recomputes w from pv and returns the same w.
-            molarFractionWater = pvapour/psatVapour;
-            this.epsiField.showValue(molarFractionWater,8);
+            epsi = pvapour/psatVapour;
+            this.epsiField.showValue(epsi,8);
             humidityRatio = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
             this.condensatesField.showValue(0.,0);
         }
         else {                                                                                       //if water saturated
-           molarFractionWater = 1;
-           this.epsiField.showValue(molarFractionWater,0);
+           epsi = 1;
+           this.epsiField.showValue(epsi,0);
            // Both ratios use the same formula, so the condensate is the excess of the actual w
            // over saturation.
-           double humiditySaturation = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
+           double humidityRatioReal = (18.01528/moistCorps.M_sec)*pvapour/(pressure - pvapour);
            double humidityRatioSat = (18.01528/moistCorps.M_sec)*psatVapour/(pressure - psatVapour);
-           double condensates = humiditySaturation - humidityRatioSat;                                  //condensates wrt. real humidity
+           double condensates = humidityRatioReal - humidityRatioSat;                                  //condensates wrt. real humidity
            this.condensatesField.showValue(condensates,6);
            // When saturated, the dew point shown equals the dry-bulb temperature.
            this.trField.setValue(project.water.Tsat_exact(psatVapour)- 273.15);
@@ -1214,16 +1203,16 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // latentHeat is added per kg of water.
         double qprime = hgas + humidityRatio * (hliq + this.latentHeat);
         this.qPrimeField.showValue(qprime, 4);
-        if (LSTHUM) {                                                                                   //if wet bulb thermometer
+        if (withWetBulb) {                                                                                   //if wet bulb thermometer
             double tHumid = this.wetBulbTemp(this.temperature, humidityRatio, pvapour);
             this.tPrimeField.showValue(tHumid, 4);
         }
         // Specific volume per kg of dry gas. Example: T = 293.15, p = 1.01325, M_sec = 28.97, w =
         // 0.01 and water M 18.015 give 8.314 * 293.15 / 1.01325 * 0.035073 / 100 ≈ 0.8436.
-        this.vField2.showValue(8.314*this.temperature/pressure*(1/moistCorps.M_sec +humidityRatio/project.water.M)/100,6);
-        this.computeHumidW(humidityRatio);
+        this.vField2.showValue(Corps.R*this.temperature/pressure*(1/moistCorps.M_sec +humidityRatio/project.water.M)/100,6);
+        this.computeXhPrime(humidityRatio);
 	}
-    private void computeHumidW(double humidityRatio) {
+    private void computeXhPrime(double humidityRatio) {
         double t0 = 298.15;
         double dh_liq = rg.corps.Water.liquidEnthalpy(temperature) - rg.corps.Water.liquidEnthalpy(t0);
         double dh_vapeur = moistCorps.gasEnthalpy(temperature) - moistCorps.gasEnthalpy(t0);
@@ -1243,34 +1232,34 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // Same mixing term as in computeHumidExergy, with a 298.15 K reference and a total
         // reference pressure of 1.0. A w of zero makes w * log(w / ratio) evaluate as 0 *
         // -Infinity, which is NaN.
-        double s_mix = 8.314 / moistCorps.M_sec * rg.util.Util.T0 * ((w + 1.0) * Math.log((ratio + 1.0) / (w + 1.0)) + w * Math.log(w / ratio));
+        double s_mix = Corps.R / moistCorps.M_sec * rg.util.Util.T0 * ((w + 1.0) * Math.log((ratio + 1.0) / (w + 1.0)) + w * Math.log(w / ratio));
 
         double total = dh_vapeur + humidityRatio * dh_liq - rg.util.Util.T0 * (ds_vapeur + humidityRatio * ds_liq) + s_mix;
         this.xhPrimeField.showValue(total, 4);
     }
-	public final void condenseHumid(boolean LSTHUM) {
+	public final void condenseHumid(boolean withWetBulb) {
             double psatVapour = this.project.water.psat_T(this.temperature, 0);
             // When psat is at or below p, the normal calculation runs with the wet-bulb option.
             // Otherwise the same steps run inline without the wet-bulb temperature.
             if (psatVapour <= pressure) {
-                this.computeHumidCalc(LSTHUM);
+                this.computeHumidCalc(withWetBulb);
             } else {
                 double humidityRatio = this.humidityField.getValue();
                 double ratio = humidityRatio / 18.01528 * this.moistCorps.M_sec; // molar ratio of vapour to dry gas
                 double pvapour = pressure * ratio / (ratio + 1.0); // partial pressure of vapour
                 this.trField.showValue((this.project.water.Tsat_exact(pvapour) - 273.15), 3);
-                double molarFractionWater;
+                double epsi;
                 if (pvapour < psatVapour) { // if water undersaturated
-                    molarFractionWater = pvapour / psatVapour;
-                    this.epsiField.showValue(molarFractionWater, 8);
+                    epsi = pvapour / psatVapour;
+                    this.epsiField.showValue(epsi, 8);
                     humidityRatio = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
                     this.condensatesField.showValue(0., 0);
                 } else { // if water saturated
-                    molarFractionWater = 1;
-                    this.epsiField.showValue(molarFractionWater, 0);
-                    double humiditySaturation = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
+                    epsi = 1;
+                    this.epsiField.showValue(epsi, 0);
+                    double humidityRatioReal = (18.01528 / this.moistCorps.M_sec) * pvapour / (pressure - pvapour);
                     double humidityRatioSat = (18.01528 / this.moistCorps.M_sec) * psatVapour / (pressure - psatVapour);
-                    double condensates = humiditySaturation - humidityRatioSat; // condensates wrt. real humidity
+                    double condensates = humidityRatioReal - humidityRatioSat; // condensates wrt. real humidity
                     this.condensatesField.showValue(condensates, 6);
                     this.trField.setValue(this.project.water.Tsat_exact(psatVapour) - 273.15);
                 }
@@ -1279,16 +1268,16 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                 double hliq = rg.corps.Water.liquidEnthalpy(this.temperature) - rg.corps.Water.liquidEnthalpyRef;
                 double qprime = hgas + humidityRatio * (hliq + this.latentHeat);
                 this.qPrimeField.showValue(qprime, 4);
-                this.vField2.showValue(8.314 * this.temperature / pressure * (1 / this.moistCorps.M_sec + humidityRatio / this.project.water.M) / 100, 6);
-                this.computeHumidW(humidityRatio);
+                this.vField2.showValue(Corps.R * this.temperature / pressure * (1 / this.moistCorps.M_sec + humidityRatio / this.project.water.M) / 100, 6);
+                this.computeXhPrime(humidityRatio);
 	}
     }
-    public final double qPrimeAt(double temp, double humidityRatio) {
-        return (moistCorps.gasEnthalpy(temp)- enthalpyRef + humidityRatio * ((rg.corps.Water.liquidEnthalpy(temp) - rg.corps.Water.liquidEnthalpyRef) + this.latentHeat));
+    public final double qPrimeAt(double T, double humidityRatio) {
+        return (moistCorps.gasEnthalpy(T)- enthalpyRef + humidityRatio * ((rg.corps.Water.liquidEnthalpy(T) - rg.corps.Water.liquidEnthalpyRef) + this.latentHeat));
     }
-    public final double psatRatio(double temp){
-        double psatVapour = project.water.psat_T(temp, 0);
-        // Saturation humidity ratio at temp. It becomes infinite or negative once psat reaches the
+    public final double psatRatio(double T){
+        double psatVapour = project.water.psat_T(T, 0);
+        // Saturation humidity ratio at T. It becomes infinite or negative once psat reaches the
         // point pressure.
         return ((18.01528/moistCorps.M_sec)*psatVapour/(pressure - psatVapour));
     }
@@ -1305,10 +1294,10 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         // gas enthalpy plus the vapour enthalpy times w, at the dry-bulb temperature.
         this.humidEnthalpy = hgas + hvap * wratio;
         double tini = temperature;
-        double p = this.project.water.M/this.moistCorps.M_sec;
+        double molarMassRatio = this.project.water.M/this.moistCorps.M_sec;
         // Vapour partial pressure from w: pv = P / (Mw/M_sec / w + 1). With w = 0.01, Mw/M_sec ≈
         // 0.6219 and P = 1.01325, this gives 1.01325 / 63.19 ≈ 0.01604.
-        double pv = this.pressure / (p / wratio + 1);
+        double pv = this.pressure / (molarMassRatio / wratio + 1);
         double initValue = this.project.water.Tsat_exact(pv);
         // The dichotomy searches between this lower bound and the dry-bulb temperature. If the dew
         // point lies within 5 K of T, the bound is widened to T - 25. Example: T = 300, Tsat(pv) =
@@ -1316,21 +1305,20 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         if (initValue + 5 > tini) {
             initValue = tini - 25;
         }
-        double dichoRes = rg.util.Util.dichotomy(this, 0, this.pressure, "temp_humide", initValue, tini, 1.e-4);
-	return dichoRes - 273.15;
+	return rg.util.Util.dichotomy(this, 0, this.pressure, "temp_humide", initValue, tini, 1.e-4) - 273.15;
     }
     public double f_dicho(double value, double parameter, String channel) {
         PointFrame self = this;
         // The channel is compared by reference, not with equals. This works only because callers
-        // pass string literals, which the JVM interns; line 1144 passes the literal "temp_humide".
+        // pass string literals, which the JVM interns; wetBulbTemp passes the literal "temp_humide".
         // A string built at runtime with the same text would fall through to the final branch and
         // return 0.
         if (channel == "temp_humide") {
             double Thumid = value;
             double pGiven = parameter;
             double psatVapour = self.project.water.psat_T(Thumid, 0);
-            double p = self.project.water.M/self.moistCorps.M_sec;
-            double wratio = p*psatVapour/(pGiven - psatVapour);
+            double molarMassRatio = self.project.water.M/self.moistCorps.M_sec;
+            double wratio = molarMassRatio*psatVapour/(pGiven - psatVapour);
             double hvap, hvap0;
             double hgas = self.moistCorps.gasEnthalpy(Thumid);
             // Below 273.15 K the water tables are bypassed and linear and quadratic correlations
@@ -1345,8 +1333,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
             // Residual of the adiabatic saturation balance. It is zero when the gas plus saturated
             // vapour at Thumid carries the initial humid enthalpy plus the liquid added, (wratio -
             // humidityRatio) * hvap0. The dichotomy drives this to zero.
-            double dif = hvap0 * (wratio - self.humidityRatio) - hgas - wratio * hvap + self.humidEnthalpy;
-            return (dif);
+            return hvap0 * (wratio - self.humidityRatio) - hgas - wratio * hvap + self.humidEnthalpy;
         } else if (channel == "qprime") {
                 return qPrimeAt(value, parameter);
         } else {
@@ -1372,8 +1359,8 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
      }
      // Example: epsi = 0.5, psat = 0.0317 and p = 1.01325 give pv = 0.01585 and w = 0.62186 *
      // 0.01585 / 0.9974 ≈ 0.00988.
-     double humiditySaturation = 18.01528/moistCorps.M_sec*vapourPartial/(pressure - vapourPartial);  //in mass ratio
-     this.setHumidity(humiditySaturation);
+     double humidityRatio = 18.01528/moistCorps.M_sec*vapourPartial/(pressure - vapourPartial);  //in mass ratio
+     this.setHumidity(humidityRatio);
 }
 
  public final void editHumidity(boolean byButtonClick) {
@@ -1389,11 +1376,11 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
                                                      Resources.commonLabels.getString("Conf_mod_gas"));
        this.setVisible(true);
        if (confirmed) {
-           String s1 = new String(Resources.commonLabels.getString("Entrez_val_hum"));
+           String prompt = Resources.commonLabels.getString("Entrez_val_hum");
            String bufInput = "";
            synchronized (bufInput) {
             bufInput =  rg.util.InputDialog.ask(this,
-                                                                 s1,
+                                                                 prompt,
                                                                  rg.util.Util.format(humidity, 6, rg.util.Util.userFormat));
            }
             // A cancelled or empty entry leaves the composition unchanged. The text is parsed in
@@ -1478,8 +1465,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         
     }
     public void keyPressed(KeyEvent e) {
-        int kcode = e.getKeyCode();
-        if (kcode == KeyEvent.VK_ESCAPE) { 
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) { 
             // Each press toggles the flag, so two presses cancel out before the next humidity
             // calculation.
             escapePressed = !escapePressed;
@@ -2235,9 +2221,9 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         satGroup.add(psatRadio);
         satGroup.add(tsatRadio);
         satGroup.add(unconstrainedRadio);
-        compositionGroup.add(hpKnownRadio);
-        compositionGroup.add(pTKnownRadio);
-        compositionGroup.add(psKnownRadio);
+        ptGroup.add(hpKnownRadio);
+        ptGroup.add(pTKnownRadio);
+        ptGroup.add(psKnownRadio);
         pTKnownRadio.setSelected(true);
         vtGroup.add(vuKnownRadio);
         vtGroup.add(vTKnownRadio);
