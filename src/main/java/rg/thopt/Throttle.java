@@ -69,9 +69,6 @@ public class Throttle extends ProcessUnit {
 	 */
 	public final double[] computeDerivatives(String[] inputpoints) {
 		double[] derivatives = new double[7];
-		double dy4 = 0.;
-		double dy5 = 0.;
-		double dy6 = 0.;
 		
 		flowRate();
 		outlet.refresh();
@@ -85,10 +82,10 @@ public class Throttle extends ProcessUnit {
 		
 		double dy7dt = -dy6dt;
 		
-		derivatives[0] = dy4;
+		derivatives[0] = 0.;
 		derivatives[1] = m5dot-m4dot;
-		derivatives[2] = dy5;
-		derivatives[3] = dy6;
+		derivatives[2] = 0.;
+		derivatives[3] = 0.;
 		derivatives[4] = 0.;
 		derivatives[5] = 0.;
 		derivatives[6] = dy7dt;
