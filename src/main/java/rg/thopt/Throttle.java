@@ -74,13 +74,10 @@ public class Throttle extends ProcessUnit {
 		outlet.refresh();
 		double dy6dt = outletTerm();
 		
-		Outlet outlet2 = (Outlet)outlet;
-		double h4 = outlet2.temperature;
-		double m4dot = flowRate()*outlet2.computeHumidity();
+		double t4 = outlet.temperature;
+		double m4dot = flowRate()*outlet.computeHumidity();
 		
 		double m5dot = flowRate()*inlet.computeHumidity();
-		
-		double dy7dt = -dy6dt;
 		
 		derivatives[0] = 0.;
 		derivatives[1] = m5dot-m4dot;
@@ -88,7 +85,7 @@ public class Throttle extends ProcessUnit {
 		derivatives[3] = 0.;
 		derivatives[4] = 0.;
 		derivatives[5] = 0.;
-		derivatives[6] = dy7dt;
+		derivatives[6] = -dy6dt;
 		
 		return derivatives;
 	}
