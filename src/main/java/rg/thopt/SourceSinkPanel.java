@@ -71,20 +71,19 @@ public final class SourceSinkPanel extends ComponentType {
         tfe.outlet.propagate();
     }
 	
-	public final void readCaract(String netRed) {
+	public final void readCaract(String carac) {
 		String power;
-		// Keys absent from netRed leave the fields unchanged.
-		if ((power = Util.findValue(netRed, "Power_value")) != null)
+		// Keys absent from carac leave the fields unchanged.
+		if ((power = Util.findValue(carac, "Power_value")) != null)
 			powerField.setValue(Util.toDouble(power));
 		String compRef;
-		if ((compRef = Util.findValue(netRed, "compRef")) != null)
+		if ((compRef = Util.findValue(carac, "compRef")) != null)
 			sourceSinkField.setText(compRef);
 	}
 	
 	public final String saveCaract() {
 		// Writes tab-terminated key=value pairs using the keys readCaract looks for.
-		String netRed = "Power_value="+Util.toText(powerField.getValue())+tab+ //$NON-NLS-1$
+		return "Power_value="+Util.toText(powerField.getValue())+tab+ //$NON-NLS-1$
 		"compRef="+sourceSinkField.getText()+tab; //$NON-NLS-1$
-		return netRed;
 	}
 }
