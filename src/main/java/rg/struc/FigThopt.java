@@ -211,12 +211,12 @@ public class FigThopt extends FigNode {
 					processunit.linkDownstream(componentport1);
 				}
 			} else {
-				String s2 = new StringBuffer(String.valueOf(messages
+				String message = new StringBuffer(String.valueOf(messages
 						.getString("transfo_existe"))).append(
 						historicnode.getTransferName()).append(
 						messages.getString("et_type")).append(
 						processunit.unitName).toString();
-				JOptionPane.showMessageDialog(Globals.mainFrame, s2);
+				JOptionPane.showMessageDialog(Globals.mainFrame, message);
 			}
 		}
 		return processunit;
@@ -242,23 +242,22 @@ public class FigThopt extends FigNode {
 			// ... est-ce que l'on a le même fluide ?
 			if (!componentport.corps.nom.equals(corps_destination)) {
 				// ... non, ce n'est pas le même
-				StringBuffer mess337b = new StringBuffer(messages
+				StringBuffer message = new StringBuffer(messages
 						.getString("mess_311"));
-				mess337b.append(componentport.getName()).append(
+				message.append(componentport.getName()).append(
 										messages.getString("mess_311a"));
-				mess337b.append(componentport.corps.nom);
-				mess337b
+				message.append(componentport.corps.nom);
+				message
 						.append(messages.getString("mess_311b")).append(
 								corps_destination).append(
 								messages.getString("mess_311c")).toString();
 
-				String s2 = mess337b.toString();
 				boolean boolconfirm = Util.confirm(
 						Globals.mainFrame, messages.getString("mess_312"),
 						messages.getString("Annuler"),
 						messages
 								.getString("ATTENTION"),
-						s2);
+						message.toString());
 				if (boolconfirm) {
 					// alors on change le fluide du component
 					componentport = ProjetDemo.changeFluid(
