@@ -9,12 +9,9 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 import org.tigris.gef.graph.presentation.NetEdge;
-import org.tigris.gef.graph.presentation.NetPort;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigCircle;
-import org.tigris.gef.presentation.FigGroup;
 import org.tigris.gef.presentation.FigNode;
-import org.tigris.gef.presentation.FigText;
 import org.tigris.gef.properties.PropCategoryManager;
 
 import rg.corps.Corps;
@@ -61,26 +58,26 @@ public class FigThopt extends FigNode {
 		// Circle centred on the node origin, 10 pixels across.
 		circle = new FigCircle(-5, -5, 10, 10, Color.magenta, Color.white);
 		nameText = new NameFigText(0, 32, 0, 10);
-		((Fig) nameText).setLineWidth(0);
-		((FigText) nameText).setJustification(2);
-		((FigText) nameText).setEditable(true);
+		nameText.setLineWidth(0);
+		nameText.setJustification(2);
+		nameText.setEditable(true);
 
 		outletText = new EditableFigText(22, -30, 0, 10);
-		((Fig) outletText).setLineWidth(0);
-		((FigText) outletText).setJustification(0);
-		((FigText) outletText).setEditable(true);
+		outletText.setLineWidth(0);
+		outletText.setJustification(0);
+		outletText.setEditable(true);
 
-		((FigGroup) this).addFig(circle); // the highlight circle is part of the figure
+		addFig(circle); // the highlight circle is part of the figure
 		fillFig = circle; // its only filled part: applyFillColor needs it (no subclass sets it)
-		((FigGroup) this).addFig(nameText);
-		((FigGroup) this).addFig(outletText);
+		addFig(nameText);
+		addFig(outletText);
 	}
 
 	/**
 	 * The name is read from the text each time, so edits made in the label are seen by openEditor.
 	 */
 	public final String getNodeName() {
-		nameCache = ((FigText) nameText).getText();
+		nameCache = nameText.getText();
 		return nameCache;
 	}
 
@@ -90,7 +87,7 @@ public class FigThopt extends FigNode {
 	}
 
 	public final void setOutlet(String s) {
-		((FigText) outletText).setText(s);
+		outletText.setText(s);
 	}
 
 	public void applyFillColor(Color color) {
@@ -101,7 +98,7 @@ public class FigThopt extends FigNode {
 	}
 
 	public String getTipString(MouseEvent mouseevent) {
-		return ((ThoptNode) (((Fig) this).getOwner())).getTypeName();
+		return ((ThoptNode) getOwner()).getTypeName();
 	}
 
 
@@ -123,10 +120,10 @@ public class FigThopt extends FigNode {
 		int x = mouseevent.getX();
 		int y = mouseevent.getY();
 
-		Rectangle r1 = ((Fig) nameText).getBounds();
+		Rectangle r1 = nameText.getBounds();
 		if (x >= r1.x && x <= r1.x + r1.width && y >= r1.y
 				&& y <= r1.y + r1.height) {
-			((EditableFigText) nameText).mousePressed(mouseevent);
+			nameText.mousePressed(mouseevent);
 		}
 
 		nameCache = null;
@@ -145,7 +142,7 @@ public class FigThopt extends FigNode {
 	 * frame is shown, and created first if it does not exist yet.
 	 */
 	public void openEditor(boolean fromIO) {
-		((Fig) this).getOwner();
+		getOwner();
 		Projet projet = Globals.project;
 		ComponentDescriptionFrame descriptionFrame = null;
 		for (int i = 0; i < Globals.componentFrames.size(); i++) {
@@ -159,7 +156,7 @@ public class FigThopt extends FigNode {
 		}
 		if (descriptionFrame == null) {
 			descriptionFrame = new ComponentDescriptionFrame(getNodeName(),
-					(ThoptNode) ((Fig) this).getOwner());
+					(ThoptNode) getOwner());
 			Globals.componentFrames.addElement(descriptionFrame);// The description frames are
 															// kept.
 			descriptionFrame.show();
@@ -280,14 +277,14 @@ public class FigThopt extends FigNode {
 	private static void renameConnectedPorts(ThoptPort port,
 			String nom) {
 		if (port.outgoing) {
-			Vector liens = ((NetPort) port).getEdges();
+			Vector liens = port.getEdges();
 			for (int i = 0; i < liens.size(); i++) {
 				NetEdge lien = (NetEdge) liens.elementAt(i);
 				ThoptPort destPort = (ThoptPort) lien.getDestPort();
 				destPort.setFluidName(nom);
 			}
 		} else {
-			Vector liens = ((NetPort) port).getEdges();
+			Vector liens = port.getEdges();
 			for (int i = 0; i < liens.size(); i++) {
 				NetEdge lien = (NetEdge) liens.elementAt(i);
 				ThoptPort sourcePort = (ThoptPort) lien.getSourcePort();
@@ -300,17 +297,17 @@ public class FigThopt extends FigNode {
 	 * startTrans and endTrans bracket the change so the figure is redrawn as a whole.
 	 */
 	public final void hideHighlight() {
-		((FigNode) this).startTrans();
-		((Fig) circle).setLineWidth(0);
-		((Fig) circle).setFilled(false);
-		((FigNode) this).endTrans();
+		startTrans();
+		circle.setLineWidth(0);
+		circle.setFilled(false);
+		endTrans();
 	}
 
 	public final void showHighlight() {
-		((FigNode) this).startTrans();
-		((Fig) circle).setLineWidth(1);
-		((Fig) circle).setFilled(true);
-		((FigNode) this).endTrans();
+		startTrans();
+		circle.setLineWidth(1);
+		circle.setFilled(true);
+		endTrans();
 	}
 
 	public void mouseEntered(MouseEvent mouseevent) {
