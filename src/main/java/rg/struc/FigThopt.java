@@ -130,9 +130,8 @@ public class FigThopt extends FigNode {
 	}
 
 	public void mouseClicked(MouseEvent mouseevent) {
-		int clicks;
 		// Any multiple click opens the component editor.
-		if ((clicks = mouseevent.getClickCount()) > 1) {
+		if (mouseevent.getClickCount() > 1) {
 			openEditor(false);
 		}
 	}
