@@ -180,14 +180,14 @@ public class FigThopt extends FigNode {
 					componentport1);
 			processunit.setLinkData(historicnode.outPort.getLinkData());
 		} else {
-			String s = historicnode.getTypeName();
+			String type = historicnode.getTypeName();
 			// Transfers drawn as TPNode are stored with the localized exchange type, not the
 			// node's type name.
 			if (historicnode instanceof TPNode) {
-				s = messages.getString("\u00e9change");
+				type = messages.getString("\u00e9change");
 			}
 			// the unit's type is its unitName (a Window's getType() is no String)
-			if (processunit.unitName.equals(s)) {
+			if (processunit.unitName.equals(type)) {
 				// If the transfer now connects other components,
 				// it is rebound.
 				if (processunit.inlet != componentport) {
