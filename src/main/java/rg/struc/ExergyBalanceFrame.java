@@ -234,11 +234,9 @@ public final class ExergyBalanceFrame extends JFrame {
 			return;
 		}
 
-		ExergyBalanceFrame excoeconomicBalanceFrame = this;
-
 		String selectionBuffer = "Saving the exergy balance";
 		// Mode 1 is FileDialog.SAVE. The dialog starts in the res folder of the install directory.
-		FileDialog f = new FileDialog(excoeconomicBalanceFrame, selectionBuffer, 1);
+		FileDialog f = new FileDialog(this, selectionBuffer, 1);
 		String s2 = new StringBuffer(String.valueOf(Util.installDir)).append(
 				File.separator).append("res").append(File.separator).toString();
 		f.setDirectory(s2);
@@ -253,24 +251,24 @@ public final class ExergyBalanceFrame extends JFrame {
 			File file = new File(s0, filename.toString());
 			try (OutputStreamWriter outputstreamwriter = new FileWriter(file)) { // closed however the text ends
 				String s4 = new String();
-				s4 = new StringBuffer("Exergy balance").append(excoeconomicBalanceFrame.lineSeparator).append(
-						excoeconomicBalanceFrame.lineSeparator).toString();
+				s4 = new StringBuffer("Exergy balance").append(lineSeparator).append(
+						lineSeparator).toString();
 				// en-têtes des colonnes
 				for (int j = 0; j < 7; j++) { // all 7 names, as each row writes 7 fields
 					s4 = new StringBuffer(String.valueOf(s4)).append(
-							excoeconomicBalanceFrame.columnNames[j]).append(
-							excoeconomicBalanceFrame.columnSeparator).toString();
+							columnNames[j]).append(
+							columnSeparator).toString();
 				}
 				s4 = new StringBuffer(String.valueOf(s4)).append(
-						excoeconomicBalanceFrame.lineSeparator).toString();
+						lineSeparator).toString();
 				// nombre de lignes
-				excoeconomicBalanceFrame.rowCount = excoeconomicBalanceFrame.visibleRawRows.size();
+				rowCount = visibleRawRows.size();
 				// lignes du bilan
-				for (int i = 1; i < excoeconomicBalanceFrame.rowCount + 1; i++) {
-					Object aobj[] = (Object[]) excoeconomicBalanceFrame.visibleRawRows.elementAt(i - 1);
+				for (int i = 1; i < rowCount + 1; i++) {
+					Object aobj[] = (Object[]) visibleRawRows.elementAt(i - 1);
 					s4 = new StringBuffer(String.valueOf(s4)).append(
 							(String) aobj[0]).append(
-							excoeconomicBalanceFrame.columnSeparator).toString();
+							columnSeparator).toString();
 					for (int j = 1; j < 6; j++) {
 						String v = (String) aobj[j];
 						// "n.a." is written unchanged; it occurs as the global efficiency when
@@ -285,7 +283,7 @@ public final class ExergyBalanceFrame extends JFrame {
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
 								s4 = new StringBuffer(String.valueOf(s4)).append(
 										Util.formatRounded(Util.parseDouble(v, Util.locale), 8, Util.locale, false)).append(
-										excoeconomicBalanceFrame.columnSeparator).toString();
+										columnSeparator).toString();
 							} else {
 								// The last two characters are dropped, so "12.5 %" gives "12.5",
 								// written as 0.125.
@@ -295,19 +293,19 @@ public final class ExergyBalanceFrame extends JFrame {
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
 								s4 = new StringBuffer(String.valueOf(s4)).append(
 										Util.formatRounded(v3, 8, Util.locale, false)).append(
-										excoeconomicBalanceFrame.columnSeparator).toString();
+										columnSeparator).toString();
 							}
 						} else {
 							s4 = new StringBuffer(String.valueOf(s4)).append(
 									(String) v).append(
-									excoeconomicBalanceFrame.columnSeparator).toString();
+									columnSeparator).toString();
 						}
 					}
 					s4 = new StringBuffer(String.valueOf(s4)).append(
 							(String) aobj[6]).append(
-							excoeconomicBalanceFrame.lineSeparator).toString();
+							lineSeparator).toString();
 				}
-				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(excoeconomicBalanceFrame.lineSeparator).toString();
+				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
 				// écriture dans le fichier
 				outputstreamwriter.write(s4.toCharArray(), 0, s4.length());
 				outputstreamwriter.flush();
@@ -326,20 +324,19 @@ public final class ExergyBalanceFrame extends JFrame {
 	 * at the same indices.
 	 */
 	final void recalculate() {
-		ExergyBalanceFrame excoeconomicBalanceFrame = this;
 		// Cursor 3 is the wait cursor. It is put back to the default cursor (0) only when the
 		// method reaches its end.
-		excoeconomicBalanceFrame.setCursor(Cursor.getPredefinedCursor(3));
+		setCursor(Cursor.getPredefinedCursor(3));
 		if (Util.temperatureUnit.equals("K")) {
-			excoeconomicBalanceFrame.t0Label.setText(new StringBuffer(
+			t0Label.setText(new StringBuffer(
 					"T0 = ").append(Util.t0).append(" K").toString());
 		} else {
 			// Kelvin to Celsius for display only; the export always writes T0 in kelvin.
-			excoeconomicBalanceFrame.t0Label.setText(new StringBuffer(
+			t0Label.setText(new StringBuffer(
 					"T0 = ").append(Util.formatDouble(Util.t0-273.15)).append(" \u00b0C").toString());
 		}
-		excoeconomicBalanceFrame.rows = new Vector();
-		excoeconomicBalanceFrame.rawRows = new Vector();
+		rows = new Vector();
+		rawRows = new Vector();
 		NumberFormat percentage = new DecimalFormat("#0.0000%");
 		double totalIrrev = 0.0D;
 		double totalExergy = 0.0D;
@@ -407,8 +404,8 @@ public final class ExergyBalanceFrame extends JFrame {
 						// Rows whose resource, product, efficiency and irreversibility are all
 						// zero are hidden. Their values still enter both totals.
 						if ((d8 = Math.abs(d3) + Math.abs(d4) + Math.abs(componentFrame.efficiencyField.getValue()) + Math.abs(componentFrame.irreversibilityField.getValue())) > 0.0D) { // only rows with a nonzero value
-							excoeconomicBalanceFrame.rows.addElement(someValues);
-							excoeconomicBalanceFrame.rawRows.addElement(someValuesRaw);
+							rows.addElement(someValues);
+							rawRows.addElement(someValuesRaw);
 						}
 						// Resource totals: an extensor transfer counts when its resource is
 						// positive. Nodes flagged countsAsResource count whatever the sign. Nodes
@@ -432,13 +429,13 @@ public final class ExergyBalanceFrame extends JFrame {
 				}
 			}
 		}
-		excoeconomicBalanceFrame.rowCount = excoeconomicBalanceFrame.rows.size();
+		rowCount = rows.size();
 		// Second pass. Share is irreversibility divided by totalIrrev, e.g. 12.5 of 50 gives 0.25,
 		// displayed as "25.0000%". The value is parsed from the formatted display text, not from
 		// the field.
-		for (int i = 0; totalIrrev != 0.0 && i < excoeconomicBalanceFrame.rowCount; i++) {
-			Object[] aobj = (Object[]) excoeconomicBalanceFrame.rows.elementAt(i);
-			Object[] aobj1 = (Object[]) excoeconomicBalanceFrame.rawRows.elementAt(i);
+		for (int i = 0; totalIrrev != 0.0 && i < rowCount; i++) {
+			Object[] aobj = (Object[]) rows.elementAt(i);
+			Object[] aobj1 = (Object[]) rawRows.elementAt(i);
 			String v;
 			v = (String) aobj[4];
 			if (v.startsWith("(")) {
@@ -451,8 +448,8 @@ public final class ExergyBalanceFrame extends JFrame {
 				aobj1[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
 				if (Util.parseDouble(v,Util.locale) != 0.0) {aobj[5] = percentage.format((Util.parseDouble(v,Util.locale)/totalIrrev));}
 			}
-			excoeconomicBalanceFrame.rows.setElementAt(aobj, i);
-			excoeconomicBalanceFrame.rawRows.setElementAt(aobj1, i);
+			rows.setElementAt(aobj, i);
+			rawRows.setElementAt(aobj1, i);
 		}
 		// Every collected type plus "" is sorted, and rows are then copied type by type in that
 		// order, so each row lands in exactly one group. The loop below assumes sortStrings
@@ -463,16 +460,16 @@ public final class ExergyBalanceFrame extends JFrame {
 		}
 		sav2[allTypes.size()] = "";
 		String[] sav3 = Util.sortStrings(sav2);
-		excoeconomicBalanceFrame.visibleRows = new Vector();
-		excoeconomicBalanceFrame.visibleRawRows = new Vector();
+		visibleRows = new Vector();
+		visibleRawRows = new Vector();
 		for (int i = 0; i < allTypes.size() + 1; i++) {
-			for (int j = 0; j < excoeconomicBalanceFrame.rowCount; j++) {
-				Object aobj2[] = (Object[]) excoeconomicBalanceFrame.rows.elementAt(j);
-				Object aobj3[] = (Object[]) excoeconomicBalanceFrame.rawRows.elementAt(j);
+			for (int j = 0; j < rowCount; j++) {
+				Object aobj2[] = (Object[]) rows.elementAt(j);
+				Object aobj3[] = (Object[]) rawRows.elementAt(j);
 				String s3 = (String) aobj2[6];
 				if (sav3[i].equals(s3)) {
-					excoeconomicBalanceFrame.visibleRows.addElement(aobj2);
-					excoeconomicBalanceFrame.visibleRawRows.addElement(aobj3);
+					visibleRows.addElement(aobj2);
+					visibleRawRows.addElement(aobj3);
 				}
 			}
 		}
@@ -503,24 +500,24 @@ public final class ExergyBalanceFrame extends JFrame {
 		aobj5[5] = "1";
 		aobj4[6] = "";
 		aobj5[6] = "";
-		excoeconomicBalanceFrame.visibleRows.addElement(aobj4);
-		excoeconomicBalanceFrame.visibleRawRows.addElement(aobj5);
-		excoeconomicBalanceFrame.rowCount = excoeconomicBalanceFrame.visibleRows.size();
+		visibleRows.addElement(aobj4);
+		visibleRawRows.addElement(aobj5);
+		rowCount = visibleRows.size();
 		// tableData follows visibleRows in order, so a selected row index in handleTableClick
 		// refers to the same row.
-		excoeconomicBalanceFrame.tableData = new Object[excoeconomicBalanceFrame.rowCount][7];
-		for (int i = 1; i < excoeconomicBalanceFrame.rowCount + 1; i++) {
-			Object aobj6[] = (Object[]) excoeconomicBalanceFrame.visibleRows.elementAt(i - 1);
-			excoeconomicBalanceFrame.tableData[i - 1][0] = aobj6[0];
-			excoeconomicBalanceFrame.tableData[i - 1][1] = aobj6[1];
-			excoeconomicBalanceFrame.tableData[i - 1][2] = aobj6[2];
-			excoeconomicBalanceFrame.tableData[i - 1][3] = aobj6[3];
-			excoeconomicBalanceFrame.tableData[i - 1][4] = aobj6[4];
-			excoeconomicBalanceFrame.tableData[i - 1][5] = aobj6[5];
-			excoeconomicBalanceFrame.tableData[i - 1][6] = aobj6[6];
+		tableData = new Object[rowCount][7];
+		for (int i = 1; i < rowCount + 1; i++) {
+			Object aobj6[] = (Object[]) visibleRows.elementAt(i - 1);
+			tableData[i - 1][0] = aobj6[0];
+			tableData[i - 1][1] = aobj6[1];
+			tableData[i - 1][2] = aobj6[2];
+			tableData[i - 1][3] = aobj6[3];
+			tableData[i - 1][4] = aobj6[4];
+			tableData[i - 1][5] = aobj6[5];
+			tableData[i - 1][6] = aobj6[6];
 		}
-		excoeconomicBalanceFrame.table.revalidate();
-		excoeconomicBalanceFrame.repaint();
-		excoeconomicBalanceFrame.setCursor(Cursor.getPredefinedCursor(0));
+		table.revalidate();
+		repaint();
+		setCursor(Cursor.getPredefinedCursor(0));
 	}
 }
