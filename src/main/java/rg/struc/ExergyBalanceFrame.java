@@ -235,8 +235,8 @@ public final class ExergyBalanceFrame extends JFrame {
 		}
 
 		String selectionBuffer = "Saving the exergy balance";
-		// Mode 1 is FileDialog.SAVE. The dialog starts in the res folder of the install directory.
-		FileDialog f = new FileDialog(this, selectionBuffer, 1);
+		// The dialog starts in the res folder of the install directory.
+		FileDialog f = new FileDialog(this, selectionBuffer, FileDialog.SAVE);
 		String s2 = new StringBuffer(String.valueOf(Util.installDir)).append(
 				File.separator).append("res").append(File.separator).toString();
 		f.setDirectory(s2);
@@ -324,9 +324,8 @@ public final class ExergyBalanceFrame extends JFrame {
 	 * at the same indices.
 	 */
 	final void recalculate() {
-		// Cursor 3 is the wait cursor. It is put back to the default cursor (0) only when the
-		// method reaches its end.
-		setCursor(Cursor.getPredefinedCursor(3));
+		// The wait cursor is put back to the default cursor only when the method reaches its end.
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		if (Util.temperatureUnit.equals("K")) {
 			t0Label.setText(new StringBuffer(
 					"T0 = ").append(Util.t0).append(" K").toString());
@@ -518,6 +517,6 @@ public final class ExergyBalanceFrame extends JFrame {
 		}
 		table.revalidate();
 		repaint();
-		setCursor(Cursor.getPredefinedCursor(0));
+		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 }
