@@ -349,30 +349,30 @@ public final class ExergyBalanceFrame extends JFrame {
 					Object[] someValuesRaw = new Object[7];
 					someValues[0] = componentFrame.getName();
 					someValuesRaw[0] = componentFrame.getName();
-					double d3 = 0.0D; // resource
-					double d4 = 0.0D; // product
-					double d5 = 0.0D;
+					double resource = 0.0D;
+					double product = 0.0D;
+					double work = 0.0D;
 					componentFrame.refresh();
 					if (componentFrame.upToDate) { //if results are up-to-date
 						// The first two resource fields are weighted by their factors and the
 						// third is added unweighted.
-						d3 = (componentFrame.resourceField1.getValue() * componentFrame.resourceFactor1) + (componentFrame.resourceField2.getValue() * componentFrame.resourceFactor2) + componentFrame.resourceField3.getValue();
-						d4 = componentFrame.productField1.getValue() + componentFrame.productField2.getValue();
-						someValues[1] = Util.formatNumber(d3, 3, Util.locale);
-						someValuesRaw[1] = Util.formatNumber(d3, 3, Util.locale);
+						resource = (componentFrame.resourceField1.getValue() * componentFrame.resourceFactor1) + (componentFrame.resourceField2.getValue() * componentFrame.resourceFactor2) + componentFrame.resourceField3.getValue();
+						product = componentFrame.productField1.getValue() + componentFrame.productField2.getValue();
+						someValues[1] = Util.formatNumber(resource, 3, Util.locale);
+						someValuesRaw[1] = Util.formatNumber(resource, 3, Util.locale);
 						componentFrame.productField1.getValue(); componentFrame.resourceField1.getValue();
 						
 						if (componentFrame.transferCheck.isSelected() && componentFrame.transferKind.equals("reductor") && componentFrame.resourceField3.getValue() == 0.) {
-							d5 = componentFrame.productField2.getValue();
+							work = componentFrame.productField2.getValue();
 						}
 						if (componentFrame.componentType.equals("compr")) {//compressor
-							d5 = componentFrame.resourceField1.getValue();
+							work = componentFrame.resourceField1.getValue();
 						}
 						if (componentFrame.node.isProcessUnit && !componentFrame.componentType.equals("loss")) {//process unit without "loss"
-							d5 = componentFrame.productField2.getValue();
+							work = componentFrame.productField2.getValue();
 						}
-						someValues[2] = Util.formatNumber(d4, 3, Util.locale);
-						someValuesRaw[2] = Util.formatNumber(d4, 3, Util.locale);
+						someValues[2] = Util.formatNumber(product, 3, Util.locale);
+						someValuesRaw[2] = Util.formatNumber(product, 3, Util.locale);
 						someValues[3] = Util.formatNumber(componentFrame.efficiencyField.getValue(), 5, Util.locale);
 						someValuesRaw[3] = Util.formatNumber(componentFrame.efficiencyField.getValue(), 5, Util.locale);
 						// Nonzero efficiency is displayed as a percentage, e.g. 0.8523 becomes
@@ -399,10 +399,9 @@ public final class ExergyBalanceFrame extends JFrame {
 						if (!componentFrame.componentType.equals("") && !allTypes.contains(componentFrame.componentType)) {
 							allTypes.addElement(componentFrame.componentType);
 						}
-						double d8;
 						// Rows whose resource, product, efficiency and irreversibility are all
 						// zero are hidden. Their values still enter both totals.
-						if ((d8 = Math.abs(d3) + Math.abs(d4) + Math.abs(componentFrame.efficiencyField.getValue()) + Math.abs(componentFrame.irreversibilityField.getValue())) > 0.0D) { // only rows with a nonzero value
+						if (Math.abs(resource) + Math.abs(product) + Math.abs(componentFrame.efficiencyField.getValue()) + Math.abs(componentFrame.irreversibilityField.getValue()) > 0.0D) { // only rows with a nonzero value
 							rows.addElement(someValues);
 							rawRows.addElement(someValuesRaw);
 						}
@@ -410,16 +409,16 @@ public final class ExergyBalanceFrame extends JFrame {
 						// positive. Nodes flagged countsAsResource count whatever the sign. Nodes
 						// flagged excludedFromResources never count. Any other node except a mixer
 						// counts only a positive resource.
-						if (componentFrame.transferCheck.isSelected() && d3 > 0.0 && componentFrame.transferKind.equals("extensor")) {
-							totalExergy = totalExergy + d3;
+						if (componentFrame.transferCheck.isSelected() && resource > 0.0 && componentFrame.transferKind.equals("extensor")) {
+							totalExergy = totalExergy + resource;
 						} else {
 							if (componentFrame.node.countsAsResource) { 
-								totalExergy = totalExergy + d3;
+								totalExergy = totalExergy + resource;
 							} else {
 								if (componentFrame.node.excludedFromResources) { 	
 								} else {
-									if (d3 > 0. && !(componentFrame.node instanceof MixerNode)) {
-										totalExergy = totalExergy + d3;
+									if (resource > 0. && !(componentFrame.node instanceof MixerNode)) {
+										totalExergy = totalExergy + resource;
 									}
 								}
 							}
