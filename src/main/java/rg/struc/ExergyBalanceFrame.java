@@ -462,12 +462,12 @@ public final class ExergyBalanceFrame extends JFrame {
 		visibleRawRows = new Vector();
 		for (int i = 0; i < allTypes.size() + 1; i++) {
 			for (int j = 0; j < rowCount; j++) {
-				Object aobj2[] = (Object[]) rows.elementAt(j);
-				Object aobj3[] = (Object[]) rawRows.elementAt(j);
-				String s3 = (String) aobj2[6];
-				if (sav3[i].equals(s3)) {
-					visibleRows.addElement(aobj2);
-					visibleRawRows.addElement(aobj3);
+				Object[] row = (Object[]) rows.elementAt(j);
+				Object[] rawRow = (Object[]) rawRows.elementAt(j);
+				String type = (String) row[6];
+				if (sav3[i].equals(type)) {
+					visibleRows.addElement(row);
+					visibleRawRows.addElement(rawRow);
 				}
 			}
 		}
@@ -505,14 +505,14 @@ public final class ExergyBalanceFrame extends JFrame {
 		// refers to the same row.
 		tableData = new Object[rowCount][7];
 		for (int i = 1; i < rowCount + 1; i++) {
-			Object aobj6[] = (Object[]) visibleRows.elementAt(i - 1);
-			tableData[i - 1][0] = aobj6[0];
-			tableData[i - 1][1] = aobj6[1];
-			tableData[i - 1][2] = aobj6[2];
-			tableData[i - 1][3] = aobj6[3];
-			tableData[i - 1][4] = aobj6[4];
-			tableData[i - 1][5] = aobj6[5];
-			tableData[i - 1][6] = aobj6[6];
+			Object[] row = (Object[]) visibleRows.elementAt(i - 1);
+			tableData[i - 1][0] = row[0];
+			tableData[i - 1][1] = row[1];
+			tableData[i - 1][2] = row[2];
+			tableData[i - 1][3] = row[3];
+			tableData[i - 1][4] = row[4];
+			tableData[i - 1][5] = row[5];
+			tableData[i - 1][6] = row[6];
 		}
 		table.revalidate();
 		repaint();
