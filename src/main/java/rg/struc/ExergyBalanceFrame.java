@@ -452,12 +452,12 @@ public final class ExergyBalanceFrame extends JFrame {
 		// Every collected type plus "" is sorted, and rows are then copied type by type in that
 		// order, so each row lands in exactly one group. The loop below assumes sortStrings
 		// returns as many entries as it was given.
-		String sav2[] = new String[allTypes.size() + 1];
+		String[] types = new String[allTypes.size() + 1];
 		for (int i = 0; i < allTypes.size(); i++) {
-			sav2[i] = (String) allTypes.elementAt(i);
+			types[i] = (String) allTypes.elementAt(i);
 		}
-		sav2[allTypes.size()] = "";
-		String[] sav3 = Util.sortStrings(sav2);
+		types[allTypes.size()] = "";
+		String[] sortedTypes = Util.sortStrings(types);
 		visibleRows = new Vector();
 		visibleRawRows = new Vector();
 		for (int i = 0; i < allTypes.size() + 1; i++) {
@@ -465,7 +465,7 @@ public final class ExergyBalanceFrame extends JFrame {
 				Object[] row = (Object[]) rows.elementAt(j);
 				Object[] rawRow = (Object[]) rawRows.elementAt(j);
 				String type = (String) row[6];
-				if (sav3[i].equals(type)) {
+				if (sortedTypes[i].equals(type)) {
 					visibleRows.addElement(row);
 					visibleRawRows.addElement(rawRow);
 				}
