@@ -206,10 +206,9 @@ public final class ExergyBalanceFrame extends JFrame {
 	 */
 	final void handleTableClick(MouseEvent mouseevent) {
 		// lorsqu'on double-clique sur une ligne, la fenêtre du composant associé est affichée.
-		Object obj = mouseevent.getSource();
-		int i;
-		if ((i = mouseevent.getClickCount()) >= 2) {
-			if (obj == table) {
+		Object source = mouseevent.getSource();
+		if (mouseevent.getClickCount() >= 2) {
+			if (source == table) {
 				int j = table.getSelectedRow();
 				Window window;
 				if (j >= 0 && (window = Globals.findComponentFrame((String) tableData[j][0])) != null) {
