@@ -331,7 +331,7 @@ public final class ExergyBalanceFrame extends JFrame {
 		} else {
 			// Kelvin to Celsius for display only; the export always writes T0 in kelvin.
 			t0Label.setText(new StringBuffer(
-					"T0 = ").append(Util.formatDouble(Util.t0-273.15)).append(" \u00b0C").toString());
+					"T0 = ").append(Util.formatDouble(Util.t0-Util.ZERO_CELSIUS)).append(" \u00b0C").toString());
 		}
 		rows = new Vector();
 		rawRows = new Vector();
