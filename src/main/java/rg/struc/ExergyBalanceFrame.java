@@ -66,8 +66,8 @@ public final class ExergyBalanceFrame extends JFrame {
 	public ExergyBalanceFrame() {
 
 		String s = System.getProperty("os.name");
-		columnSeparator = new String("\t");
-		lineSeparator = new String("\n");
+		columnSeparator = "\t";
+		lineSeparator = "\n";
 		quitButton = new JButton();
 		exportButton = new JButton();
 		computeButton = new JButton();
@@ -296,7 +296,7 @@ public final class ExergyBalanceFrame extends JFrame {
 							}
 						} else {
 							s4 = new StringBuffer(String.valueOf(s4)).append(
-									(String) v).append(
+									v).append(
 									columnSeparator).toString();
 						}
 					}
