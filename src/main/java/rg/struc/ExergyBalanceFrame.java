@@ -264,12 +264,12 @@ public final class ExergyBalanceFrame extends JFrame {
 				rowCount = visibleRawRows.size();
 				// lignes du bilan
 				for (int i = 1; i < rowCount + 1; i++) {
-					Object aobj[] = (Object[]) visibleRawRows.elementAt(i - 1);
+					Object[] row = (Object[]) visibleRawRows.elementAt(i - 1);
 					s4 = new StringBuffer(String.valueOf(s4)).append(
-							(String) aobj[0]).append(
+							(String) row[0]).append(
 							columnSeparator).toString();
 					for (int j = 1; j < 6; j++) {
-						String v = (String) aobj[j];
+						String v = (String) row[j];
 						// "n.a." is written unchanged; it occurs as the global efficiency when
 						// total resources are zero.
 						if (!v.equals("n.a.")) {
@@ -301,7 +301,7 @@ public final class ExergyBalanceFrame extends JFrame {
 						}
 					}
 					s4 = new StringBuffer(String.valueOf(s4)).append(
-							(String) aobj[6]).append(
+							(String) row[6]).append(
 							lineSeparator).toString();
 				}
 				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
