@@ -525,8 +525,8 @@ public final class SeparatorNode extends ProcessWindow {
         Component[] components = getContentPane().getComponents();
         
         for (int i = 0; i < components.length; i++) {
-            Point point;
-            (point = components[i].getLocation()).translate(insets.left, insets.top);
+            Point point = components[i].getLocation();
+            point.translate(insets.left, insets.top);
             
             components[i].setLocation(point);
         }
