@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class Refrigerant extends PureFluid {
 
-    static final double RM = 8.314, SQ2 = Math.sqrt(2.0), ZC = 0.3074;
+    static final double RM = R, SQ2 = Math.sqrt(2.0), ZC = 0.3074;
     /** name -> {gas-table species, Tc K, Pc bar, acentric factor, Tmini K}. */
     static final Map<String, Object[]> FLUIDS = new HashMap<>();
 
