@@ -290,7 +290,7 @@ public class Projet extends ProjetDemo {
                 break;
         }
         for (int i = v.size(); i < 20; i++) {
-            v.addElement(i < 3 ? (Object) "" : (Object) Double.valueOf(0.0));
+            v.addElement(i < 3 ? "" : Double.valueOf(0.0));
         }
         return v;
     }
