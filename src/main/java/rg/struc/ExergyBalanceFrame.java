@@ -66,8 +66,8 @@ public final class ExergyBalanceFrame extends JFrame {
 	public ExergyBalanceFrame() {
 
 		String s = System.getProperty("os.name");
-		columnSeparator = new String("\t");
-		lineSeparator = new String("\n");
+		columnSeparator = "\t";
+		lineSeparator = "\n";
 		quitButton = new JButton();
 		exportButton = new JButton();
 		computeButton = new JButton();
@@ -206,10 +206,9 @@ public final class ExergyBalanceFrame extends JFrame {
 	 */
 	final void handleTableClick(MouseEvent mouseevent) {
 		// lorsqu'on double-clique sur une ligne, la fenêtre du composant associé est affichée.
-		Object obj = mouseevent.getSource();
-		int i;
-		if ((i = mouseevent.getClickCount()) >= 2) {
-			if (obj == table) {
+		Object source = mouseevent.getSource();
+		if (mouseevent.getClickCount() >= 2) {
+			if (source == table) {
 				int j = table.getSelectedRow();
 				Window window;
 				if (j >= 0 && (window = Globals.findComponentFrame((String) tableData[j][0])) != null) {
@@ -234,11 +233,9 @@ public final class ExergyBalanceFrame extends JFrame {
 			return;
 		}
 
-		ExergyBalanceFrame excoeconomicBalanceFrame = this;
-
 		String selectionBuffer = "Saving the exergy balance";
-		// Mode 1 is FileDialog.SAVE. The dialog starts in the res folder of the install directory.
-		FileDialog f = new FileDialog(excoeconomicBalanceFrame, selectionBuffer, 1);
+		// The dialog starts in the res folder of the install directory.
+		FileDialog f = new FileDialog(this, selectionBuffer, FileDialog.SAVE);
 		String s2 = new StringBuffer(String.valueOf(Util.installDir)).append(
 				File.separator).append("res").append(File.separator).toString();
 		f.setDirectory(s2);
@@ -253,26 +250,26 @@ public final class ExergyBalanceFrame extends JFrame {
 			File file = new File(s0, filename.toString());
 			try (OutputStreamWriter outputstreamwriter = new FileWriter(file)) { // closed however the text ends
 				String s4 = new String();
-				s4 = new StringBuffer("Exergy balance").append(excoeconomicBalanceFrame.lineSeparator).append(
-						excoeconomicBalanceFrame.lineSeparator).toString();
+				s4 = new StringBuffer("Exergy balance").append(lineSeparator).append(
+						lineSeparator).toString();
 				// en-têtes des colonnes
 				for (int j = 0; j < 7; j++) { // all 7 names, as each row writes 7 fields
 					s4 = new StringBuffer(String.valueOf(s4)).append(
-							excoeconomicBalanceFrame.columnNames[j]).append(
-							excoeconomicBalanceFrame.columnSeparator).toString();
+							columnNames[j]).append(
+							columnSeparator).toString();
 				}
 				s4 = new StringBuffer(String.valueOf(s4)).append(
-						excoeconomicBalanceFrame.lineSeparator).toString();
+						lineSeparator).toString();
 				// nombre de lignes
-				excoeconomicBalanceFrame.rowCount = excoeconomicBalanceFrame.visibleRawRows.size();
+				rowCount = visibleRawRows.size();
 				// lignes du bilan
-				for (int i = 1; i < excoeconomicBalanceFrame.rowCount + 1; i++) {
-					Object aobj[] = (Object[]) excoeconomicBalanceFrame.visibleRawRows.elementAt(i - 1);
+				for (int i = 1; i < rowCount + 1; i++) {
+					Object[] row = (Object[]) visibleRawRows.elementAt(i - 1);
 					s4 = new StringBuffer(String.valueOf(s4)).append(
-							(String) aobj[0]).append(
-							excoeconomicBalanceFrame.columnSeparator).toString();
+							(String) row[0]).append(
+							columnSeparator).toString();
 					for (int j = 1; j < 6; j++) {
-						String v = (String) aobj[j];
+						String v = (String) row[j];
 						// "n.a." is written unchanged; it occurs as the global efficiency when
 						// total resources are zero.
 						if (!v.equals("n.a.")) {
@@ -285,7 +282,7 @@ public final class ExergyBalanceFrame extends JFrame {
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
 								s4 = new StringBuffer(String.valueOf(s4)).append(
 										Util.formatRounded(Util.parseDouble(v, Util.locale), 8, Util.locale, false)).append(
-										excoeconomicBalanceFrame.columnSeparator).toString();
+										columnSeparator).toString();
 							} else {
 								// The last two characters are dropped, so "12.5 %" gives "12.5",
 								// written as 0.125.
@@ -295,19 +292,19 @@ public final class ExergyBalanceFrame extends JFrame {
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
 								s4 = new StringBuffer(String.valueOf(s4)).append(
 										Util.formatRounded(v3, 8, Util.locale, false)).append(
-										excoeconomicBalanceFrame.columnSeparator).toString();
+										columnSeparator).toString();
 							}
 						} else {
 							s4 = new StringBuffer(String.valueOf(s4)).append(
-									(String) v).append(
-									excoeconomicBalanceFrame.columnSeparator).toString();
+									v).append(
+									columnSeparator).toString();
 						}
 					}
 					s4 = new StringBuffer(String.valueOf(s4)).append(
-							(String) aobj[6]).append(
-							excoeconomicBalanceFrame.lineSeparator).toString();
+							(String) row[6]).append(
+							lineSeparator).toString();
 				}
-				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(excoeconomicBalanceFrame.lineSeparator).toString();
+				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
 				// écriture dans le fichier
 				outputstreamwriter.write(s4.toCharArray(), 0, s4.length());
 				outputstreamwriter.flush();
@@ -326,20 +323,18 @@ public final class ExergyBalanceFrame extends JFrame {
 	 * at the same indices.
 	 */
 	final void recalculate() {
-		ExergyBalanceFrame excoeconomicBalanceFrame = this;
-		// Cursor 3 is the wait cursor. It is put back to the default cursor (0) only when the
-		// method reaches its end.
-		excoeconomicBalanceFrame.setCursor(Cursor.getPredefinedCursor(3));
+		// The wait cursor is put back to the default cursor only when the method reaches its end.
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		if (Util.temperatureUnit.equals("K")) {
-			excoeconomicBalanceFrame.t0Label.setText(new StringBuffer(
+			t0Label.setText(new StringBuffer(
 					"T0 = ").append(Util.t0).append(" K").toString());
 		} else {
 			// Kelvin to Celsius for display only; the export always writes T0 in kelvin.
-			excoeconomicBalanceFrame.t0Label.setText(new StringBuffer(
-					"T0 = ").append(Util.formatDouble(Util.t0-273.15)).append(" \u00b0C").toString());
+			t0Label.setText(new StringBuffer(
+					"T0 = ").append(Util.formatDouble(Util.t0-Util.ZERO_CELSIUS)).append(" \u00b0C").toString());
 		}
-		excoeconomicBalanceFrame.rows = new Vector();
-		excoeconomicBalanceFrame.rawRows = new Vector();
+		rows = new Vector();
+		rawRows = new Vector();
 		NumberFormat percentage = new DecimalFormat("#0.0000%");
 		double totalIrrev = 0.0D;
 		double totalExergy = 0.0D;
@@ -353,30 +348,30 @@ public final class ExergyBalanceFrame extends JFrame {
 					Object[] someValuesRaw = new Object[7];
 					someValues[0] = componentFrame.getName();
 					someValuesRaw[0] = componentFrame.getName();
-					double d3 = 0.0D; // resource
-					double d4 = 0.0D; // product
-					double d5 = 0.0D;
+					double resource = 0.0D;
+					double product = 0.0D;
+					double work = 0.0D;
 					componentFrame.refresh();
 					if (componentFrame.upToDate) { //if results are up-to-date
 						// The first two resource fields are weighted by their factors and the
 						// third is added unweighted.
-						d3 = (componentFrame.resourceField1.getValue() * componentFrame.resourceFactor1) + (componentFrame.resourceField2.getValue() * componentFrame.resourceFactor2) + componentFrame.resourceField3.getValue();
-						d4 = componentFrame.productField1.getValue() + componentFrame.productField2.getValue();
-						someValues[1] = Util.formatNumber(d3, 3, Util.locale);
-						someValuesRaw[1] = Util.formatNumber(d3, 3, Util.locale);
+						resource = (componentFrame.resourceField1.getValue() * componentFrame.resourceFactor1) + (componentFrame.resourceField2.getValue() * componentFrame.resourceFactor2) + componentFrame.resourceField3.getValue();
+						product = componentFrame.productField1.getValue() + componentFrame.productField2.getValue();
+						someValues[1] = Util.formatNumber(resource, 3, Util.locale);
+						someValuesRaw[1] = Util.formatNumber(resource, 3, Util.locale);
 						componentFrame.productField1.getValue(); componentFrame.resourceField1.getValue();
 						
 						if (componentFrame.transferCheck.isSelected() && componentFrame.transferKind.equals("reductor") && componentFrame.resourceField3.getValue() == 0.) {
-							d5 = componentFrame.productField2.getValue();
+							work = componentFrame.productField2.getValue();
 						}
 						if (componentFrame.componentType.equals("compr")) {//compressor
-							d5 = componentFrame.resourceField1.getValue();
+							work = componentFrame.resourceField1.getValue();
 						}
 						if (componentFrame.node.isProcessUnit && !componentFrame.componentType.equals("loss")) {//process unit without "loss"
-							d5 = componentFrame.productField2.getValue();
+							work = componentFrame.productField2.getValue();
 						}
-						someValues[2] = Util.formatNumber(d4, 3, Util.locale);
-						someValuesRaw[2] = Util.formatNumber(d4, 3, Util.locale);
+						someValues[2] = Util.formatNumber(product, 3, Util.locale);
+						someValuesRaw[2] = Util.formatNumber(product, 3, Util.locale);
 						someValues[3] = Util.formatNumber(componentFrame.efficiencyField.getValue(), 5, Util.locale);
 						someValuesRaw[3] = Util.formatNumber(componentFrame.efficiencyField.getValue(), 5, Util.locale);
 						// Nonzero efficiency is displayed as a percentage, e.g. 0.8523 becomes
@@ -403,27 +398,26 @@ public final class ExergyBalanceFrame extends JFrame {
 						if (!componentFrame.componentType.equals("") && !allTypes.contains(componentFrame.componentType)) {
 							allTypes.addElement(componentFrame.componentType);
 						}
-						double d8;
 						// Rows whose resource, product, efficiency and irreversibility are all
 						// zero are hidden. Their values still enter both totals.
-						if ((d8 = Math.abs(d3) + Math.abs(d4) + Math.abs(componentFrame.efficiencyField.getValue()) + Math.abs(componentFrame.irreversibilityField.getValue())) > 0.0D) { // only rows with a nonzero value
-							excoeconomicBalanceFrame.rows.addElement(someValues);
-							excoeconomicBalanceFrame.rawRows.addElement(someValuesRaw);
+						if (Math.abs(resource) + Math.abs(product) + Math.abs(componentFrame.efficiencyField.getValue()) + Math.abs(componentFrame.irreversibilityField.getValue()) > 0.0D) { // only rows with a nonzero value
+							rows.addElement(someValues);
+							rawRows.addElement(someValuesRaw);
 						}
 						// Resource totals: an extensor transfer counts when its resource is
 						// positive. Nodes flagged countsAsResource count whatever the sign. Nodes
 						// flagged excludedFromResources never count. Any other node except a mixer
 						// counts only a positive resource.
-						if (componentFrame.transferCheck.isSelected() && d3 > 0.0 && componentFrame.transferKind.equals("extensor")) {
-							totalExergy = totalExergy + d3;
+						if (componentFrame.transferCheck.isSelected() && resource > 0.0 && componentFrame.transferKind.equals("extensor")) {
+							totalExergy = totalExergy + resource;
 						} else {
 							if (componentFrame.node.countsAsResource) { 
-								totalExergy = totalExergy + d3;
+								totalExergy = totalExergy + resource;
 							} else {
 								if (componentFrame.node.excludedFromResources) { 	
 								} else {
-									if (d3 > 0. && !(componentFrame.node instanceof MixerNode)) {
-										totalExergy = totalExergy + d3;
+									if (resource > 0. && !(componentFrame.node instanceof MixerNode)) {
+										totalExergy = totalExergy + resource;
 									}
 								}
 							}
@@ -432,13 +426,13 @@ public final class ExergyBalanceFrame extends JFrame {
 				}
 			}
 		}
-		excoeconomicBalanceFrame.rowCount = excoeconomicBalanceFrame.rows.size();
+		rowCount = rows.size();
 		// Second pass. Share is irreversibility divided by totalIrrev, e.g. 12.5 of 50 gives 0.25,
 		// displayed as "25.0000%". The value is parsed from the formatted display text, not from
 		// the field.
-		for (int i = 0; totalIrrev != 0.0 && i < excoeconomicBalanceFrame.rowCount; i++) {
-			Object[] aobj = (Object[]) excoeconomicBalanceFrame.rows.elementAt(i);
-			Object[] aobj1 = (Object[]) excoeconomicBalanceFrame.rawRows.elementAt(i);
+		for (int i = 0; totalIrrev != 0.0 && i < rowCount; i++) {
+			Object[] aobj = (Object[]) rows.elementAt(i);
+			Object[] aobj1 = (Object[]) rawRows.elementAt(i);
 			String v;
 			v = (String) aobj[4];
 			if (v.startsWith("(")) {
@@ -451,28 +445,28 @@ public final class ExergyBalanceFrame extends JFrame {
 				aobj1[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
 				if (Util.parseDouble(v,Util.locale) != 0.0) {aobj[5] = percentage.format((Util.parseDouble(v,Util.locale)/totalIrrev));}
 			}
-			excoeconomicBalanceFrame.rows.setElementAt(aobj, i);
-			excoeconomicBalanceFrame.rawRows.setElementAt(aobj1, i);
+			rows.setElementAt(aobj, i);
+			rawRows.setElementAt(aobj1, i);
 		}
 		// Every collected type plus "" is sorted, and rows are then copied type by type in that
 		// order, so each row lands in exactly one group. The loop below assumes sortStrings
 		// returns as many entries as it was given.
-		String sav2[] = new String[allTypes.size() + 1];
+		String[] types = new String[allTypes.size() + 1];
 		for (int i = 0; i < allTypes.size(); i++) {
-			sav2[i] = (String) allTypes.elementAt(i);
+			types[i] = (String) allTypes.elementAt(i);
 		}
-		sav2[allTypes.size()] = "";
-		String[] sav3 = Util.sortStrings(sav2);
-		excoeconomicBalanceFrame.visibleRows = new Vector();
-		excoeconomicBalanceFrame.visibleRawRows = new Vector();
+		types[allTypes.size()] = "";
+		String[] sortedTypes = Util.sortStrings(types);
+		visibleRows = new Vector();
+		visibleRawRows = new Vector();
 		for (int i = 0; i < allTypes.size() + 1; i++) {
-			for (int j = 0; j < excoeconomicBalanceFrame.rowCount; j++) {
-				Object aobj2[] = (Object[]) excoeconomicBalanceFrame.rows.elementAt(j);
-				Object aobj3[] = (Object[]) excoeconomicBalanceFrame.rawRows.elementAt(j);
-				String s3 = (String) aobj2[6];
-				if (sav3[i].equals(s3)) {
-					excoeconomicBalanceFrame.visibleRows.addElement(aobj2);
-					excoeconomicBalanceFrame.visibleRawRows.addElement(aobj3);
+			for (int j = 0; j < rowCount; j++) {
+				Object[] row = (Object[]) rows.elementAt(j);
+				Object[] rawRow = (Object[]) rawRows.elementAt(j);
+				String type = (String) row[6];
+				if (sortedTypes[i].equals(type)) {
+					visibleRows.addElement(row);
+					visibleRawRows.addElement(rawRow);
 				}
 			}
 		}
@@ -503,24 +497,24 @@ public final class ExergyBalanceFrame extends JFrame {
 		aobj5[5] = "1";
 		aobj4[6] = "";
 		aobj5[6] = "";
-		excoeconomicBalanceFrame.visibleRows.addElement(aobj4);
-		excoeconomicBalanceFrame.visibleRawRows.addElement(aobj5);
-		excoeconomicBalanceFrame.rowCount = excoeconomicBalanceFrame.visibleRows.size();
+		visibleRows.addElement(aobj4);
+		visibleRawRows.addElement(aobj5);
+		rowCount = visibleRows.size();
 		// tableData follows visibleRows in order, so a selected row index in handleTableClick
 		// refers to the same row.
-		excoeconomicBalanceFrame.tableData = new Object[excoeconomicBalanceFrame.rowCount][7];
-		for (int i = 1; i < excoeconomicBalanceFrame.rowCount + 1; i++) {
-			Object aobj6[] = (Object[]) excoeconomicBalanceFrame.visibleRows.elementAt(i - 1);
-			excoeconomicBalanceFrame.tableData[i - 1][0] = aobj6[0];
-			excoeconomicBalanceFrame.tableData[i - 1][1] = aobj6[1];
-			excoeconomicBalanceFrame.tableData[i - 1][2] = aobj6[2];
-			excoeconomicBalanceFrame.tableData[i - 1][3] = aobj6[3];
-			excoeconomicBalanceFrame.tableData[i - 1][4] = aobj6[4];
-			excoeconomicBalanceFrame.tableData[i - 1][5] = aobj6[5];
-			excoeconomicBalanceFrame.tableData[i - 1][6] = aobj6[6];
+		tableData = new Object[rowCount][7];
+		for (int i = 1; i < rowCount + 1; i++) {
+			Object[] row = (Object[]) visibleRows.elementAt(i - 1);
+			tableData[i - 1][0] = row[0];
+			tableData[i - 1][1] = row[1];
+			tableData[i - 1][2] = row[2];
+			tableData[i - 1][3] = row[3];
+			tableData[i - 1][4] = row[4];
+			tableData[i - 1][5] = row[5];
+			tableData[i - 1][6] = row[6];
 		}
-		excoeconomicBalanceFrame.table.revalidate();
-		excoeconomicBalanceFrame.repaint();
-		excoeconomicBalanceFrame.setCursor(Cursor.getPredefinedCursor(0));
+		table.revalidate();
+		repaint();
+		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 }

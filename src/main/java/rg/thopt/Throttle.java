@@ -69,29 +69,23 @@ public class Throttle extends ProcessUnit {
 	 */
 	public final double[] computeDerivatives(String[] inputpoints) {
 		double[] derivatives = new double[7];
-		double dy4 = 0.;
-		double dy5 = 0.;
-		double dy6 = 0.;
 		
 		flowRate();
 		outlet.refresh();
 		double dy6dt = outletTerm();
 		
-		Outlet outlet2 = (Outlet)outlet;
-		double h4 = outlet2.temperature;
-		double m4dot = flowRate()*outlet2.computeHumidity();
+		double t4 = outlet.temperature;
+		double m4dot = flowRate()*outlet.computeHumidity();
 		
 		double m5dot = flowRate()*inlet.computeHumidity();
 		
-		double dy7dt = -dy6dt;
-		
-		derivatives[0] = dy4;
+		derivatives[0] = 0.;
 		derivatives[1] = m5dot-m4dot;
-		derivatives[2] = dy5;
-		derivatives[3] = dy6;
+		derivatives[2] = 0.;
+		derivatives[3] = 0.;
 		derivatives[4] = 0.;
 		derivatives[5] = 0.;
-		derivatives[6] = dy7dt;
+		derivatives[6] = -dy6dt;
 		
 		return derivatives;
 	}
