@@ -345,12 +345,12 @@ public class PiloteGV_REP extends ExtPilot implements Lmdif_fcn {
             Object object = event.getSource();
             // Only a closing event from this frame itself disposes it.
             if (object == PiloteGV_REP.this) {
-                Thrust_WindowClosing(event);
+                PiloteGV_REP_WindowClosing(event);
             }
         }
     }
 
-    void Thrust_WindowClosing(java.awt.event.WindowEvent event) {
+    void PiloteGV_REP_WindowClosing(java.awt.event.WindowEvent event) {
         dispose();
     }
 

@@ -377,11 +377,11 @@ public class  RefrigDriverChargeDynamicCompr extends ExtPilot implements Lmdif_f
 		{
 			Object object = event.getSource();
 			if (object == owner)
-				owner.Thrust_WindowClosing(event);
+				owner.RefrigDriverChargeDynamicCompr_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(WindowEvent event)
+	void RefrigDriverChargeDynamicCompr_WindowClosing(WindowEvent event)
 	{
 		dispose();
 	}

@@ -361,11 +361,11 @@ int njev2 = 0;
   	public void windowClosing(WindowEvent event) {
   	Object object = event.getSource();
   	if (object == owner)
-  	owner.Thrust_WindowClosing(event);
+  	owner.RefrigDriverMinPack_WindowClosing(event);
 	}
   }
 
-  void Thrust_WindowClosing(WindowEvent event) {
+  void RefrigDriverMinPack_WindowClosing(WindowEvent event) {
     dispose();           // free the system resources
   }
 

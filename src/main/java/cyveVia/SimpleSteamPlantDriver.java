@@ -310,11 +310,11 @@ public class SimpleSteamPlantDriver extends ExtPilot implements Inversable{
 			Object object = event.getSource();
 			// Only closing events whose source is this driver dispose it.
 			if (object == driver)
-				driver.Thrust_WindowClosing(event);
+				driver.SimpleSteamPlantDriver_WindowClosing(event);
 		}
 	}
 
-	void Thrust_WindowClosing(java.awt.event.WindowEvent event) {
+	void SimpleSteamPlantDriver_WindowClosing(java.awt.event.WindowEvent event) {
 		dispose();
 	}
 
