@@ -434,12 +434,12 @@ public class PiloteVapeurSimple extends ExtPilot implements Lmdif_fcn {
 			Object object = event.getSource();
 			// Only closing this frame disposes it.
 			if (object == PiloteVapeurSimple.this)
-				Thrust_WindowClosing(event);
+				PiloteVapeurSimple_WindowClosing(event);
 		}
 	}
 
 
-	void Thrust_WindowClosing(java.awt.event.WindowEvent event)
+	void PiloteVapeurSimple_WindowClosing(java.awt.event.WindowEvent event)
 	{
 		this.dispose ();
 	}
