@@ -61,7 +61,7 @@ class Transfo
 	protected double dissociationCoef = 0.0;
 	protected double equilibriumConstant;
 	protected double inletTemperature;
-	protected double pressure;
+	protected double inletMolarMass;
 	protected double coMoles;
 	protected double o2Moles;
 	protected double co2Moles;
@@ -746,9 +746,9 @@ class Transfo
 		// equilibrium constant at the quenching temperature
 		equilibriumConstant = Math.exp(2.788358 - 1976.4727 / quenchingTemp - 1.178703954E06 / quenchingTemp / quenchingTemp);
 		inletTemperature = inlet.temperature;
-		// pressure holds inlet.molarVolume. Later lines use it to scale the inlet stream in flow
-		// and energy terms.
-		pressure = inlet.molarVolume;
+		// The inlet's molar mass (its point's molarVolume). Later lines use it to scale the inlet
+		// stream in flow and energy terms.
+		inletMolarMass = inlet.molarVolume;
 		inletEnthalpy = inlet.enthalpy;
 		rg.corps.Gas inletGas = null;
 		try
@@ -1155,7 +1155,7 @@ class Transfo
 						if (linkedTransfo != null)
 						{
 							double fuelRate = linkedTransfo.rateField.getValue();
-							double ratio = pressure / refVolume * excessRatio;
+							double ratio = inletMolarMass / refVolume * excessRatio;
 							// lambda = fuelFlow / fuelRate / ratio. Example: inlet flow 20.64,
 							// fuel rate 1, ratio 17.2 gives lambda 1.2. The lambda field is locked
 							// while it is written.
@@ -1366,7 +1366,7 @@ class Transfo
 					combustionEffField.setRounded(efficiency, 4);
 					if (openSystem)
 					{
-						heatTerm = inletEnthalpy * pressure;
+						heatTerm = inletEnthalpy * inletMolarMass;
 						targetEnthalpy = (heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						tempCelsius = outlet.corps.inv_hp_T(targetEnthalpy / outlet.corps.M, 1.0) - 273.15;
 						temperature = tempCelsius + 273.15;
@@ -1380,7 +1380,7 @@ class Transfo
 					}
 					else
 					{
-						double inletEnergy = inlet.internalEnergy * pressure;
+						double inletEnergy = inlet.internalEnergy * inletMolarMass;
 						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
@@ -1407,7 +1407,7 @@ class Transfo
 							for (int k = 0;k < 10;k++)
 							{
 								heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * pressure, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
@@ -1422,7 +1422,7 @@ class Transfo
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
 							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (pressure + outlet.molarVolume) / 2.0;
+							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
 							numerator1 = ((inlet.internalEnergy + totalEnergy * efficiency * efficiencyField.getValue() / meanMass) / totalAmount - outlet.internalEnergy) / inlet.temperature / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
@@ -1555,7 +1555,7 @@ class Transfo
 						// The fuel stream enters with refVolume * refPressure, which is
 						// linkedTransfo outlet molarVolume times enthalpy. The inlet stream is
 						// scaled by lambda * excessRatio, and the sum is divided by product moles.
-						heatTerm = inletEnthalpy * pressure * combustionRatio * excessRatio;
+						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * excessRatio;
 						targetEnthalpy = (refVolume * refPressure + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						// The enthalpy at maxTemperature bounds the temperature search. A target
 						// above it is not solved: the outlet is pinned at maxTemperature and
@@ -1581,7 +1581,7 @@ class Transfo
 					}
 					else
 					{
-						double inletEnergy = inlet.internalEnergy * pressure * combustionRatio * excessRatio;
+						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * excessRatio;
 						double specificEnergy = (refVolume * refPressureQ + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
@@ -1604,7 +1604,7 @@ class Transfo
 							for (int i = 0;i < 10;i++)
 							{
 								heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * pressure, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
@@ -1616,8 +1616,8 @@ class Transfo
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
 							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (pressure + outlet.molarVolume) / 2.0;
-							double airMass = combustionRatio * excessRatio * pressure;
+							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+							double airMass = combustionRatio * excessRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
 							// Per kg of products as in the branches above (refVolume + airMass left out a CHa fuel's mass).
 							numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
@@ -1644,7 +1644,7 @@ class Transfo
 		// or no gas in the inlet or the fuel), there is no fuel flow to hand on (it would be NaN).
 		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
-			double ratio = pressure / refVolume * excessRatio;
+			double ratio = inletMolarMass / refVolume * excessRatio;
 			// This is the inverse of the fuel-flow lambda formula. Example: fuelFlow 20.64, lambda
 			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a refVolume of 0
 			// makes this infinite.
@@ -1828,7 +1828,7 @@ class Transfo
 			double d3 = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
 			    + so2Base * so2Exergy + arBase * arExergy + n2Base * n2Exergy
 			    + co2DissocBase * coExergy + h2oDissocBase * h2Exergy);
-			heatTerm = pressure * excessRatio * inletEnthalpy;
+			heatTerm = inletMolarMass * excessRatio * inletEnthalpy;
 			// The energy balance is linear in lambda because products are Flow + lambda * Base.
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
 			// product enthalpy minus inlet enthalpy minus Base heat.
@@ -1900,7 +1900,7 @@ class Transfo
 			{}
 			heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
 			    (outlet.specificVolume -
-			    inlet.specificVolume) * pressure;
+			    inlet.specificVolume) * inletMolarMass;
 			double d1 = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
 			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
 			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
@@ -1914,7 +1914,7 @@ class Transfo
 				d1 += heatLoss * productsFlow;
 				d2 += heatLoss * productsBase;
 			}
-			double d4 = (pressure * excessRatio * inlet.internalEnergy);
+			double d4 = (inletMolarMass * excessRatio * inlet.internalEnergy);
 			combustionRatio = ((refVolume * refPressureQ + enthalpyBalance * (efficiencyField.getValue()) -
 			    d1) / (d2 - d4 - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
@@ -2015,8 +2015,8 @@ class Transfo
 				outlet.setTemperature(inlet.temperature);
 				outlet.internalEnergy = producedGas.internalEnergy(inlet.
 				    temperature) / outlet.molarVolume;
-				double meanMass = (pressure + outlet.molarVolume) / 2.0;
-				double airMass = combustionRatio * excessRatio * pressure;
+				double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+				double airMass = combustionRatio * excessRatio * inletMolarMass;
 				double airEnergy = inlet.internalEnergy * airMass;
 				numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (refVolume + airMass)
 				    - outlet.internalEnergy) / (inlet.temperature) / 8.314 * meanMass;
