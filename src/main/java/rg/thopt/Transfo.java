@@ -86,9 +86,9 @@ class Transfo
 	protected double fuelOxygenMoles;
 	protected double chemicalExergyTotal;
 	protected double fuelMolesSum;
-	protected double refPressure;
-	protected double refPressureQ = 0.0;
-	protected double refVolume;
+	protected double fuelOutletEnthalpy;
+	protected double fuelOutletEnergy = 0.0;
+	protected double fuelMolarMass;
 	protected double fuelAirTerm;
 	protected int compCount;
 	protected int refCompCount = 0;
@@ -676,8 +676,8 @@ class Transfo
 		co2Moles = 0.0;
 		fuelHydrogenMoles = 0.0;
 		h2oMoles = 0.0;
-		refVolume = 0.0;
-		refPressure = 0.0;
+		fuelMolarMass = 0.0;
+		fuelOutletEnthalpy = 0.0;
 		coExergy = 0.0;
 		co2Exergy = 0.0;
 		h2oExergy = 0.0;
@@ -854,9 +854,9 @@ class Transfo
 				hasO2 = false;
 				return;
 			}
-			refPressure = linkedTransfo.outlet.enthalpy;
-			refPressureQ = linkedTransfo.outlet.internalEnergy;
-			refVolume = linkedTransfo.outlet.molarVolume;
+			fuelOutletEnthalpy = linkedTransfo.outlet.enthalpy;
+			fuelOutletEnergy = linkedTransfo.outlet.internalEnergy;
+			fuelMolarMass = linkedTransfo.outlet.molarVolume;
 			rg.corps.Gas fuelGas = null;
 			try
 			{
@@ -906,9 +906,9 @@ class Transfo
 		{
 			coefficientA = aField.getValue();
 			formationEnthalpy = hf0Field.getValue();
-			refPressure = 0.0;
-			refPressureQ = 0.0;
-			refVolume = 0.0;
+			fuelOutletEnthalpy = 0.0;
+			fuelOutletEnergy = 0.0;
+			fuelMolarMass = 0.0;
 			co2MolesOut = 0.0;
 			h2oMolesOut = 0.0;
 			so2MolesOut = 0.0;
@@ -1155,7 +1155,7 @@ class Transfo
 						if (linkedTransfo != null)
 						{
 							double fuelRate = linkedTransfo.rateField.getValue();
-							double ratio = inletMolarMass / refVolume * excessRatio;
+							double ratio = inletMolarMass / fuelMolarMass * excessRatio;
 							// lambda = fuelFlow / fuelRate / ratio. Example: inlet flow 20.64,
 							// fuel rate 1, ratio 17.2 gives lambda 1.2. The lambda field is locked
 							// while it is written.
@@ -1552,11 +1552,11 @@ class Transfo
 					combustionEffField.setRounded(efficiency, 4);
 					if (openSystem)
 					{
-						// The fuel stream enters with refVolume * refPressure, which is
+						// The fuel stream enters with fuelMolarMass * fuelOutletEnthalpy, which is
 						// linkedTransfo outlet molarVolume times enthalpy. The inlet stream is
 						// scaled by lambda * excessRatio, and the sum is divided by product moles.
 						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * excessRatio;
-						targetEnthalpy = (refVolume * refPressure + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
+						targetEnthalpy = (fuelMolarMass * fuelOutletEnthalpy + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						// The enthalpy at maxTemperature bounds the temperature search. A target
 						// above it is not solved: the outlet is pinned at maxTemperature and
 						// mess_57a is shown.
@@ -1582,7 +1582,7 @@ class Transfo
 					else
 					{
 						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * excessRatio;
-						double specificEnergy = (refVolume * refPressureQ + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
+						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
 							if (copyTemperature)
@@ -1619,8 +1619,8 @@ class Transfo
 							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
 							double airMass = combustionRatio * excessRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
-							// Per kg of products as in the branches above (refVolume + airMass left out a CHa fuel's mass).
-							numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
+							// Per kg of products as in the branches above (fuelMolarMass + airMass left out a CHa fuel's mass).
+							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
 							    / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
@@ -1644,9 +1644,9 @@ class Transfo
 		// or no gas in the inlet or the fuel), there is no fuel flow to hand on (it would be NaN).
 		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
-			double ratio = inletMolarMass / refVolume * excessRatio;
+			double ratio = inletMolarMass / fuelMolarMass * excessRatio;
 			// This is the inverse of the fuel-flow lambda formula. Example: fuelFlow 20.64, lambda
-			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a refVolume of 0
+			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a fuelMolarMass of 0
 			// makes this infinite.
 			fuelRate = fuelFlow / combustionRatio / ratio;
 			refreshState(linkedTransfo, fuelRate);
@@ -1832,7 +1832,7 @@ class Transfo
 			// The energy balance is linear in lambda because products are Flow + lambda * Base.
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
 			// product enthalpy minus inlet enthalpy minus Base heat.
-			combustionRatio = ((refVolume * refPressure + enthalpyBalance * (efficiencyField.getValue()) -
+			combustionRatio = ((fuelMolarMass * fuelOutletEnthalpy + enthalpyBalance * (efficiencyField.getValue()) -
 			    d1) / (d3 - heatTerm - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
 		else if (setTemperature)
@@ -1915,7 +1915,7 @@ class Transfo
 				d2 += heatLoss * productsBase;
 			}
 			double d4 = (inletMolarMass * excessRatio * inlet.internalEnergy);
-			combustionRatio = ((refVolume * refPressureQ + enthalpyBalance * (efficiencyField.getValue()) -
+			combustionRatio = ((fuelMolarMass * fuelOutletEnergy + enthalpyBalance * (efficiencyField.getValue()) -
 			    d1) / (d2 - d4 - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
 		// Lambda below 1 is rejected here. The outlet composition and state are left as they were.
@@ -2018,7 +2018,7 @@ class Transfo
 				double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
 				double airMass = combustionRatio * excessRatio * inletMolarMass;
 				double airEnergy = inlet.internalEnergy * airMass;
-				numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (refVolume + airMass)
+				numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (fuelMolarMass + airMass)
 				    - outlet.internalEnergy) / (inlet.temperature) / 8.314 * meanMass;
 				outlet.specificVolume = (inlet.specificVolume * Math.exp(numerator1));
 				outlet.setPressure(8.314 / outlet.molarVolume *
