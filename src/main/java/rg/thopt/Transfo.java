@@ -40,7 +40,7 @@ class Transfo
 	/**The fuel source unit name*/
 	private String sourceName = "";
 	double fuelFlow;
-	double heatLoss;
+	double work;
 	double dissociationFraction;
 	double combustionRatio;
 	double temperature;
@@ -657,12 +657,12 @@ class Transfo
 		// computeProducts uses.
 		resetState();
 		computeProducts();
-		// Open systems balance enthalpy. Closed systems balance internal energy plus the work term
-		// heatLoss. Either way, rate is the outlet flow and fuelFlow the inlet flow.
+		// Open systems balance enthalpy. Closed systems balance internal energy plus the work
+		// done. Either way, rate is the outlet flow and fuelFlow the inlet flow.
 		if (openSystem)
 			heatFlow = rate * outlet.enthalpy - inlet.enthalpy * fuelFlow;
 		else
-			heatFlow = (rate * outlet.internalEnergy + heatLoss
+			heatFlow = (rate * outlet.internalEnergy + work
 			    - inlet.internalEnergy * fuelFlow);
 		entropyFlow = rate * outlet.entropy - inlet.entropy * fuelFlow;
 		outputField.setRounded(getExhaustTerm(), 2);
@@ -742,7 +742,7 @@ class Transfo
 		temperature = (tempField.getValue() + rg.util.Util.temperatureOffset);
 		coefficientA = aField.getValue();
 		formationEnthalpy = hf0Field.getValue();
-		heatLoss = 0.0;
+		work = 0.0;
 		// equilibrium constant at the quenching temperature
 		equilibriumConstant = Math.exp(2.788358 - 1976.4727 / quenchingTemp - 1.178703954E06 / quenchingTemp / quenchingTemp);
 		inletTemperature = inlet.temperature;
@@ -1392,7 +1392,7 @@ class Transfo
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
 							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
-							heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
 						{
@@ -1406,8 +1406,8 @@ class Transfo
 							// 2600 K.
 							for (int k = 0;k < 10;k++)
 							{
-								heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
@@ -1427,7 +1427,7 @@ class Transfo
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
 							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							heatLoss = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1593,7 +1593,7 @@ class Transfo
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
 							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
-							heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
 						{
@@ -1603,8 +1603,8 @@ class Transfo
 							}
 							for (int i = 0;i < 10;i++)
 							{
-								heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
@@ -1625,7 +1625,7 @@ class Transfo
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
 							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							heatLoss = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1659,9 +1659,9 @@ class Transfo
 		// inlet flow counts.
 		rate = fuelRate + fuelFlow;
 		rateField.setRounded(rate, 6);
-		// heatLoss is per unit of flow until here and becomes a total here.
-		heatLoss *= rate;
-		wResultField.setRounded(heatLoss, 2);
+		// work is per unit of flow until here and becomes a total here.
+		work *= rate;
+		wResultField.setRounded(work, 2);
 		rg.corps.Substance composition = outlet.gasComposition;
 		double waterFraction = 0.0;
 		for (int k = 0;k < composition.componentNames.length;k++)
@@ -1898,7 +1898,7 @@ class Transfo
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
-			heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
+			work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
 			    (outlet.specificVolume -
 			    inlet.specificVolume) * inletMolarMass;
 			double d1 = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
@@ -1911,8 +1911,8 @@ class Transfo
 			// energy on both the Flow and Base parts.
 			if (setPressure || setVolume)
 			{
-				d1 += heatLoss * productsFlow;
-				d2 += heatLoss * productsBase;
+				d1 += work * productsFlow;
+				d2 += work * productsBase;
 			}
 			double d4 = (inletMolarMass * excessRatio * inlet.internalEnergy);
 			combustionRatio = ((fuelMolarMass * fuelOutletEnergy + enthalpyBalance * (efficiencyField.getValue()) -
@@ -1992,7 +1992,7 @@ class Transfo
 				if (copyTemperature) outlet.specificVolume = (inlet.specificVolume);
 				outlet.setPressure(8.314 / outlet.molarVolume *
 				    temperature / (outlet.specificVolume) / 100.0);
-				heatLoss = 100.0 * (outlet.pressure + inlet.
+				work = 100.0 * (outlet.pressure + inlet.
 				    pressure) / 2.0 *
 				    (outlet.specificVolume -
 				    inlet.specificVolume);
@@ -2003,7 +2003,7 @@ class Transfo
 				{
 					outlet.setPressure((inlet.pressure));
 				}
-				heatLoss = 100.0 * (outlet.pressure + inlet.
+				work = 100.0 * (outlet.pressure + inlet.
 				    pressure) / 2.0 *
 				    (outlet.specificVolume -
 				    inlet.specificVolume);
@@ -2024,7 +2024,7 @@ class Transfo
 				outlet.setPressure(8.314 / outlet.molarVolume *
 				    (inlet.temperature) /
 				    (outlet.specificVolume) / 100.0);
-				heatLoss = 8.314 / outlet.molarVolume *
+				work = 8.314 / outlet.molarVolume *
 				    inlet.temperature *
 				    Math.log(outlet.specificVolume /
 				    inlet.specificVolume);
@@ -2184,9 +2184,9 @@ class Transfo
 		}
 	}
 
-	protected double getNegHeatLoss()
+	protected double getNegWork()
 	{
-		return -heatLoss;
+		return -work;
 	}
 
 	public final void parseParameters(String params)

@@ -222,13 +222,13 @@ class CombustionTest {
         // constant pressure: the work p dv is taken from u, which is nearly the open system's h balance
         assertEquals(air.pressure, flue.pressure, 1e-9);
         assertEquals(2320, flue.temperature, 15);
-        assertEquals(100 * flue.pressure * (flue.specificVolume - air.specificVolume), t.heatLoss / t.rate, 1);
+        assertEquals(100 * flue.pressure * (flue.specificVolume - air.specificVolume), t.work / t.rate, 1);
         t.setTempButton.setSelected(true);
         t.Calculate();
         // constant temperature: the outlet stays at the inlet T and expands; its work is the u it would have
         // had at constant volume less its u at the inlet T (to the 2 % of the mean molar mass of the expansion)
         assertEquals(air.temperature, flue.temperature, 1e-9);
         assertEquals(8.314 / flue.molarVolume * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
-        assertEquals(uHot - flue.internalEnergy, t.heatLoss / t.rate, 0.03 * (uHot - flue.internalEnergy));
+        assertEquals(uHot - flue.internalEnergy, t.work / t.rate, 0.03 * (uHot - flue.internalEnergy));
     }
 }
