@@ -39,7 +39,7 @@ class Transfo
 	private boolean ready = false;
 	/**The fuel source unit name*/
 	private String sourceName = "";
-	double fuelFlow;
+	double inletFlow;
 	double work;
 	double dissociationFraction;
 	double combustionRatio;
@@ -658,13 +658,13 @@ class Transfo
 		resetState();
 		computeProducts();
 		// Open systems balance enthalpy. Closed systems balance internal energy plus the work
-		// done. Either way, rate is the outlet flow and fuelFlow the inlet flow.
+		// done. Either way, rate is the outlet flow and inletFlow the inlet flow.
 		if (openSystem)
-			heatFlow = rate * outlet.enthalpy - inlet.enthalpy * fuelFlow;
+			heatFlow = rate * outlet.enthalpy - inlet.enthalpy * inletFlow;
 		else
 			heatFlow = (rate * outlet.internalEnergy + work
-			    - inlet.internalEnergy * fuelFlow);
-		entropyFlow = rate * outlet.entropy - inlet.entropy * fuelFlow;
+			    - inlet.internalEnergy * inletFlow);
+		entropyFlow = rate * outlet.entropy - inlet.entropy * inletFlow;
 		outputField.setRounded(getExhaustTerm(), 2);
 	}
 
@@ -1113,7 +1113,7 @@ class Transfo
 				}
 				if (upstreamUnit != null)
 				{
-					fuelFlow = upstreamUnit.rateField.getValue();
+					inletFlow = upstreamUnit.rateField.getValue();
 				}
 				else
 				{
@@ -1130,7 +1130,7 @@ class Transfo
 					}
 					if (node != null && node instanceof SplitNode)
 					{
-						fuelFlow = node.flowRate;
+						inletFlow = node.flowRate;
 					}
 					else
 					{
@@ -1138,13 +1138,13 @@ class Transfo
 						{
 							node.compute();
 						}
-						fuelFlow = computeFlow();
+						inletFlow = computeFlow();
 					}
 				}
 			}
 			else
 			{
-				fuelFlow = flowSource.computeFlow();
+				inletFlow = flowSource.computeFlow();
 			}
 			if (calculateT)
 			{
@@ -1156,10 +1156,10 @@ class Transfo
 						{
 							double fuelRate = linkedTransfo.rateField.getValue();
 							double ratio = inletMolarMass / fuelMolarMass * excessRatio;
-							// lambda = fuelFlow / fuelRate / ratio. Example: inlet flow 20.64,
+							// lambda = inletFlow / fuelRate / ratio. Example: inlet flow 20.64,
 							// fuel rate 1, ratio 17.2 gives lambda 1.2. The lambda field is locked
 							// while it is written.
-							lambdaField.setRounded(fuelFlow / fuelRate / ratio, 8);
+							lambdaField.setRounded(inletFlow / fuelRate / ratio, 8);
 						}
 					}
 				}
@@ -1645,10 +1645,10 @@ class Transfo
 		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
 			double ratio = inletMolarMass / fuelMolarMass * excessRatio;
-			// This is the inverse of the fuel-flow lambda formula. Example: fuelFlow 20.64, lambda
+			// This is the inverse of the fuel-flow lambda formula. Example: inletFlow 20.64, lambda
 			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a fuelMolarMass of 0
 			// makes this infinite.
-			fuelRate = fuelFlow / combustionRatio / ratio;
+			fuelRate = inletFlow / combustionRatio / ratio;
 			refreshState(linkedTransfo, fuelRate);
 		}
 		else
@@ -1657,7 +1657,7 @@ class Transfo
 		}
 		// Outlet flow is fuel stream plus inlet stream. In premix the fuel rate is 0 and only the
 		// inlet flow counts.
-		rate = fuelRate + fuelFlow;
+		rate = fuelRate + inletFlow;
 		rateField.setRounded(rate, 6);
 		// work is per unit of flow until here and becomes a total here.
 		work *= rate;
