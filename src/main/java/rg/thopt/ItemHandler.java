@@ -41,7 +41,7 @@ final class ItemHandler implements ItemListener {
             t.setVolume = t.setVolumeButton.isSelected();
             t.setTemperature = t.setTempButton.isSelected();
         } else if (s == t.byInletButton || s == t.byUserButton) {
-            t.copyTemperature = t.byInletButton.isSelected();
+            t.byInletPoint = t.byInletButton.isSelected();
         }
     }
 }

@@ -51,7 +51,7 @@ class Transfo
 	double coefficientA = 4.0;
 	/**The quenching temperature*/
 	private double quenchingTemp;
-	boolean copyTemperature = true;
+	boolean byInletPoint = true;
 	boolean setPressure = true;
 	boolean setVolume = false;
 	boolean setTemperature = false;
@@ -1373,7 +1373,7 @@ class Transfo
 						tempField.setValue(temperature - rg.util.Util.temperatureOffset);
 						// The outlet takes the T just found, as in the other branches.
 						outlet.setTemperature(temperature);
-						if (copyTemperature)
+						if (byInletPoint)
 						{
 							outlet.pressure = inlet.pressure;
 						}
@@ -1384,7 +1384,7 @@ class Transfo
 						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.specificVolume = inlet.specificVolume;
 							}
@@ -1396,7 +1396,7 @@ class Transfo
 						}
 						if (setPressure)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.pressure = inlet.pressure;
 							}
@@ -1574,7 +1574,7 @@ class Transfo
 						}
 						tempField.setRounded(temperature - rg.util.Util.temperatureOffset, 2);
 						outlet.setTemperature(temperature);
-						if (copyTemperature)
+						if (byInletPoint)
 						{
 							outlet.pressure = inlet.pressure;
 						}
@@ -1585,7 +1585,7 @@ class Transfo
 						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.specificVolume = inlet.specificVolume;
 							}
@@ -1597,7 +1597,7 @@ class Transfo
 						}
 						if (setPressure)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.pressure = inlet.pressure;
 							}
@@ -1989,7 +1989,7 @@ class Transfo
 		{
 			if (setVolume)
 			{
-				if (copyTemperature) outlet.specificVolume = (inlet.specificVolume);
+				if (byInletPoint) outlet.specificVolume = (inlet.specificVolume);
 				outlet.setPressure(8.314 / outlet.molarVolume *
 				    temperature / (outlet.specificVolume) / 100.0);
 				work = 100.0 * (outlet.pressure + inlet.
@@ -1999,7 +1999,7 @@ class Transfo
 			}
 			if (setPressure)
 			{
-				if (copyTemperature)
+				if (byInletPoint)
 				{
 					outlet.setPressure((inlet.pressure));
 				}
@@ -2030,7 +2030,7 @@ class Transfo
 				    inlet.specificVolume);
 			}
 		}
-		else if (copyTemperature)
+		else if (byInletPoint)
 		{
 			outlet.setPressure((inlet.pressure));
 		}
@@ -2265,11 +2265,11 @@ class Transfo
 		}
 		if (tokenizer.hasMoreTokens())
 		{
-			// A stored true means "by the user", so copyTemperature is its negation.
-			copyTemperature = !rg.util.Util.toBoolean(
+			// A stored true means "by the user", so byInletPoint is its negation.
+			byInletPoint = !rg.util.Util.toBoolean(
 			        rg.util.Util.extractValue(tokenizer.nextToken()));
-			byInletButton.setSelected(copyTemperature);
-			byUserButton.setSelected(!copyTemperature);
+			byInletButton.setSelected(byInletPoint);
+			byUserButton.setSelected(!byInletPoint);
 		}
 		if (tokenizer.hasMoreTokens()) setVolume =
 		    rg.util.Util.toBoolean(
