@@ -194,7 +194,7 @@ class Transfo
 	DoubleChamp wResultField = new DoubleChamp();
 	JRadioButton fuelFlowButton = new JRadioButton();
 	JCheckBox premixBox = new JCheckBox();
-	private JLabel jLabel = new JLabel();
+	private JLabel fixedPressureLabel = new JLabel();
 
 	/**
 	constructor									*/
@@ -337,10 +337,10 @@ class Transfo
 		premixBox.setActionCommand("CHa type");
 		contentArea.add(premixBox);
 		premixBox.setBounds(288, 204, 108, 24);
-		jLabel.setText("jlabel");
-		contentArea.add(jLabel);
-		jLabel.setForeground(Color.red);
-		jLabel.setBounds(504, 396, 168, 24);
+		fixedPressureLabel.setText("jlabel");
+		contentArea.add(fixedPressureLabel);
+		fixedPressureLabel.setForeground(Color.red);
+		fixedPressureLabel.setBounds(504, 396, 168, 24);
 		setSize(700, 549);
 		setVisible(false);
 		addWindowListener(new WindowCloser(this));
@@ -377,7 +377,7 @@ class Transfo
 		calcTButton.setText(Resources.strings.getString("Calculer_T"));
 		fuelFlowButton.setText(Resources.strings.getString("Imp_deb_fuel"));
 		setPressureButton.setText(Resources.strings.getString("press_imp"));
-		jLabel.setText(Resources.strings.getString("press_imp"));
+		fixedPressureLabel.setText(Resources.strings.getString("press_imp"));
 		setVolumeButton.setText(Resources.strings.getString("vol_imp"));
 		setTempButton.setText(Resources.strings.getString("temp_imp"));
 		byInletButton.setText(Resources.strings.getString("par_pt_amont"));
@@ -406,9 +406,9 @@ class Transfo
 		}
 		paidText = Resources.strings.getString("payante");
 		paidLabel.setText(paidText);
-		// jLabel shows the fixed-pressure text. The refresh methods swap it with the constraint
-		// buttons.
-		contentArea.remove(jLabel);
+		// fixedPressureLabel shows the fixed-pressure text. The refresh methods swap it with the
+		// constraint buttons.
+		contentArea.remove(fixedPressureLabel);
 		// ready is set before pressureModeBox is selected, so refreshFuelPanel and
 		// refreshOxidantPanel, which ignore calls while ready is false, change the layout from
 		// here on.
@@ -2108,19 +2108,19 @@ class Transfo
 		// Before the constructor finishes the layout, ready is false and nothing is swapped.
 		if (ready)
 		{
-			// When volumeModeBox is selected, the constraint choices are shown. Otherwise jLabel
-			// replaces them.
+			// When volumeModeBox is selected, the constraint choices are shown. Otherwise
+			// fixedPressureLabel replaces them.
 			if (volumeModeBox.isSelected())
 			{
 				contentArea.add(setPressureButton);
-				contentArea.remove(jLabel);
+				contentArea.remove(fixedPressureLabel);
 				contentArea.add(setVolumeButton);
 				contentArea.add(setTempButton);
 			}
 			else
 			{
 				contentArea.remove(setPressureButton);
-				contentArea.add(jLabel);
+				contentArea.add(fixedPressureLabel);
 				contentArea.remove(setVolumeButton);
 				contentArea.remove(setTempButton);
 			}
@@ -2136,14 +2136,14 @@ class Transfo
 			if (pressureModeBox.isSelected())
 			{
 				contentArea.remove(setPressureButton);
-				contentArea.add(jLabel);
+				contentArea.add(fixedPressureLabel);
 				contentArea.remove(setVolumeButton);
 				contentArea.remove(setTempButton);
 			}
 			else
 			{
 				contentArea.add(setPressureButton);
-				contentArea.remove(jLabel);
+				contentArea.remove(fixedPressureLabel);
 				contentArea.add(setVolumeButton);
 				contentArea.add(setTempButton);
 			}
