@@ -1822,10 +1822,10 @@ class Transfo
 			{}
 			// In the open system the *Exergy fields hold molar enthalpies at the set T. The closed
 			// branch stores internal energies in the *Enthalpy fields.
-			double d1 = (co2Flow * co2Exergy + h2oFlow * h2oExergy + o2Balance * o2Exergy
+			double productsFlowEnthalpy = (co2Flow * co2Exergy + h2oFlow * h2oExergy + o2Balance * o2Exergy
 			    + so2Flow * so2Exergy + arMolesOut * arExergy + n2MolesOut * n2Exergy
 			    + co2Dissoc * coExergy + h2oDissoc * h2Exergy);
-			double d3 = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
+			double productsBaseEnthalpy = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
 			    + so2Base * so2Exergy + arBase * arExergy + n2Base * n2Exergy
 			    + co2DissocBase * coExergy + h2oDissocBase * h2Exergy);
 			heatTerm = inletMolarMass * excessRatio * inletEnthalpy;
@@ -1833,7 +1833,7 @@ class Transfo
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
 			// product enthalpy minus inlet enthalpy minus Base heat.
 			combustionRatio = ((fuelMolarMass * fuelOutletEnthalpy + enthalpyBalance * (efficiencyField.getValue()) -
-			    d1) / (d3 - heatTerm - enthalpyBalance2 * (efficiencyField.getValue())));
+			    productsFlowEnthalpy) / (productsBaseEnthalpy - heatTerm - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
 		else if (setTemperature)
 		{
@@ -1901,22 +1901,22 @@ class Transfo
 			work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
 			    (outlet.specificVolume -
 			    inlet.specificVolume) * inletMolarMass;
-			double d1 = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
+			double productsFlowEnergy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
 			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
 			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
-			double d2 = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
+			double productsBaseEnergy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
 			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
 			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
 			// For set-pressure and set-volume, work per mole of products is added to the product
 			// energy on both the Flow and Base parts.
 			if (setPressure || setVolume)
 			{
-				d1 += work * productsFlow;
-				d2 += work * productsBase;
+				productsFlowEnergy += work * productsFlow;
+				productsBaseEnergy += work * productsBase;
 			}
-			double d4 = (inletMolarMass * excessRatio * inlet.internalEnergy);
+			double inletEnergy = (inletMolarMass * excessRatio * inlet.internalEnergy);
 			combustionRatio = ((fuelMolarMass * fuelOutletEnergy + enthalpyBalance * (efficiencyField.getValue()) -
-			    d1) / (d2 - d4 - enthalpyBalance2 * (efficiencyField.getValue())));
+			    productsFlowEnergy) / (productsBaseEnergy - inletEnergy - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
 		// Lambda below 1 is rejected here. The outlet composition and state are left as they were.
 		if (combustionRatio < 1.0)
