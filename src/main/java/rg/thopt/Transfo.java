@@ -150,7 +150,7 @@ class Transfo
 	protected double h2Enthalpy;
 	protected double tempCelsius;
 	protected double totalEnergy;
-	protected double totalEntropy;
+	protected double releasedHeat;
 	protected double inletEnthalpy;
 	protected double targetEnthalpy;
 	protected double heatTerm;
@@ -1191,7 +1191,7 @@ class Transfo
 							dissociationCoef = 0.0;
 						}
 						enthalpyBalance2 = fuelEnthalpy - (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
-						totalEntropy = enthalpyBalance2;
+						releasedHeat = enthalpyBalance2;
 					}
 					co2DissocBase = co2Base * dissociationFraction;
 					co2Base *= 1.0 - dissociationFraction;
@@ -1359,10 +1359,10 @@ class Transfo
 					outlet.molarVolume = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = fuelEnthalpy;
-					totalEntropy = enthalpyBalance2;
+					releasedHeat = enthalpyBalance2;
 					// Efficiency is heat after dissociation over heat without it. Example: 760
 					// over 800 gives 0.95. Zero heat (no combustibles) gives NaN.
-					efficiency = totalEntropy / totalEnergy;
+					efficiency = releasedHeat / totalEnergy;
 					combustionEffField.setRounded(efficiency, 4);
 					if (openSystem)
 					{
@@ -1547,8 +1547,8 @@ class Transfo
 					outlet.molarVolume = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
-					totalEntropy = enthalpyBalance + combustionRatio * enthalpyBalance2;
-					efficiency = totalEntropy / totalEnergy;
+					releasedHeat = enthalpyBalance + combustionRatio * enthalpyBalance2;
+					efficiency = releasedHeat / totalEnergy;
 					combustionEffField.setRounded(efficiency, 4);
 					if (openSystem)
 					{
@@ -1926,8 +1926,8 @@ class Transfo
 		}
 		lambdaField.setRounded(combustionRatio, 4);
 		totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
-		totalEntropy = enthalpyBalance + combustionRatio * enthalpyBalance2;
-		efficiency = totalEntropy / totalEnergy;
+		releasedHeat = enthalpyBalance + combustionRatio * enthalpyBalance2;
+		efficiency = releasedHeat / totalEnergy;
 		combustionEffField.setRounded(efficiency, 4);
 		totalAmount = productsFlow + combustionRatio * productsBase;
 		co2Amount = (co2Flow + combustionRatio * co2Base) / totalAmount;
