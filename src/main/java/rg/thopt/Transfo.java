@@ -84,7 +84,7 @@ class Transfo
 	protected double fuelHydrogenMoles;
 	protected double fuelSulfurMoles;
 	protected double fuelOxygenMoles;
-	protected double chemicalExergyTotal;
+	protected double fuelFormationEnthalpy;
 	protected double fuelMolesSum;
 	protected double fuelOutletEnthalpy;
 	protected double fuelOutletEnergy = 0.0;
@@ -811,7 +811,7 @@ class Transfo
 		fuelHydrogenMoles = 0.0;
 		fuelSulfurMoles = 0.0;
 		fuelOxygenMoles = 0.0;
-		chemicalExergyTotal = 0.0;
+		fuelFormationEnthalpy = 0.0;
 		fuelMolesSum = 0.0;
 		for (int k = 0;k < compCount;k++)
 		{
@@ -834,7 +834,7 @@ class Transfo
 				{
 					if (false) throw (rg.corps.SubstanceException) null;
 					rg.corps.Substance component = new rg.corps.Gas(compNames[k], true);
-					chemicalExergyTotal += compMoles[k] * component.heatOfFormation * 1000.0;
+					fuelFormationEnthalpy += compMoles[k] * component.heatOfFormation * 1000.0;
 				}
 				catch (rg.corps.SubstanceException e)
 				{}
@@ -1036,7 +1036,7 @@ class Transfo
 			// fuel stream's own term applies once, and the inlet stream's term is scaled by
 			// excessRatio so that it can later be multiplied by lambda.
 			reactionEnthalpy = fuelAirTerm * 393520.0 + h2Moles * 241820.0 + sulfurMoles * 296842.0 + energyTerm;
-			fuelEnthalpy = excessRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + chemicalExergyTotal);
+			fuelEnthalpy = excessRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy);
 			// The heat not released by the dissociated share is subtracted here. The ratio of this
 			// balance to the undissociated heat becomes the combustion efficiency.
 			enthalpyBalance = reactionEnthalpy - dissociationFraction * 282990.0 * fuelAirTerm - dissociationCoef * 241820.0 * h2Moles;
@@ -1073,7 +1073,7 @@ class Transfo
 				n2Base = n2Moles;
 				arBase = arMoles;
 				reactionEnthalpy = 0.0;
-				fuelEnthalpy = carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + chemicalExergyTotal;
+				fuelEnthalpy = carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy;
 				enthalpyBalance = reactionEnthalpy;
 				enthalpyBalance2 = fuelEnthalpy - (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
 				// combustionRatio below 0.999 marks an O2-short premix, which computeProducts
