@@ -56,7 +56,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public DoubleChamp rateField = new DoubleChamp();
     public JLabel valueLabel = new JLabel(bundle.getString("resultat"));
     public JTextField valueField = new JTextField();
-    public JButton calculateLabel = new JButton(labels.getString("Calculer"));
+    public JButton calculateButton = new JButton(labels.getString("Calculer"));
 
     public ProcessUnit() {
         getContentPane().setLayout(null);
@@ -77,9 +77,9 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         valueField.setBounds(312, 136, 120, 24);
         valueField.setEditable(false);
         contentArea.add(valueField);
-        calculateLabel.setBounds(432, 168, 120, 24);
-        calculateLabel.addActionListener(e -> Calculate());
-        contentArea.add(calculateLabel);
+        calculateButton.setBounds(432, 168, 120, 24);
+        calculateButton.addActionListener(e -> Calculate());
+        contentArea.add(calculateButton);
     }
 
     private void addRow(String text, JTextField field, int y) {
@@ -162,7 +162,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
 
     public void setEnabledState(boolean enabled) {
         rateField.setEnabled(enabled);
-        calculateLabel.setEnabled(enabled);
+        calculateButton.setEnabled(enabled);
     }
 
     /** Reads the base fields (name, inlet, outlet, rate=); the tokenizer is left after them. */
@@ -246,7 +246,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
             refreshOxidantPanel();
         });
         volumeModeBox.addItemListener(e -> refreshFuelPanel());
-        calculateLabel.setBounds(12, 276, 140, 28);
+        calculateButton.setBounds(12, 276, 140, 28);
         JLabel outputLabel = new JLabel(bundle.getString("chaleur_degagee"));
         contentArea.add(outputLabel);
         outputLabel.setBounds(12, 324, 200, 24);

@@ -362,7 +362,7 @@ class Transfo
 		premixBox.addItemListener(itemHandler);
 		// These resource strings replace the literal texts set above.
 		setTitle(Resources.strings.getString("Transfo"));
-		calculateLabel.setText(Resources.strings.getString("Calculer"));
+		calculateButton.setText(Resources.strings.getString("Calculer"));
 		dissociationLabel.setText(Resources.strings.getString("taux_dissociation"));
 		dissociationBox.setText(Resources.strings.getString("dissociation"));
 		lambdaLabel.setText(Resources.strings.getString("lambda"));
