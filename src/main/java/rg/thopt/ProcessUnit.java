@@ -209,8 +209,8 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public boolean openSystem = true, flowLinked, secondFlowLinked, calculated;
     public ProcessUnit flowSource;
     public JLabel combustionLabel = titleLabel, paidLabel = new JLabel();
-    public JRadioButton pressureModeBox = new JRadioButton(labels.getString("Systeme_ouvert"));
-    public JRadioButton volumeModeBox = new JRadioButton(labels.getString("Systeme_ferme"));
+    public JRadioButton openSystemButton = new JRadioButton(labels.getString("Systeme_ouvert"));
+    public JRadioButton closedSystemButton = new JRadioButton(labels.getString("Systeme_ferme"));
     public DoubleChamp outputField = new DoubleChamp();
     public JTextField commentField = new JTextField(), linkField = new JTextField();
     public JCheckBox powerBox = new JCheckBox();
@@ -235,17 +235,17 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         contentArea.remove(valueLabel);
         contentArea.remove(valueField);
         ButtonGroup modeGroup = new ButtonGroup();
-        modeGroup.add(pressureModeBox);
-        modeGroup.add(volumeModeBox);
-        contentArea.add(pressureModeBox);
-        pressureModeBox.setBounds(12, 204, 200, 24);
-        contentArea.add(volumeModeBox);
-        volumeModeBox.setBounds(12, 228, 200, 24);
-        pressureModeBox.addItemListener(e -> {
-            openSystem = pressureModeBox.isSelected();
+        modeGroup.add(openSystemButton);
+        modeGroup.add(closedSystemButton);
+        contentArea.add(openSystemButton);
+        openSystemButton.setBounds(12, 204, 200, 24);
+        contentArea.add(closedSystemButton);
+        closedSystemButton.setBounds(12, 228, 200, 24);
+        openSystemButton.addItemListener(e -> {
+            openSystem = openSystemButton.isSelected();
             refreshOxidantPanel();
         });
-        volumeModeBox.addItemListener(e -> refreshFuelPanel());
+        closedSystemButton.addItemListener(e -> refreshFuelPanel());
         calculateButton.setBounds(12, 276, 140, 28);
         JLabel outputLabel = new JLabel(bundle.getString("chaleur_degagee"));
         contentArea.add(outputLabel);
@@ -275,7 +275,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public void parseParameters(String params) {
         loadParams(params);
         boolean open = Util.toBoolean(Util.extractValue(tokenizer.nextToken()));
-        (open ? pressureModeBox : volumeModeBox).setSelected(true);
+        (open ? openSystemButton : closedSystemButton).setSelected(true);
     }
 
     /** The line parseParameters reads, without the kind. */

@@ -409,11 +409,11 @@ class Transfo
 		// fixedPressureLabel shows the fixed-pressure text. The refresh methods swap it with the
 		// constraint buttons.
 		contentArea.remove(fixedPressureLabel);
-		// ready is set before pressureModeBox is selected, so refreshFuelPanel and
+		// ready is set before openSystemButton is selected, so refreshFuelPanel and
 		// refreshOxidantPanel, which ignore calls while ready is false, change the layout from
 		// here on.
 		ready = true;
-		pressureModeBox.setSelected(true);
+		openSystemButton.setSelected(true);
 		calcGroup.add(calcLambdaButton);
 		calcGroup.add(calcTButton);
 		calcGroup.add(fuelFlowButton);
@@ -2108,9 +2108,9 @@ class Transfo
 		// Before the constructor finishes the layout, ready is false and nothing is swapped.
 		if (ready)
 		{
-			// When volumeModeBox is selected, the constraint choices are shown. Otherwise
+			// When closedSystemButton is selected, the constraint choices are shown. Otherwise
 			// fixedPressureLabel replaces them.
-			if (volumeModeBox.isSelected())
+			if (closedSystemButton.isSelected())
 			{
 				contentArea.add(setPressureButton);
 				contentArea.remove(fixedPressureLabel);
@@ -2133,7 +2133,7 @@ class Transfo
 		if (ready)
 		{
 			// This is the reverse of refreshFuelPanel: pressure mode hides the constraint choices.
-			if (pressureModeBox.isSelected())
+			if (openSystemButton.isSelected())
 			{
 				contentArea.remove(setPressureButton);
 				contentArea.add(fixedPressureLabel);

@@ -209,7 +209,7 @@ class CombustionTest {
     void closedSystemAtSetVolumeAndAtSetPressure() {
         Transfo t = unit("burner");
         PointFrame air = p.findPoint("air"), flue = p.findPoint("flue A");
-        t.volumeModeBox.setSelected(true);
+        t.closedSystemButton.setSelected(true);
         t.setVolumeButton.setSelected(true);
         t.Calculate();
         // constant volume: no work, u balance; hotter than the open system, p from the ideal gas
