@@ -243,9 +243,9 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         closedSystemButton.setBounds(12, 228, 200, 24);
         openSystemButton.addItemListener(e -> {
             openSystem = openSystemButton.isSelected();
-            refreshOxidantPanel();
+            openSystemToggled();
         });
-        closedSystemButton.addItemListener(e -> refreshFuelPanel());
+        closedSystemButton.addItemListener(e -> closedSystemToggled());
         calculateButton.setBounds(12, 276, 140, 28);
         JLabel outputLabel = new JLabel(bundle.getString("chaleur_degagee"));
         contentArea.add(outputLabel);
@@ -257,10 +257,10 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         paidLabel.setBounds(12, 490, 400, 20);
     }
 
-    protected void refreshFuelPanel() {
+    protected void closedSystemToggled() {
     }
 
-    protected void refreshOxidantPanel() {
+    protected void openSystemToggled() {
     }
 
     public void setSourcePoint(Outlet p) {

@@ -409,8 +409,8 @@ class Transfo
 		// fixedPressureLabel shows the fixed-pressure text. The refresh methods swap it with the
 		// constraint buttons.
 		contentArea.remove(fixedPressureLabel);
-		// ready is set before openSystemButton is selected, so refreshFuelPanel and
-		// refreshOxidantPanel, which ignore calls while ready is false, change the layout from
+		// ready is set before openSystemButton is selected, so closedSystemToggled and
+		// openSystemToggled, which ignore calls while ready is false, change the layout from
 		// here on.
 		ready = true;
 		openSystemButton.setSelected(true);
@@ -2103,7 +2103,7 @@ class Transfo
 		else JOptionPane.showMessageDialog(this, Resources.strings.getString("imp_aff_trsf"));
 	}
 
-	protected final void refreshFuelPanel()
+	protected final void closedSystemToggled()
 	{
 		// Before the constructor finishes the layout, ready is false and nothing is swapped.
 		if (ready)
@@ -2128,11 +2128,11 @@ class Transfo
 		}
 	}
 
-	protected final void refreshOxidantPanel()
+	protected final void openSystemToggled()
 	{
 		if (ready)
 		{
-			// This is the reverse of refreshFuelPanel: pressure mode hides the constraint choices.
+			// This is the reverse of closedSystemToggled: an open system hides the constraint choices.
 			if (openSystemButton.isSelected())
 			{
 				contentArea.remove(setPressureButton);
