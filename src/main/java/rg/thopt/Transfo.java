@@ -494,7 +494,7 @@ class Transfo
 		return false;
 	}
 
-	public final double getDissociationLoss(String query)
+	public final double getChamberLoss(String query)
 	{
 		double eta = efficiencyField.getValue();
 		// At chamber efficiency eta this is the share of heatFlow lost. Example: heatFlow -80 with
@@ -502,7 +502,7 @@ class Transfo
 		return -heatFlow * (1.0 - eta) / eta;
 	}
 
-	public final double getLambdaTerm(String query)
+	public final double getNegHeatInput(String query)
 	{
 		double eta = efficiencyField.getValue();
 		// This is heatFlow grossed up by chamber efficiency, with the sign flipped. eta 0 divides
@@ -665,7 +665,7 @@ class Transfo
 			heatFlow = (rate * outlet.internalEnergy + work
 			    - inlet.internalEnergy * inletFlow);
 		entropyFlow = rate * outlet.entropy - inlet.entropy * inletFlow;
-		outputField.setRounded(getExhaustTerm(), 2);
+		outputField.setRounded(getHeatInput(), 2);
 	}
 
 	public void resetState()
@@ -2356,7 +2356,7 @@ class Transfo
 		    + "\tpower=" + powerBox.isSelected();
 	}
 
-	protected final double getExhaustTerm()
+	protected final double getHeatInput()
 	{
 		double eta = efficiencyField.getValue();
 		// heatFlow divided by chamber efficiency, with the sign kept. eta 0 divides by zero.
