@@ -537,46 +537,22 @@ class Transfo
 		// Slot 4 is the outlet exergy flow, slot 5 the outlet share of the input exergy, and slot
 		// 6 the exergy lost. Slots 0 to 3 are always 0. linkedTransfo must be set.
 		double[] table = new double[7];
-		final Transfo thisTransfo = this;
 		final PointFrame targetPoint = outlet;
-		final Transfo thisTransfo2 = this;
 		final PointFrame sourcePoint = inlet;
-		final Transfo thisTransfo3 = this;
-		final ProcessUnit linkedTransfo2 = linkedTransfo;
-		final ProcessUnit linkedTransfo3 = linkedTransfo2;
-		final ProcessUnit linkedTransfo4 = linkedTransfo2;
-		final PointFrame linkedOutlet = linkedTransfo2.outlet;
-		double fuelRate = linkedTransfo3.computeFlow();
+		final PointFrame linkedOutlet = linkedTransfo.outlet;
+		double fuelRate = linkedTransfo.computeFlow();
 		// The fuel outlet's exergy is computed before its humid exergy is read.
 		linkedOutlet.computeExergy();
-		double reference = rg.util.Util.exergyReference;
 		// Humid exergy is divided by 1 + humidity ratio to get a dry basis, then chemical exergy
 		// is added and the sum is scaled by the fuel rate.
 		double fuelExergy = ((linkedOutlet.computeHumidExergy() / (1.0 + linkedOutlet.humidityRatio)
 		    + linkedOutlet.corps.getChemicalExergy()) * fuelRate);
-		final Outlet targetPoint2 = (Outlet) targetPoint;
-		final double targetEnthalpy2 = targetPoint.enthalpy;
-		final Outlet targetPoint3 = (Outlet) targetPoint;
-		final double targetEntropy = targetPoint.entropy;
-		double reference2 = rg.util.Util.exergyReference;
-		thisTransfo2.computeFlow();
-		final Outlet outlet2 = (Outlet) linkedOutlet;
-		final double enthalpy2 = linkedOutlet.enthalpy;
-		final Outlet outlet3 = (Outlet) linkedOutlet;
-		final double entropy2 = linkedOutlet.entropy;
-		double reference3 = rg.util.Util.exergyReference;
-		thisTransfo3.computeFlow();
-		final Outlet sourcePoint2 = (Outlet) sourcePoint;
-		final double sourceEnthalpy = sourcePoint.enthalpy;
-		final Outlet sourcePoint3 = (Outlet) sourcePoint;
-		final double sourceEntropy = sourcePoint.entropy;
-		double reference4 = rg.util.Util.exergyReference;
-		double targetExergy = ((targetPoint.computeHumidExergy() * thisTransfo.computeFlow()) / (
+		double targetExergy = ((targetPoint.computeHumidExergy() * computeFlow()) / (
 		    1.0
 		    + targetPoint.humidityRatio));
 		// The inlet's share is the total flow minus the fuel rate.
 		double sourceExergy = ((sourcePoint.computeHumidExergy() *
-		    (thisTransfo3.computeFlow() - fuelRate) / (1.0
+		    (computeFlow() - fuelRate) / (1.0
 		        + sourcePoint.humidityRatio)));
 		table[4] = targetExergy;
 		final double inputExergy =
