@@ -1595,7 +1595,7 @@ class Transfo
 							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
 							double airMass = combustionRatio * excessRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
-							// Per kg of products as in the branches above (fuelMolarMass + airMass left out a CHa fuel's mass).
+							// Per kg of products as in the branches above.
 							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
 							    / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
