@@ -2051,9 +2051,8 @@ class Transfo
 	 */
 	final void chooseTransfo(MouseEvent e)
 	{
-		int rank;
 		String selectedName;
-		if ((rank = e.getClickCount()) < 2) return;
+		if (e.getClickCount() < 2) return;
 		if ((selectedName = rg.util.ListDialog.choose(this,
 		    Resources.strings.getString("Choisir_la_transfo"),
 		    project.transfoNames)) == null) return;
@@ -2061,11 +2060,10 @@ class Transfo
 		{
 			if (linkedTransfo != null)
 			{
-				Transfo currentTransfo = this;
-				if (linkedTransfo != null && (currentTransfo.linkedTransfo.outlet) != null)
+				if (linkedTransfo != null && linkedTransfo.outlet != null)
 				{
-					(currentTransfo.linkedTransfo.outlet).removeObserver(currentTransfo);
-					currentTransfo.removePoint(currentTransfo.linkedTransfo.outlet, "fuel");
+					linkedTransfo.outlet.removeObserver(this);
+					removePoint(linkedTransfo.outlet, "fuel");
 				}
 			}
 			linkedTransfo = project.findUnit(selectedName);
