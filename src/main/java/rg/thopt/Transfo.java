@@ -1199,7 +1199,6 @@ class Transfo
 					{
 						compMoles[k] *= 1.0 - lambdaValue;
 					}
-					String[] names = new String[compCount];
 					String[] oldNames = compNames;
 					double[] oldMoles = compMoles;
 					int oldCount = compCount;
@@ -1702,8 +1701,7 @@ class Transfo
 		}
 		else
 		{
-			Outlet targetPoint;
-			Resources outletObj = (Resources) (targetPoint = unit.inlet).outletObj;
+			Resources outletObj = (Resources) unit.inlet.outletObj;
 			if (outletObj instanceof ProcessUnit && !(outletObj instanceof Transfo))
 			{
 				ProcessUnit ownerUnit;
@@ -2030,9 +2028,8 @@ class Transfo
 		{
 			return 0.0;
 		}
-		String atomCount;
 		double count;
-		if ((count = rg.util.Util.parseDouble(atomCount = formula.
+		if ((count = rg.util.Util.parseDouble(formula.
 		    substring(elementIndex + 1),
 		    Locale.FRANCE, false)) == 0.0) count = 1.0;
 		return count;
@@ -2144,7 +2141,7 @@ class Transfo
 			premixBox.setSelected(false);
 			if (unit.outlet != null)
 			{
-				unit.outlet.addObserver((rg.util.PointObserver) this);
+				unit.outlet.addObserver(this);
 				addPoint(unit.outlet, "fuel", "true");
 			}
 			else
