@@ -808,7 +808,6 @@ class Transfo
 				fuelMolesSum += compMoles[k];
 				try
 				{
-					if (false) throw (rg.corps.SubstanceException) null;
 					rg.corps.Substance component = new rg.corps.Gas(compNames[k], true);
 					fuelFormationEnthalpy += compMoles[k] * component.heatOfFormation * 1000.0;
 				}
@@ -936,7 +935,6 @@ class Transfo
 						totalMoles += refMoles[k];
 						try
 						{
-							if (false) throw (rg.corps.SubstanceException) null;
 							rg.corps.Substance component = new rg.corps.Gas(refComps[k], true);
 							energyTerm += refMoles[k] * component.heatOfFormation * 1000.0;
 						}
@@ -1740,56 +1738,48 @@ class Transfo
 		{
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				co2Exergy = (new rg.corps.Gas("CO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2oExergy = (new rg.corps.Gas("H2O", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				o2Exergy = (new rg.corps.Gas("O2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				n2Exergy = (new rg.corps.Gas("N2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				so2Exergy = (new rg.corps.Gas("SO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				arExergy = (new rg.corps.Gas("Ar", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				coExergy = (new rg.corps.Gas("CO", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2Exergy = (new rg.corps.Gas("H2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
@@ -1818,56 +1808,48 @@ class Transfo
 		{
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				co2Enthalpy = (new rg.corps.Gas("CO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2oEnthalpy = (new rg.corps.Gas("H2O", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				o2Enthalpy = (new rg.corps.Gas("O2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				n2Enthalpy = (new rg.corps.Gas("N2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				so2Enthalpy = (new rg.corps.Gas("SO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				arEnthalpy = (new rg.corps.Gas("Ar", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				coEnthalpy = (new rg.corps.Gas("CO", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2Enthalpy = (new rg.corps.Gas("H2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
