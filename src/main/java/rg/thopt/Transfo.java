@@ -1325,8 +1325,7 @@ class Transfo
 					{
 						compMoles[k] /= totalAmount;
 					}
-					rg.corps.GasMixture flueGasMixture;
-					(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, compNames, compMoles);
+					new rg.corps.GasMixture().register(outlet.corps.nom, compNames, compMoles);
 					outlet.corps.updateSubstComp(compNames, compMoles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
 					outlet.molarVolume = outlet.corps.M;
@@ -1513,8 +1512,7 @@ class Transfo
 						names[k + 1] = "SO2";
 						moles[k + 1] = so2Amount;
 					}
-					rg.corps.GasMixture flueGasMixture;
-					(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, names, moles);
+					new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 					outlet.corps.updateSubstComp(names, moles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
 					outlet.molarVolume = outlet.corps.M;
@@ -1935,8 +1933,7 @@ class Transfo
 			names[k + 1] = "SO2";
 			moles[k + 1] = so2Amount;
 		}
-		rg.corps.GasMixture flueGasMixture;
-		(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, names, moles);
+		new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 		outlet.corps.updateSubstComp(names, moles, null);
 		// The molar mass of the new composition, which the closed-system lines below divide by.
 		outlet.molarVolume = outlet.corps.M;
