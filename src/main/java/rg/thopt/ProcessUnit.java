@@ -56,7 +56,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public DoubleChamp rateField = new DoubleChamp();
     public JLabel valueLabel = new JLabel(bundle.getString("resultat"));
     public JTextField valueField = new JTextField();
-    public JButton calculateLabel = new JButton(labels.getString("Calculer"));
+    public JButton calculateButton = new JButton(labels.getString("Calculer"));
 
     public ProcessUnit() {
         getContentPane().setLayout(null);
@@ -77,9 +77,9 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         valueField.setBounds(312, 136, 120, 24);
         valueField.setEditable(false);
         contentArea.add(valueField);
-        calculateLabel.setBounds(432, 168, 120, 24);
-        calculateLabel.addActionListener(e -> Calculate());
-        contentArea.add(calculateLabel);
+        calculateButton.setBounds(432, 168, 120, 24);
+        calculateButton.addActionListener(e -> Calculate());
+        contentArea.add(calculateButton);
     }
 
     private void addRow(String text, JTextField field, int y) {
@@ -162,7 +162,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
 
     public void setEnabledState(boolean enabled) {
         rateField.setEnabled(enabled);
-        calculateLabel.setEnabled(enabled);
+        calculateButton.setEnabled(enabled);
     }
 
     /** Reads the base fields (name, inlet, outlet, rate=); the tokenizer is left after them. */
@@ -209,8 +209,8 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public boolean openSystem = true, flowLinked, secondFlowLinked, calculated;
     public ProcessUnit flowSource;
     public JLabel combustionLabel = titleLabel, paidLabel = new JLabel();
-    public JRadioButton pressureModeBox = new JRadioButton(labels.getString("Systeme_ouvert"));
-    public JRadioButton volumeModeBox = new JRadioButton(labels.getString("Systeme_ferme"));
+    public JRadioButton openSystemButton = new JRadioButton(labels.getString("Systeme_ouvert"));
+    public JRadioButton closedSystemButton = new JRadioButton(labels.getString("Systeme_ferme"));
     public DoubleChamp outputField = new DoubleChamp();
     public JTextField commentField = new JTextField(), linkField = new JTextField();
     public JCheckBox powerBox = new JCheckBox();
@@ -235,18 +235,18 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         contentArea.remove(valueLabel);
         contentArea.remove(valueField);
         ButtonGroup modeGroup = new ButtonGroup();
-        modeGroup.add(pressureModeBox);
-        modeGroup.add(volumeModeBox);
-        contentArea.add(pressureModeBox);
-        pressureModeBox.setBounds(12, 204, 200, 24);
-        contentArea.add(volumeModeBox);
-        volumeModeBox.setBounds(12, 228, 200, 24);
-        pressureModeBox.addItemListener(e -> {
-            openSystem = pressureModeBox.isSelected();
-            refreshOxidantPanel();
+        modeGroup.add(openSystemButton);
+        modeGroup.add(closedSystemButton);
+        contentArea.add(openSystemButton);
+        openSystemButton.setBounds(12, 204, 200, 24);
+        contentArea.add(closedSystemButton);
+        closedSystemButton.setBounds(12, 228, 200, 24);
+        openSystemButton.addItemListener(e -> {
+            openSystem = openSystemButton.isSelected();
+            openSystemToggled();
         });
-        volumeModeBox.addItemListener(e -> refreshFuelPanel());
-        calculateLabel.setBounds(12, 276, 140, 28);
+        closedSystemButton.addItemListener(e -> closedSystemToggled());
+        calculateButton.setBounds(12, 276, 140, 28);
         JLabel outputLabel = new JLabel(bundle.getString("chaleur_degagee"));
         contentArea.add(outputLabel);
         outputLabel.setBounds(12, 324, 200, 24);
@@ -257,10 +257,10 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
         paidLabel.setBounds(12, 490, 400, 20);
     }
 
-    protected void refreshFuelPanel() {
+    protected void closedSystemToggled() {
     }
 
-    protected void refreshOxidantPanel() {
+    protected void openSystemToggled() {
     }
 
     public void setSourcePoint(Outlet p) {
@@ -275,7 +275,7 @@ public class ProcessUnit extends Resources implements Connectable, PointObserver
     public void parseParameters(String params) {
         loadParams(params);
         boolean open = Util.toBoolean(Util.extractValue(tokenizer.nextToken()));
-        (open ? pressureModeBox : volumeModeBox).setSelected(true);
+        (open ? openSystemButton : closedSystemButton).setSelected(true);
     }
 
     /** The line parseParameters reads, without the kind. */

@@ -39,8 +39,8 @@ class Transfo
 	private boolean ready = false;
 	/**The fuel source unit name*/
 	private String sourceName = "";
-	double fuelFlow;
-	double heatLoss;
+	double inletFlow;
+	double work;
 	double dissociationFraction;
 	double combustionRatio;
 	double temperature;
@@ -51,7 +51,7 @@ class Transfo
 	double coefficientA = 4.0;
 	/**The quenching temperature*/
 	private double quenchingTemp;
-	boolean copyTemperature = true;
+	boolean byInletPoint = true;
 	boolean setPressure = true;
 	boolean setVolume = false;
 	boolean setTemperature = false;
@@ -61,7 +61,7 @@ class Transfo
 	protected double dissociationCoef = 0.0;
 	protected double equilibriumConstant;
 	protected double inletTemperature;
-	protected double pressure;
+	protected double inletMolarMass;
 	protected double coMoles;
 	protected double o2Moles;
 	protected double co2Moles;
@@ -84,11 +84,11 @@ class Transfo
 	protected double fuelHydrogenMoles;
 	protected double fuelSulfurMoles;
 	protected double fuelOxygenMoles;
-	protected double chemicalExergyTotal;
+	protected double fuelFormationEnthalpy;
 	protected double fuelMolesSum;
-	protected double refPressure;
-	protected double refPressureQ = 0.0;
-	protected double refVolume;
+	protected double fuelOutletEnthalpy;
+	protected double fuelOutletEnergy = 0.0;
+	protected double fuelMolarMass;
 	protected double fuelAirTerm;
 	protected int compCount;
 	protected int refCompCount = 0;
@@ -150,7 +150,7 @@ class Transfo
 	protected double h2Enthalpy;
 	protected double tempCelsius;
 	protected double totalEnergy;
-	protected double totalEntropy;
+	protected double releasedHeat;
 	protected double inletEnthalpy;
 	protected double targetEnthalpy;
 	protected double heatTerm;
@@ -194,7 +194,7 @@ class Transfo
 	DoubleChamp wResultField = new DoubleChamp();
 	JRadioButton fuelFlowButton = new JRadioButton();
 	JCheckBox premixBox = new JCheckBox();
-	private JLabel jLabel = new JLabel();
+	private JLabel fixedPressureLabel = new JLabel();
 
 	/**
 	constructor									*/
@@ -337,10 +337,10 @@ class Transfo
 		premixBox.setActionCommand("CHa type");
 		contentArea.add(premixBox);
 		premixBox.setBounds(288, 204, 108, 24);
-		jLabel.setText("jlabel");
-		contentArea.add(jLabel);
-		jLabel.setForeground(Color.red);
-		jLabel.setBounds(504, 396, 168, 24);
+		fixedPressureLabel.setText("jlabel");
+		contentArea.add(fixedPressureLabel);
+		fixedPressureLabel.setForeground(Color.red);
+		fixedPressureLabel.setBounds(504, 396, 168, 24);
 		setSize(700, 549);
 		setVisible(false);
 		addWindowListener(new WindowCloser(this));
@@ -362,7 +362,7 @@ class Transfo
 		premixBox.addItemListener(itemHandler);
 		// These resource strings replace the literal texts set above.
 		setTitle(Resources.strings.getString("Transfo"));
-		calculateLabel.setText(Resources.strings.getString("Calculer"));
+		calculateButton.setText(Resources.strings.getString("Calculer"));
 		dissociationLabel.setText(Resources.strings.getString("taux_dissociation"));
 		dissociationBox.setText(Resources.strings.getString("dissociation"));
 		lambdaLabel.setText(Resources.strings.getString("lambda"));
@@ -377,7 +377,7 @@ class Transfo
 		calcTButton.setText(Resources.strings.getString("Calculer_T"));
 		fuelFlowButton.setText(Resources.strings.getString("Imp_deb_fuel"));
 		setPressureButton.setText(Resources.strings.getString("press_imp"));
-		jLabel.setText(Resources.strings.getString("press_imp"));
+		fixedPressureLabel.setText(Resources.strings.getString("press_imp"));
 		setVolumeButton.setText(Resources.strings.getString("vol_imp"));
 		setTempButton.setText(Resources.strings.getString("temp_imp"));
 		byInletButton.setText(Resources.strings.getString("par_pt_amont"));
@@ -406,14 +406,14 @@ class Transfo
 		}
 		paidText = Resources.strings.getString("payante");
 		paidLabel.setText(paidText);
-		// jLabel shows the fixed-pressure text. The refresh methods swap it with the constraint
-		// buttons.
-		contentArea.remove(jLabel);
-		// ready is set before pressureModeBox is selected, so refreshFuelPanel and
-		// refreshOxidantPanel, which ignore calls while ready is false, change the layout from
+		// fixedPressureLabel shows the fixed-pressure text. The refresh methods swap it with the
+		// constraint buttons.
+		contentArea.remove(fixedPressureLabel);
+		// ready is set before openSystemButton is selected, so closedSystemToggled and
+		// openSystemToggled, which ignore calls while ready is false, change the layout from
 		// here on.
 		ready = true;
-		pressureModeBox.setSelected(true);
+		openSystemButton.setSelected(true);
 		calcGroup.add(calcLambdaButton);
 		calcGroup.add(calcTButton);
 		calcGroup.add(fuelFlowButton);
@@ -494,7 +494,7 @@ class Transfo
 		return false;
 	}
 
-	public final double getDissociationLoss(String query)
+	public final double getChamberLoss(String query)
 	{
 		double eta = efficiencyField.getValue();
 		// At chamber efficiency eta this is the share of heatFlow lost. Example: heatFlow -80 with
@@ -502,7 +502,7 @@ class Transfo
 		return -heatFlow * (1.0 - eta) / eta;
 	}
 
-	public final double getLambdaTerm(String query)
+	public final double getNegHeatInput(String query)
 	{
 		double eta = efficiencyField.getValue();
 		// This is heatFlow grossed up by chamber efficiency, with the sign flipped. eta 0 divides
@@ -537,46 +537,22 @@ class Transfo
 		// Slot 4 is the outlet exergy flow, slot 5 the outlet share of the input exergy, and slot
 		// 6 the exergy lost. Slots 0 to 3 are always 0. linkedTransfo must be set.
 		double[] table = new double[7];
-		final Transfo thisTransfo = this;
 		final PointFrame targetPoint = outlet;
-		final Transfo thisTransfo2 = this;
 		final PointFrame sourcePoint = inlet;
-		final Transfo thisTransfo3 = this;
-		final ProcessUnit linkedTransfo2 = linkedTransfo;
-		final ProcessUnit linkedTransfo3 = linkedTransfo2;
-		final ProcessUnit linkedTransfo4 = linkedTransfo2;
-		final PointFrame linkedOutlet = linkedTransfo2.outlet;
-		double fuelRate = linkedTransfo3.computeFlow();
+		final PointFrame linkedOutlet = linkedTransfo.outlet;
+		double fuelRate = linkedTransfo.computeFlow();
 		// The fuel outlet's exergy is computed before its humid exergy is read.
 		linkedOutlet.computeExergy();
-		double reference = rg.util.Util.exergyReference;
 		// Humid exergy is divided by 1 + humidity ratio to get a dry basis, then chemical exergy
 		// is added and the sum is scaled by the fuel rate.
 		double fuelExergy = ((linkedOutlet.computeHumidExergy() / (1.0 + linkedOutlet.humidityRatio)
 		    + linkedOutlet.corps.getChemicalExergy()) * fuelRate);
-		final Outlet targetPoint2 = (Outlet) targetPoint;
-		final double targetEnthalpy2 = targetPoint.enthalpy;
-		final Outlet targetPoint3 = (Outlet) targetPoint;
-		final double targetEntropy = targetPoint.entropy;
-		double reference2 = rg.util.Util.exergyReference;
-		thisTransfo2.computeFlow();
-		final Outlet outlet2 = (Outlet) linkedOutlet;
-		final double enthalpy2 = linkedOutlet.enthalpy;
-		final Outlet outlet3 = (Outlet) linkedOutlet;
-		final double entropy2 = linkedOutlet.entropy;
-		double reference3 = rg.util.Util.exergyReference;
-		thisTransfo3.computeFlow();
-		final Outlet sourcePoint2 = (Outlet) sourcePoint;
-		final double sourceEnthalpy = sourcePoint.enthalpy;
-		final Outlet sourcePoint3 = (Outlet) sourcePoint;
-		final double sourceEntropy = sourcePoint.entropy;
-		double reference4 = rg.util.Util.exergyReference;
-		double targetExergy = ((targetPoint.computeHumidExergy() * thisTransfo.computeFlow()) / (
+		double targetExergy = ((targetPoint.computeHumidExergy() * computeFlow()) / (
 		    1.0
 		    + targetPoint.humidityRatio));
 		// The inlet's share is the total flow minus the fuel rate.
 		double sourceExergy = ((sourcePoint.computeHumidExergy() *
-		    (thisTransfo3.computeFlow() - fuelRate) / (1.0
+		    (computeFlow() - fuelRate) / (1.0
 		        + sourcePoint.humidityRatio)));
 		table[4] = targetExergy;
 		final double inputExergy =
@@ -657,15 +633,15 @@ class Transfo
 		// computeProducts uses.
 		resetState();
 		computeProducts();
-		// Open systems balance enthalpy. Closed systems balance internal energy plus the work term
-		// heatLoss. Either way, rate is the outlet flow and fuelFlow the inlet flow.
+		// Open systems balance enthalpy. Closed systems balance internal energy plus the work
+		// done. Either way, rate is the outlet flow and inletFlow the inlet flow.
 		if (openSystem)
-			heatFlow = rate * outlet.enthalpy - inlet.enthalpy * fuelFlow;
+			heatFlow = rate * outlet.enthalpy - inlet.enthalpy * inletFlow;
 		else
-			heatFlow = (rate * outlet.internalEnergy + heatLoss
-			    - inlet.internalEnergy * fuelFlow);
-		entropyFlow = rate * outlet.entropy - inlet.entropy * fuelFlow;
-		outputField.setRounded(getExhaustTerm(), 2);
+			heatFlow = (rate * outlet.internalEnergy + work
+			    - inlet.internalEnergy * inletFlow);
+		entropyFlow = rate * outlet.entropy - inlet.entropy * inletFlow;
+		outputField.setRounded(getHeatInput(), 2);
 	}
 
 	public void resetState()
@@ -676,8 +652,8 @@ class Transfo
 		co2Moles = 0.0;
 		fuelHydrogenMoles = 0.0;
 		h2oMoles = 0.0;
-		refVolume = 0.0;
-		refPressure = 0.0;
+		fuelMolarMass = 0.0;
+		fuelOutletEnthalpy = 0.0;
 		coExergy = 0.0;
 		co2Exergy = 0.0;
 		h2oExergy = 0.0;
@@ -742,13 +718,13 @@ class Transfo
 		temperature = (tempField.getValue() + rg.util.Util.temperatureOffset);
 		coefficientA = aField.getValue();
 		formationEnthalpy = hf0Field.getValue();
-		heatLoss = 0.0;
+		work = 0.0;
 		// equilibrium constant at the quenching temperature
 		equilibriumConstant = Math.exp(2.788358 - 1976.4727 / quenchingTemp - 1.178703954E06 / quenchingTemp / quenchingTemp);
 		inletTemperature = inlet.temperature;
-		// pressure holds inlet.molarVolume. Later lines use it to scale the inlet stream in flow
-		// and energy terms.
-		pressure = inlet.molarVolume;
+		// The inlet's molar mass (its point's molarVolume). Later lines use it to scale the inlet
+		// stream in flow and energy terms.
+		inletMolarMass = inlet.molarVolume;
 		inletEnthalpy = inlet.enthalpy;
 		rg.corps.Gas inletGas = null;
 		try
@@ -811,7 +787,7 @@ class Transfo
 		fuelHydrogenMoles = 0.0;
 		fuelSulfurMoles = 0.0;
 		fuelOxygenMoles = 0.0;
-		chemicalExergyTotal = 0.0;
+		fuelFormationEnthalpy = 0.0;
 		fuelMolesSum = 0.0;
 		for (int k = 0;k < compCount;k++)
 		{
@@ -832,9 +808,8 @@ class Transfo
 				fuelMolesSum += compMoles[k];
 				try
 				{
-					if (false) throw (rg.corps.SubstanceException) null;
 					rg.corps.Substance component = new rg.corps.Gas(compNames[k], true);
-					chemicalExergyTotal += compMoles[k] * component.heatOfFormation * 1000.0;
+					fuelFormationEnthalpy += compMoles[k] * component.heatOfFormation * 1000.0;
 				}
 				catch (rg.corps.SubstanceException e)
 				{}
@@ -854,9 +829,9 @@ class Transfo
 				hasO2 = false;
 				return;
 			}
-			refPressure = linkedTransfo.outlet.enthalpy;
-			refPressureQ = linkedTransfo.outlet.internalEnergy;
-			refVolume = linkedTransfo.outlet.molarVolume;
+			fuelOutletEnthalpy = linkedTransfo.outlet.enthalpy;
+			fuelOutletEnergy = linkedTransfo.outlet.internalEnergy;
+			fuelMolarMass = linkedTransfo.outlet.molarVolume;
 			rg.corps.Gas fuelGas = null;
 			try
 			{
@@ -906,9 +881,9 @@ class Transfo
 		{
 			coefficientA = aField.getValue();
 			formationEnthalpy = hf0Field.getValue();
-			refPressure = 0.0;
-			refPressureQ = 0.0;
-			refVolume = 0.0;
+			fuelOutletEnthalpy = 0.0;
+			fuelOutletEnergy = 0.0;
+			fuelMolarMass = 0.0;
 			co2MolesOut = 0.0;
 			h2oMolesOut = 0.0;
 			so2MolesOut = 0.0;
@@ -960,7 +935,6 @@ class Transfo
 						totalMoles += refMoles[k];
 						try
 						{
-							if (false) throw (rg.corps.SubstanceException) null;
 							rg.corps.Substance component = new rg.corps.Gas(refComps[k], true);
 							energyTerm += refMoles[k] * component.heatOfFormation * 1000.0;
 						}
@@ -1036,7 +1010,7 @@ class Transfo
 			// fuel stream's own term applies once, and the inlet stream's term is scaled by
 			// excessRatio so that it can later be multiplied by lambda.
 			reactionEnthalpy = fuelAirTerm * 393520.0 + h2Moles * 241820.0 + sulfurMoles * 296842.0 + energyTerm;
-			fuelEnthalpy = excessRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + chemicalExergyTotal);
+			fuelEnthalpy = excessRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy);
 			// The heat not released by the dissociated share is subtracted here. The ratio of this
 			// balance to the undissociated heat becomes the combustion efficiency.
 			enthalpyBalance = reactionEnthalpy - dissociationFraction * 282990.0 * fuelAirTerm - dissociationCoef * 241820.0 * h2Moles;
@@ -1073,7 +1047,7 @@ class Transfo
 				n2Base = n2Moles;
 				arBase = arMoles;
 				reactionEnthalpy = 0.0;
-				fuelEnthalpy = carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + chemicalExergyTotal;
+				fuelEnthalpy = carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy;
 				enthalpyBalance = reactionEnthalpy;
 				enthalpyBalance2 = fuelEnthalpy - (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
 				// combustionRatio below 0.999 marks an O2-short premix, which computeProducts
@@ -1113,7 +1087,7 @@ class Transfo
 				}
 				if (upstreamUnit != null)
 				{
-					fuelFlow = upstreamUnit.rateField.getValue();
+					inletFlow = upstreamUnit.rateField.getValue();
 				}
 				else
 				{
@@ -1130,7 +1104,7 @@ class Transfo
 					}
 					if (node != null && node instanceof SplitNode)
 					{
-						fuelFlow = node.flowRate;
+						inletFlow = node.flowRate;
 					}
 					else
 					{
@@ -1138,13 +1112,13 @@ class Transfo
 						{
 							node.compute();
 						}
-						fuelFlow = computeFlow();
+						inletFlow = computeFlow();
 					}
 				}
 			}
 			else
 			{
-				fuelFlow = flowSource.computeFlow();
+				inletFlow = flowSource.computeFlow();
 			}
 			if (calculateT)
 			{
@@ -1155,11 +1129,11 @@ class Transfo
 						if (linkedTransfo != null)
 						{
 							double fuelRate = linkedTransfo.rateField.getValue();
-							double ratio = pressure / refVolume * excessRatio;
-							// lambda = fuelFlow / fuelRate / ratio. Example: inlet flow 20.64,
+							double ratio = inletMolarMass / fuelMolarMass * excessRatio;
+							// lambda = inletFlow / fuelRate / ratio. Example: inlet flow 20.64,
 							// fuel rate 1, ratio 17.2 gives lambda 1.2. The lambda field is locked
 							// while it is written.
-							lambdaField.setRounded(fuelFlow / fuelRate / ratio, 8);
+							lambdaField.setRounded(inletFlow / fuelRate / ratio, 8);
 						}
 					}
 				}
@@ -1191,7 +1165,7 @@ class Transfo
 							dissociationCoef = 0.0;
 						}
 						enthalpyBalance2 = fuelEnthalpy - (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
-						totalEntropy = enthalpyBalance2;
+						releasedHeat = enthalpyBalance2;
 					}
 					co2DissocBase = co2Base * dissociationFraction;
 					co2Base *= 1.0 - dissociationFraction;
@@ -1223,7 +1197,6 @@ class Transfo
 					{
 						compMoles[k] *= 1.0 - lambdaValue;
 					}
-					String[] names = new String[compCount];
 					String[] oldNames = compNames;
 					double[] oldMoles = compMoles;
 					int oldCount = compCount;
@@ -1352,39 +1325,38 @@ class Transfo
 					{
 						compMoles[k] /= totalAmount;
 					}
-					rg.corps.GasMixture flueGasMixture;
-					(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, compNames, compMoles);
+					new rg.corps.GasMixture().register(outlet.corps.nom, compNames, compMoles);
 					outlet.corps.updateSubstComp(compNames, compMoles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
 					outlet.molarVolume = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = fuelEnthalpy;
-					totalEntropy = enthalpyBalance2;
+					releasedHeat = enthalpyBalance2;
 					// Efficiency is heat after dissociation over heat without it. Example: 760
 					// over 800 gives 0.95. Zero heat (no combustibles) gives NaN.
-					efficiency = totalEntropy / totalEnergy;
+					efficiency = releasedHeat / totalEnergy;
 					combustionEffField.setRounded(efficiency, 4);
 					if (openSystem)
 					{
-						heatTerm = inletEnthalpy * pressure;
+						heatTerm = inletEnthalpy * inletMolarMass;
 						targetEnthalpy = (heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						tempCelsius = outlet.corps.inv_hp_T(targetEnthalpy / outlet.corps.M, 1.0) - 273.15;
 						temperature = tempCelsius + 273.15;
 						tempField.setValue(temperature - rg.util.Util.temperatureOffset);
 						// The outlet takes the T just found, as in the other branches.
 						outlet.setTemperature(temperature);
-						if (copyTemperature)
+						if (byInletPoint)
 						{
 							outlet.pressure = inlet.pressure;
 						}
 					}
 					else
 					{
-						double inletEnergy = inlet.internalEnergy * pressure;
+						double inletEnergy = inlet.internalEnergy * inletMolarMass;
 						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.specificVolume = inlet.specificVolume;
 							}
@@ -1392,11 +1364,11 @@ class Transfo
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
 							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
-							heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.pressure = inlet.pressure;
 							}
@@ -1406,8 +1378,8 @@ class Transfo
 							// 2600 K.
 							for (int k = 0;k < 10;k++)
 							{
-								heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * pressure, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
@@ -1422,12 +1394,12 @@ class Transfo
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
 							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (pressure + outlet.molarVolume) / 2.0;
+							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
 							numerator1 = ((inlet.internalEnergy + totalEnergy * efficiency * efficiencyField.getValue() / meanMass) / totalAmount - outlet.internalEnergy) / inlet.temperature / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
 							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							heatLoss = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1540,23 +1512,22 @@ class Transfo
 						names[k + 1] = "SO2";
 						moles[k + 1] = so2Amount;
 					}
-					rg.corps.GasMixture flueGasMixture;
-					(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, names, moles);
+					new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 					outlet.corps.updateSubstComp(names, moles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
 					outlet.molarVolume = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
-					totalEntropy = enthalpyBalance + combustionRatio * enthalpyBalance2;
-					efficiency = totalEntropy / totalEnergy;
+					releasedHeat = enthalpyBalance + combustionRatio * enthalpyBalance2;
+					efficiency = releasedHeat / totalEnergy;
 					combustionEffField.setRounded(efficiency, 4);
 					if (openSystem)
 					{
-						// The fuel stream enters with refVolume * refPressure, which is
+						// The fuel stream enters with fuelMolarMass * fuelOutletEnthalpy, which is
 						// linkedTransfo outlet molarVolume times enthalpy. The inlet stream is
 						// scaled by lambda * excessRatio, and the sum is divided by product moles.
-						heatTerm = inletEnthalpy * pressure * combustionRatio * excessRatio;
-						targetEnthalpy = (refVolume * refPressure + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
+						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * excessRatio;
+						targetEnthalpy = (fuelMolarMass * fuelOutletEnthalpy + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						// The enthalpy at maxTemperature bounds the temperature search. A target
 						// above it is not solved: the outlet is pinned at maxTemperature and
 						// mess_57a is shown.
@@ -1574,18 +1545,18 @@ class Transfo
 						}
 						tempField.setRounded(temperature - rg.util.Util.temperatureOffset, 2);
 						outlet.setTemperature(temperature);
-						if (copyTemperature)
+						if (byInletPoint)
 						{
 							outlet.pressure = inlet.pressure;
 						}
 					}
 					else
 					{
-						double inletEnergy = inlet.internalEnergy * pressure * combustionRatio * excessRatio;
-						double specificEnergy = (refVolume * refPressureQ + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
+						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * excessRatio;
+						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
 						if (setVolume)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.specificVolume = inlet.specificVolume;
 							}
@@ -1593,18 +1564,18 @@ class Transfo
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
 							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
-							heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
 						{
-							if (copyTemperature)
+							if (byInletPoint)
 							{
 								outlet.pressure = inlet.pressure;
 							}
 							for (int i = 0;i < 10;i++)
 							{
-								heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - heatLoss * pressure, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
@@ -1616,16 +1587,16 @@ class Transfo
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
 							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (pressure + outlet.molarVolume) / 2.0;
-							double airMass = combustionRatio * excessRatio * pressure;
+							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+							double airMass = combustionRatio * excessRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
-							// Per kg of products as in the branches above (refVolume + airMass left out a CHa fuel's mass).
-							numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
+							// Per kg of products as in the branches above.
+							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
 							    / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
 							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							heatLoss = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1644,11 +1615,11 @@ class Transfo
 		// or no gas in the inlet or the fuel), there is no fuel flow to hand on (it would be NaN).
 		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
-			double ratio = pressure / refVolume * excessRatio;
-			// This is the inverse of the fuel-flow lambda formula. Example: fuelFlow 20.64, lambda
-			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a refVolume of 0
+			double ratio = inletMolarMass / fuelMolarMass * excessRatio;
+			// This is the inverse of the fuel-flow lambda formula. Example: inletFlow 20.64, lambda
+			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a fuelMolarMass of 0
 			// makes this infinite.
-			fuelRate = fuelFlow / combustionRatio / ratio;
+			fuelRate = inletFlow / combustionRatio / ratio;
 			refreshState(linkedTransfo, fuelRate);
 		}
 		else
@@ -1657,11 +1628,11 @@ class Transfo
 		}
 		// Outlet flow is fuel stream plus inlet stream. In premix the fuel rate is 0 and only the
 		// inlet flow counts.
-		rate = fuelRate + fuelFlow;
+		rate = fuelRate + inletFlow;
 		rateField.setRounded(rate, 6);
-		// heatLoss is per unit of flow until here and becomes a total here.
-		heatLoss *= rate;
-		wResultField.setRounded(heatLoss, 2);
+		// work is per unit of flow until here and becomes a total here.
+		work *= rate;
+		wResultField.setRounded(work, 2);
 		rg.corps.Substance composition = outlet.gasComposition;
 		double waterFraction = 0.0;
 		for (int k = 0;k < composition.componentNames.length;k++)
@@ -1726,8 +1697,7 @@ class Transfo
 		}
 		else
 		{
-			Outlet targetPoint;
-			Resources outletObj = (Resources) (targetPoint = unit.inlet).outletObj;
+			Resources outletObj = (Resources) unit.inlet.outletObj;
 			if (outletObj instanceof ProcessUnit && !(outletObj instanceof Transfo))
 			{
 				ProcessUnit ownerUnit;
@@ -1766,74 +1736,66 @@ class Transfo
 		{
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				co2Exergy = (new rg.corps.Gas("CO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2oExergy = (new rg.corps.Gas("H2O", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				o2Exergy = (new rg.corps.Gas("O2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				n2Exergy = (new rg.corps.Gas("N2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				so2Exergy = (new rg.corps.Gas("SO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				arExergy = (new rg.corps.Gas("Ar", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				coExergy = (new rg.corps.Gas("CO", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2Exergy = (new rg.corps.Gas("H2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			// In the open system the *Exergy fields hold molar enthalpies at the set T. The closed
 			// branch stores internal energies in the *Enthalpy fields.
-			double d1 = (co2Flow * co2Exergy + h2oFlow * h2oExergy + o2Balance * o2Exergy
+			double productsFlowEnthalpy = (co2Flow * co2Exergy + h2oFlow * h2oExergy + o2Balance * o2Exergy
 			    + so2Flow * so2Exergy + arMolesOut * arExergy + n2MolesOut * n2Exergy
 			    + co2Dissoc * coExergy + h2oDissoc * h2Exergy);
-			double d3 = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
+			double productsBaseEnthalpy = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
 			    + so2Base * so2Exergy + arBase * arExergy + n2Base * n2Exergy
 			    + co2DissocBase * coExergy + h2oDissocBase * h2Exergy);
-			heatTerm = pressure * excessRatio * inletEnthalpy;
+			heatTerm = inletMolarMass * excessRatio * inletEnthalpy;
 			// The energy balance is linear in lambda because products are Flow + lambda * Base.
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
 			// product enthalpy minus inlet enthalpy minus Base heat.
-			combustionRatio = ((refVolume * refPressure + enthalpyBalance * (efficiencyField.getValue()) -
-			    d1) / (d3 - heatTerm - enthalpyBalance2 * (efficiencyField.getValue())));
+			combustionRatio = ((fuelMolarMass * fuelOutletEnthalpy + enthalpyBalance * (efficiencyField.getValue()) -
+			    productsFlowEnthalpy) / (productsBaseEnthalpy - heatTerm - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
 		else if (setTemperature)
 		{
@@ -1844,79 +1806,71 @@ class Transfo
 		{
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				co2Enthalpy = (new rg.corps.Gas("CO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2oEnthalpy = (new rg.corps.Gas("H2O", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				o2Enthalpy = (new rg.corps.Gas("O2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				n2Enthalpy = (new rg.corps.Gas("N2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				so2Enthalpy = (new rg.corps.Gas("SO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				arEnthalpy = (new rg.corps.Gas("Ar", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				coEnthalpy = (new rg.corps.Gas("CO", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				if (false) throw (rg.corps.SubstanceException) null;
 				h2Enthalpy = (new rg.corps.Gas("H2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
-			heatLoss = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
+			work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
 			    (outlet.specificVolume -
-			    inlet.specificVolume) * pressure;
-			double d1 = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
+			    inlet.specificVolume) * inletMolarMass;
+			double productsFlowEnergy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
 			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
 			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
-			double d2 = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
+			double productsBaseEnergy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
 			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
 			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
 			// For set-pressure and set-volume, work per mole of products is added to the product
 			// energy on both the Flow and Base parts.
 			if (setPressure || setVolume)
 			{
-				d1 += heatLoss * productsFlow;
-				d2 += heatLoss * productsBase;
+				productsFlowEnergy += work * productsFlow;
+				productsBaseEnergy += work * productsBase;
 			}
-			double d4 = (pressure * excessRatio * inlet.internalEnergy);
-			combustionRatio = ((refVolume * refPressureQ + enthalpyBalance * (efficiencyField.getValue()) -
-			    d1) / (d2 - d4 - enthalpyBalance2 * (efficiencyField.getValue())));
+			double inletEnergy = (inletMolarMass * excessRatio * inlet.internalEnergy);
+			combustionRatio = ((fuelMolarMass * fuelOutletEnergy + enthalpyBalance * (efficiencyField.getValue()) -
+			    productsFlowEnergy) / (productsBaseEnergy - inletEnergy - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
 		// Lambda below 1 is rejected here. The outlet composition and state are left as they were.
 		if (combustionRatio < 1.0)
@@ -1926,8 +1880,8 @@ class Transfo
 		}
 		lambdaField.setRounded(combustionRatio, 4);
 		totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
-		totalEntropy = enthalpyBalance + combustionRatio * enthalpyBalance2;
-		efficiency = totalEntropy / totalEnergy;
+		releasedHeat = enthalpyBalance + combustionRatio * enthalpyBalance2;
+		efficiency = releasedHeat / totalEnergy;
 		combustionEffField.setRounded(efficiency, 4);
 		totalAmount = productsFlow + combustionRatio * productsBase;
 		co2Amount = (co2Flow + combustionRatio * co2Base) / totalAmount;
@@ -1979,8 +1933,7 @@ class Transfo
 			names[k + 1] = "SO2";
 			moles[k + 1] = so2Amount;
 		}
-		rg.corps.GasMixture flueGasMixture;
-		(flueGasMixture = new rg.corps.GasMixture()).register(outlet.corps.nom, names, moles);
+		new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 		outlet.corps.updateSubstComp(names, moles, null);
 		// The molar mass of the new composition, which the closed-system lines below divide by.
 		outlet.molarVolume = outlet.corps.M;
@@ -1989,21 +1942,21 @@ class Transfo
 		{
 			if (setVolume)
 			{
-				if (copyTemperature) outlet.specificVolume = (inlet.specificVolume);
+				if (byInletPoint) outlet.specificVolume = (inlet.specificVolume);
 				outlet.setPressure(8.314 / outlet.molarVolume *
 				    temperature / (outlet.specificVolume) / 100.0);
-				heatLoss = 100.0 * (outlet.pressure + inlet.
+				work = 100.0 * (outlet.pressure + inlet.
 				    pressure) / 2.0 *
 				    (outlet.specificVolume -
 				    inlet.specificVolume);
 			}
 			if (setPressure)
 			{
-				if (copyTemperature)
+				if (byInletPoint)
 				{
 					outlet.setPressure((inlet.pressure));
 				}
-				heatLoss = 100.0 * (outlet.pressure + inlet.
+				work = 100.0 * (outlet.pressure + inlet.
 				    pressure) / 2.0 *
 				    (outlet.specificVolume -
 				    inlet.specificVolume);
@@ -2015,22 +1968,22 @@ class Transfo
 				outlet.setTemperature(inlet.temperature);
 				outlet.internalEnergy = producedGas.internalEnergy(inlet.
 				    temperature) / outlet.molarVolume;
-				double meanMass = (pressure + outlet.molarVolume) / 2.0;
-				double airMass = combustionRatio * excessRatio * pressure;
+				double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+				double airMass = combustionRatio * excessRatio * inletMolarMass;
 				double airEnergy = inlet.internalEnergy * airMass;
-				numerator1 = ((refPressureQ * refVolume + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (refVolume + airMass)
+				numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (fuelMolarMass + airMass)
 				    - outlet.internalEnergy) / (inlet.temperature) / 8.314 * meanMass;
 				outlet.specificVolume = (inlet.specificVolume * Math.exp(numerator1));
 				outlet.setPressure(8.314 / outlet.molarVolume *
 				    (inlet.temperature) /
 				    (outlet.specificVolume) / 100.0);
-				heatLoss = 8.314 / outlet.molarVolume *
+				work = 8.314 / outlet.molarVolume *
 				    inlet.temperature *
 				    Math.log(outlet.specificVolume /
 				    inlet.specificVolume);
 			}
 		}
-		else if (copyTemperature)
+		else if (byInletPoint)
 		{
 			outlet.setPressure((inlet.pressure));
 		}
@@ -2054,9 +2007,8 @@ class Transfo
 		{
 			return 0.0;
 		}
-		String atomCount;
 		double count;
-		if ((count = rg.util.Util.parseDouble(atomCount = formula.
+		if ((count = rg.util.Util.parseDouble(formula.
 		    substring(elementIndex + 1),
 		    Locale.FRANCE, false)) == 0.0) count = 1.0;
 		return count;
@@ -2075,9 +2027,8 @@ class Transfo
 	 */
 	final void chooseTransfo(MouseEvent e)
 	{
-		int rank;
 		String selectedName;
-		if ((rank = e.getClickCount()) < 2) return;
+		if (e.getClickCount() < 2) return;
 		if ((selectedName = rg.util.ListDialog.choose(this,
 		    Resources.strings.getString("Choisir_la_transfo"),
 		    project.transfoNames)) == null) return;
@@ -2085,11 +2036,10 @@ class Transfo
 		{
 			if (linkedTransfo != null)
 			{
-				Transfo currentTransfo = this;
-				if (linkedTransfo != null && (currentTransfo.linkedTransfo.outlet) != null)
+				if (linkedTransfo != null && linkedTransfo.outlet != null)
 				{
-					(currentTransfo.linkedTransfo.outlet).removeObserver(currentTransfo);
-					currentTransfo.removePoint(currentTransfo.linkedTransfo.outlet, "fuel");
+					linkedTransfo.outlet.removeObserver(this);
+					removePoint(linkedTransfo.outlet, "fuel");
 				}
 			}
 			linkedTransfo = project.findUnit(selectedName);
@@ -2103,24 +2053,24 @@ class Transfo
 		else JOptionPane.showMessageDialog(this, Resources.strings.getString("imp_aff_trsf"));
 	}
 
-	protected final void refreshFuelPanel()
+	protected final void closedSystemToggled()
 	{
 		// Before the constructor finishes the layout, ready is false and nothing is swapped.
 		if (ready)
 		{
-			// When volumeModeBox is selected, the constraint choices are shown. Otherwise jLabel
-			// replaces them.
-			if (volumeModeBox.isSelected())
+			// When closedSystemButton is selected, the constraint choices are shown. Otherwise
+			// fixedPressureLabel replaces them.
+			if (closedSystemButton.isSelected())
 			{
 				contentArea.add(setPressureButton);
-				contentArea.remove(jLabel);
+				contentArea.remove(fixedPressureLabel);
 				contentArea.add(setVolumeButton);
 				contentArea.add(setTempButton);
 			}
 			else
 			{
 				contentArea.remove(setPressureButton);
-				contentArea.add(jLabel);
+				contentArea.add(fixedPressureLabel);
 				contentArea.remove(setVolumeButton);
 				contentArea.remove(setTempButton);
 			}
@@ -2128,22 +2078,22 @@ class Transfo
 		}
 	}
 
-	protected final void refreshOxidantPanel()
+	protected final void openSystemToggled()
 	{
 		if (ready)
 		{
-			// This is the reverse of refreshFuelPanel: pressure mode hides the constraint choices.
-			if (pressureModeBox.isSelected())
+			// This is the reverse of closedSystemToggled: an open system hides the constraint choices.
+			if (openSystemButton.isSelected())
 			{
 				contentArea.remove(setPressureButton);
-				contentArea.add(jLabel);
+				contentArea.add(fixedPressureLabel);
 				contentArea.remove(setVolumeButton);
 				contentArea.remove(setTempButton);
 			}
 			else
 			{
 				contentArea.add(setPressureButton);
-				contentArea.remove(jLabel);
+				contentArea.remove(fixedPressureLabel);
 				contentArea.add(setVolumeButton);
 				contentArea.add(setTempButton);
 			}
@@ -2170,7 +2120,7 @@ class Transfo
 			premixBox.setSelected(false);
 			if (unit.outlet != null)
 			{
-				unit.outlet.addObserver((rg.util.PointObserver) this);
+				unit.outlet.addObserver(this);
 				addPoint(unit.outlet, "fuel", "true");
 			}
 			else
@@ -2184,9 +2134,9 @@ class Transfo
 		}
 	}
 
-	protected double getNegHeatLoss()
+	protected double getNegWork()
 	{
-		return -heatLoss;
+		return -work;
 	}
 
 	public final void parseParameters(String params)
@@ -2265,11 +2215,11 @@ class Transfo
 		}
 		if (tokenizer.hasMoreTokens())
 		{
-			// A stored true means "by the user", so copyTemperature is its negation.
-			copyTemperature = !rg.util.Util.toBoolean(
+			// A stored true means "by the user", so byInletPoint is its negation.
+			byInletPoint = !rg.util.Util.toBoolean(
 			        rg.util.Util.extractValue(tokenizer.nextToken()));
-			byInletButton.setSelected(copyTemperature);
-			byUserButton.setSelected(!copyTemperature);
+			byInletButton.setSelected(byInletPoint);
+			byUserButton.setSelected(!byInletPoint);
 		}
 		if (tokenizer.hasMoreTokens()) setVolume =
 		    rg.util.Util.toBoolean(
@@ -2356,7 +2306,7 @@ class Transfo
 		    + "\tpower=" + powerBox.isSelected();
 	}
 
-	protected final double getExhaustTerm()
+	protected final double getHeatInput()
 	{
 		double eta = efficiencyField.getValue();
 		// heatFlow divided by chamber efficiency, with the sign kept. eta 0 divides by zero.
