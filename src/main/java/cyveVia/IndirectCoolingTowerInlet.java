@@ -204,8 +204,7 @@ public class IndirectCoolingTowerInlet extends ExtMixer
 		boolean found = false;
 		for (int i=0;i<vExt.size();i++)
   		{
-			Object[] entry = new Object[6];	//type + instance + instance name + node type + link process
-			entry = (Object[])vExt.elementAt(i);
+			Object[] entry = (Object[])vExt.elementAt(i);	//type + instance + instance name + node type + link process
 
  			String type = (String)entry[0]; //node ou gain
 
