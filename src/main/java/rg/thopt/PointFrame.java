@@ -59,7 +59,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
     public double enthalpy;
     public double internalEnergy;
     public double entropy;
-    public double molarVolume;
+    public double molarMass;
     public double pressure;
     public double temperature;
     public double specificVolume;
@@ -770,7 +770,7 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
 	    this.corps.etat_complet(this.temperature, this.pressure, this.quality);
 	    this.enthalpy = this.corps.H;
             this.entropy = this.corps.S;
-            this.molarVolume = this.corps.M;
+            this.molarMass = this.corps.M;
             this.specificVolume = this.corps.V;
             this.internalEnergy = this.corps.U;
 

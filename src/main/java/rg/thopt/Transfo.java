@@ -722,9 +722,9 @@ class Transfo
 		// equilibrium constant at the quenching temperature
 		equilibriumConstant = Math.exp(2.788358 - 1976.4727 / quenchingTemp - 1.178703954E06 / quenchingTemp / quenchingTemp);
 		inletTemperature = inlet.temperature;
-		// The inlet's molar mass (its point's molarVolume). Later lines use it to scale the inlet
+		// The inlet's molar mass (its point's molarMass). Later lines use it to scale the inlet
 		// stream in flow and energy terms.
-		inletMolarMass = inlet.molarVolume;
+		inletMolarMass = inlet.molarMass;
 		inletEnthalpy = inlet.enthalpy;
 		rg.corps.Gas inletGas = null;
 		try
@@ -815,7 +815,7 @@ class Transfo
 				{}
 			}
 		}
-		// With a separate fuel, enthalpy, internal energy and molarVolume come from
+		// With a separate fuel, enthalpy, internal energy and molarMass come from
 		// linkedTransfo's outlet. The composition comes from its inlet gas.
 		if (!premixMode)
 		{
@@ -831,7 +831,7 @@ class Transfo
 			}
 			fuelOutletEnthalpy = linkedTransfo.outlet.enthalpy;
 			fuelOutletEnergy = linkedTransfo.outlet.internalEnergy;
-			fuelMolarMass = linkedTransfo.outlet.molarVolume;
+			fuelMolarMass = linkedTransfo.outlet.molarMass;
 			rg.corps.Gas fuelGas = null;
 			try
 			{
@@ -1328,7 +1328,7 @@ class Transfo
 					new rg.corps.GasMixture().register(outlet.corps.nom, compNames, compMoles);
 					outlet.corps.updateSubstComp(compNames, compMoles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
-					outlet.molarVolume = outlet.corps.M;
+					outlet.molarMass = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = fuelEnthalpy;
 					releasedHeat = enthalpyBalance2;
@@ -1353,7 +1353,7 @@ class Transfo
 					else
 					{
 						double inletEnergy = inlet.internalEnergy * inletMolarMass;
-						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
+						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarMass;
 						if (setVolume)
 						{
 							if (byInletPoint)
@@ -1363,7 +1363,7 @@ class Transfo
 							tempCelsius = outlet.temperatureFromEnergy(specificEnergy, outlet.specificVolume) - 273.15;
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
-							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
+							outlet.setPressure(8.314 / outlet.molarMass * temperature / outlet.specificVolume / 100.0);
 							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
@@ -1379,11 +1379,11 @@ class Transfo
 							for (int k = 0;k < 10;k++)
 							{
 								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarMass - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
-								outlet.specificVolume = 8.314 / outlet.molarVolume * temperature / outlet.pressure / 100.0;
+								outlet.specificVolume = 8.314 / outlet.molarMass * temperature / outlet.pressure / 100.0;
 							}
 						}
 						// Constant temperature: outlet T equals inlet T. The energy surplus
@@ -1393,13 +1393,13 @@ class Transfo
 						{
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
-							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarMass;
+							double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
 							numerator1 = ((inlet.internalEnergy + totalEnergy * efficiency * efficiencyField.getValue() / meanMass) / totalAmount - outlet.internalEnergy) / inlet.temperature / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
-							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							outlet.setPressure(8.314 / outlet.molarMass * inlet.temperature / outlet.specificVolume / 100.0);
+							work = 8.314 / outlet.molarMass * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1515,7 +1515,7 @@ class Transfo
 					new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 					outlet.corps.updateSubstComp(names, moles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
-					outlet.molarVolume = outlet.corps.M;
+					outlet.molarMass = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
 					releasedHeat = enthalpyBalance + combustionRatio * enthalpyBalance2;
@@ -1524,7 +1524,7 @@ class Transfo
 					if (openSystem)
 					{
 						// The fuel stream enters with fuelMolarMass * fuelOutletEnthalpy, which is
-						// linkedTransfo outlet molarVolume times enthalpy. The inlet stream is
+						// linkedTransfo outlet molarMass times enthalpy. The inlet stream is
 						// scaled by lambda * excessRatio, and the sum is divided by product moles.
 						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * excessRatio;
 						targetEnthalpy = (fuelMolarMass * fuelOutletEnthalpy + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
@@ -1553,7 +1553,7 @@ class Transfo
 					else
 					{
 						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * excessRatio;
-						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
+						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarMass;
 						if (setVolume)
 						{
 							if (byInletPoint)
@@ -1563,7 +1563,7 @@ class Transfo
 							tempCelsius = outlet.temperatureFromEnergy(specificEnergy, outlet.specificVolume) - 273.15;
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
-							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
+							outlet.setPressure(8.314 / outlet.molarMass * temperature / outlet.specificVolume / 100.0);
 							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
@@ -1575,28 +1575,28 @@ class Transfo
 							for (int i = 0;i < 10;i++)
 							{
 								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarMass - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
-								outlet.specificVolume = 8.314 / outlet.molarVolume * temperature / outlet.pressure / 100.0;
+								outlet.specificVolume = 8.314 / outlet.molarMass * temperature / outlet.pressure / 100.0;
 							}
 						}
 						if (setTemperature)
 						{
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
-							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarMass;
+							double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
 							double airMass = combustionRatio * excessRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
 							// Per kg of products as in the branches above.
-							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
+							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarMass) - outlet.internalEnergy) / inlet.temperature
 							    / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
-							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							outlet.setPressure(8.314 / outlet.molarMass * inlet.temperature / outlet.specificVolume / 100.0);
+							work = 8.314 / outlet.molarMass * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1936,14 +1936,14 @@ class Transfo
 		new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 		outlet.corps.updateSubstComp(names, moles, null);
 		// The molar mass of the new composition, which the closed-system lines below divide by.
-		outlet.molarVolume = outlet.corps.M;
+		outlet.molarMass = outlet.corps.M;
 		rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 		if (!openSystem)
 		{
 			if (setVolume)
 			{
 				if (byInletPoint) outlet.specificVolume = (inlet.specificVolume);
-				outlet.setPressure(8.314 / outlet.molarVolume *
+				outlet.setPressure(8.314 / outlet.molarMass *
 				    temperature / (outlet.specificVolume) / 100.0);
 				work = 100.0 * (outlet.pressure + inlet.
 				    pressure) / 2.0 *
@@ -1967,17 +1967,17 @@ class Transfo
 				temperature = inlet.temperature;
 				outlet.setTemperature(inlet.temperature);
 				outlet.internalEnergy = producedGas.internalEnergy(inlet.
-				    temperature) / outlet.molarVolume;
-				double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+				    temperature) / outlet.molarMass;
+				double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
 				double airMass = combustionRatio * excessRatio * inletMolarMass;
 				double airEnergy = inlet.internalEnergy * airMass;
 				numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (fuelMolarMass + airMass)
 				    - outlet.internalEnergy) / (inlet.temperature) / 8.314 * meanMass;
 				outlet.specificVolume = (inlet.specificVolume * Math.exp(numerator1));
-				outlet.setPressure(8.314 / outlet.molarVolume *
+				outlet.setPressure(8.314 / outlet.molarMass *
 				    (inlet.temperature) /
 				    (outlet.specificVolume) / 100.0);
-				work = 8.314 / outlet.molarVolume *
+				work = 8.314 / outlet.molarMass *
 				    inlet.temperature *
 				    Math.log(outlet.specificVolume /
 				    inlet.specificVolume);

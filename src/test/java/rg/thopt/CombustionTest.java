@@ -214,7 +214,7 @@ class CombustionTest {
         t.Calculate();
         // constant volume: no work, u balance; hotter than the open system, p from the ideal gas
         assertEquals(air.specificVolume, flue.specificVolume, 1e-9);
-        assertEquals(8.314 / flue.molarVolume * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
+        assertEquals(8.314 / flue.molarMass * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
         assertEquals(2828, flue.temperature, 10);
         double uHot = flue.internalEnergy;
         t.setPressureButton.setSelected(true);
@@ -228,7 +228,7 @@ class CombustionTest {
         // constant temperature: the outlet stays at the inlet T and expands; its work is the u it would have
         // had at constant volume less its u at the inlet T (to the 2 % of the mean molar mass of the expansion)
         assertEquals(air.temperature, flue.temperature, 1e-9);
-        assertEquals(8.314 / flue.molarVolume * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
+        assertEquals(8.314 / flue.molarMass * flue.temperature / flue.specificVolume / 100, flue.pressure, 1e-9);
         assertEquals(uHot - flue.internalEnergy, t.work / t.rate, 0.03 * (uHot - flue.internalEnergy));
     }
 }

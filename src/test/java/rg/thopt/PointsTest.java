@@ -49,7 +49,7 @@ class PointsTest {
 
     @Test
     void gasMixtureAndLiquidWater() {
-        assertEquals(0.9 * 16.043 + 0.05 * 30.069 + 0.05 * 28.013, pt("fuel1").molarVolume, 0.01);
+        assertEquals(0.9 * 16.043 + 0.05 * 30.069 + 0.05 * 28.013, pt("fuel1").molarMass, 0.01);
         assertEquals(84.4, pt("water1").enthalpy, 0.1);
         assertEquals(0.0010016, pt("water1").specificVolume, 1e-6);
     }
