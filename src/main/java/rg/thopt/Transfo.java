@@ -132,14 +132,6 @@ class Transfo
 	protected double arAmount;
 	protected double o2Amount;
 	protected double h2Amount;
-	protected double coExergy;
-	protected double co2Exergy;
-	protected double h2oExergy;
-	protected double o2Exergy;
-	protected double n2Exergy;
-	protected double so2Exergy;
-	protected double arExergy;
-	protected double h2Exergy;
 	protected double coEnthalpy;
 	protected double co2Enthalpy;
 	protected double h2oEnthalpy;
@@ -148,6 +140,14 @@ class Transfo
 	protected double so2Enthalpy;
 	protected double arEnthalpy;
 	protected double h2Enthalpy;
+	protected double coEnergy;
+	protected double co2Energy;
+	protected double h2oEnergy;
+	protected double o2Energy;
+	protected double n2Energy;
+	protected double so2Energy;
+	protected double arEnergy;
+	protected double h2Energy;
 	protected double tempCelsius;
 	protected double totalEnergy;
 	protected double releasedHeat;
@@ -654,14 +654,6 @@ class Transfo
 		h2oMoles = 0.0;
 		fuelMolarMass = 0.0;
 		fuelOutletEnthalpy = 0.0;
-		coExergy = 0.0;
-		co2Exergy = 0.0;
-		h2oExergy = 0.0;
-		o2Exergy = 0.0;
-		n2Exergy = 0.0;
-		so2Exergy = 0.0;
-		arExergy = 0.0;
-		h2Exergy = 0.0;
 		coEnthalpy = 0.0;
 		co2Enthalpy = 0.0;
 		h2oEnthalpy = 0.0;
@@ -670,6 +662,14 @@ class Transfo
 		so2Enthalpy = 0.0;
 		arEnthalpy = 0.0;
 		h2Enthalpy = 0.0;
+		coEnergy = 0.0;
+		co2Energy = 0.0;
+		h2oEnergy = 0.0;
+		o2Energy = 0.0;
+		n2Energy = 0.0;
+		so2Energy = 0.0;
+		arEnergy = 0.0;
+		h2Energy = 0.0;
 		h2Moles = 0.0;
 		sulfurMoles = 0.0;
 		oxygenMoles = 0.0;
@@ -1736,60 +1736,58 @@ class Transfo
 		{
 			try
 			{
-				co2Exergy = (new rg.corps.Gas("CO2", true)).enthalpy(temperature);
+				co2Enthalpy = (new rg.corps.Gas("CO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2oExergy = (new rg.corps.Gas("H2O", true)).enthalpy(temperature);
+				h2oEnthalpy = (new rg.corps.Gas("H2O", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				o2Exergy = (new rg.corps.Gas("O2", true)).enthalpy(temperature);
+				o2Enthalpy = (new rg.corps.Gas("O2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				n2Exergy = (new rg.corps.Gas("N2", true)).enthalpy(temperature);
+				n2Enthalpy = (new rg.corps.Gas("N2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				so2Exergy = (new rg.corps.Gas("SO2", true)).enthalpy(temperature);
+				so2Enthalpy = (new rg.corps.Gas("SO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				arExergy = (new rg.corps.Gas("Ar", true)).enthalpy(temperature);
+				arEnthalpy = (new rg.corps.Gas("Ar", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				coExergy = (new rg.corps.Gas("CO", true)).enthalpy(temperature);
+				coEnthalpy = (new rg.corps.Gas("CO", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2Exergy = (new rg.corps.Gas("H2", true)).enthalpy(temperature);
+				h2Enthalpy = (new rg.corps.Gas("H2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
-			// In the open system the *Exergy fields hold molar enthalpies at the set T. The closed
-			// branch stores internal energies in the *Enthalpy fields.
-			double productsFlowEnthalpy = (co2Flow * co2Exergy + h2oFlow * h2oExergy + o2Balance * o2Exergy
-			    + so2Flow * so2Exergy + arMolesOut * arExergy + n2MolesOut * n2Exergy
-			    + co2Dissoc * coExergy + h2oDissoc * h2Exergy);
-			double productsBaseEnthalpy = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
-			    + so2Base * so2Exergy + arBase * arExergy + n2Base * n2Exergy
-			    + co2DissocBase * coExergy + h2oDissocBase * h2Exergy);
+			double productsFlowEnthalpy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
+			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
+			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
+			double productsBaseEnthalpy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
+			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
+			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
 			heatTerm = inletMolarMass * excessRatio * inletEnthalpy;
 			// The energy balance is linear in lambda because products are Flow + lambda * Base.
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
@@ -1806,61 +1804,61 @@ class Transfo
 		{
 			try
 			{
-				co2Enthalpy = (new rg.corps.Gas("CO2", true)).internalEnergy(temperature);
+				co2Energy = (new rg.corps.Gas("CO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2oEnthalpy = (new rg.corps.Gas("H2O", true)).internalEnergy(temperature);
+				h2oEnergy = (new rg.corps.Gas("H2O", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				o2Enthalpy = (new rg.corps.Gas("O2", true)).internalEnergy(temperature);
+				o2Energy = (new rg.corps.Gas("O2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				n2Enthalpy = (new rg.corps.Gas("N2", true)).internalEnergy(temperature);
+				n2Energy = (new rg.corps.Gas("N2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				so2Enthalpy = (new rg.corps.Gas("SO2", true)).internalEnergy(temperature);
+				so2Energy = (new rg.corps.Gas("SO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				arEnthalpy = (new rg.corps.Gas("Ar", true)).internalEnergy(temperature);
+				arEnergy = (new rg.corps.Gas("Ar", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				coEnthalpy = (new rg.corps.Gas("CO", true)).internalEnergy(temperature);
+				coEnergy = (new rg.corps.Gas("CO", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2Enthalpy = (new rg.corps.Gas("H2", true)).internalEnergy(temperature);
+				h2Energy = (new rg.corps.Gas("H2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
 			    (outlet.specificVolume -
 			    inlet.specificVolume) * inletMolarMass;
-			double productsFlowEnergy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
-			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
-			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
-			double productsBaseEnergy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
-			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
-			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
+			double productsFlowEnergy = (co2Flow * co2Energy + h2oFlow * h2oEnergy + o2Balance * o2Energy
+			    + so2Flow * so2Energy + arMolesOut * arEnergy + n2MolesOut * n2Energy
+			    + co2Dissoc * coEnergy + h2oDissoc * h2Energy);
+			double productsBaseEnergy = (co2Base * co2Energy + h2oBase * h2oEnergy + o2Surplus * o2Energy
+			    + so2Base * so2Energy + arBase * arEnergy + n2Base * n2Energy
+			    + co2DissocBase * coEnergy + h2oDissocBase * h2Energy);
 			// For set-pressure and set-volume, work per mole of products is added to the product
 			// energy on both the Flow and Base parts.
 			if (setPressure || setVolume)
