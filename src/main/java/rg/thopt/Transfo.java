@@ -69,12 +69,12 @@ class Transfo
 	protected double n2Moles;
 	protected double so2Moles;
 	protected double arMoles;
-	protected double o2MolesOut;
-	protected double co2MolesOut;
-	protected double h2oMolesOut;
-	protected double n2MolesOut;
-	protected double so2MolesOut;
-	protected double arMolesOut;
+	protected double o2FuelMoles;
+	protected double co2FuelMoles;
+	protected double h2oFuelMoles;
+	protected double n2FuelMoles;
+	protected double so2FuelMoles;
+	protected double arFuelMoles;
 	protected double h2Moles;
 	protected double sulfurMoles;
 	protected double oxygenMoles;
@@ -679,12 +679,12 @@ class Transfo
 		tempCelsius = 0.0;
 		h2Amount = 0.0;
 		inletEnthalpy = 0.0;
-		o2MolesOut = 0.0;
-		co2MolesOut = 0.0;
-		h2oMolesOut = 0.0;
-		n2MolesOut = 0.0;
-		so2MolesOut = 0.0;
-		arMolesOut = 0.0;
+		o2FuelMoles = 0.0;
+		co2FuelMoles = 0.0;
+		h2oFuelMoles = 0.0;
+		n2FuelMoles = 0.0;
+		so2FuelMoles = 0.0;
+		arFuelMoles = 0.0;
 		inertMoles = 1.0;
 		co2Dissoc = 0.0;
 		co2DissocBase = 0.0;
@@ -864,18 +864,18 @@ class Transfo
 				refMoles[0] = 1.0;
 			}
 			int refIndex;
-			if ((refIndex = rg.util.Util.indexOf(refComps, "O2")) == -1) o2MolesOut = 0.0;
-			else o2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "CO2")) == -1) co2MolesOut = 0.0;
-			else co2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "H2O")) == -1) h2oMolesOut = 0.0;
-			else h2oMolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "N2")) == -1) n2MolesOut = 0.0;
-			else n2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "SO2")) == -1) so2MolesOut = 0.0;
-			else so2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "Ar")) == -1) arMolesOut = 0.0;
-			else arMolesOut = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "O2")) == -1) o2FuelMoles = 0.0;
+			else o2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "CO2")) == -1) co2FuelMoles = 0.0;
+			else co2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "H2O")) == -1) h2oFuelMoles = 0.0;
+			else h2oFuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "N2")) == -1) n2FuelMoles = 0.0;
+			else n2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "SO2")) == -1) so2FuelMoles = 0.0;
+			else so2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "Ar")) == -1) arFuelMoles = 0.0;
+			else arFuelMoles = refMoles[refIndex];
 		}
 		else
 		{
@@ -884,12 +884,12 @@ class Transfo
 			fuelOutletEnthalpy = 0.0;
 			fuelOutletEnergy = 0.0;
 			fuelMolarMass = 0.0;
-			co2MolesOut = 0.0;
-			h2oMolesOut = 0.0;
-			so2MolesOut = 0.0;
-			n2MolesOut = 0.0;
-			arMolesOut = 0.0;
-			o2MolesOut = 0.0;
+			co2FuelMoles = 0.0;
+			h2oFuelMoles = 0.0;
+			so2FuelMoles = 0.0;
+			n2FuelMoles = 0.0;
+			arFuelMoles = 0.0;
+			o2FuelMoles = 0.0;
 			// The CHa fuel has one carbon, a/2 H2 and energy -hf0 per mole. When a and hf0 are
 			// both 0, fuelAirTerm is 0 and the fuel is whatever the inlet carries.
 			fuelAirTerm = 1.0;
@@ -906,7 +906,7 @@ class Transfo
 		// inertMoles sums the fuel stream's non-combustible fractions. Below 1 means the stream
 		// carries something to burn; otherwise mess_56 is shown and no balance is built. In premix
 		// it is 0.
-		inertMoles = arMolesOut + so2MolesOut + n2MolesOut + h2oMolesOut + co2MolesOut;
+		inertMoles = arFuelMoles + so2FuelMoles + n2FuelMoles + h2oFuelMoles + co2FuelMoles;
 		if (inertMoles < 1.0)
 		{
 			if (!premixMode)
@@ -951,8 +951,8 @@ class Transfo
 			// pure CH4 burnt in air gives oxygenSupply 1 + 4/2/2 = 2 and o2Moles 0.21, so 2 / 0.21
 			// ≈ 9.52. If the inlet's own combustibles use up all its O2, the denominator is zero
 			// or negative.
-			excessRatio = (oxygenSupply - o2MolesOut) / (o2Moles - oxygenDemand);
-			if (oxygenSupply < o2MolesOut)
+			excessRatio = (oxygenSupply - o2FuelMoles) / (o2Moles - oxygenDemand);
+			if (oxygenSupply < o2FuelMoles)
 			{
 				JOptionPane.showMessageDialog(this, Resources.strings.getString("mess_56a"));
 			}
@@ -965,20 +965,20 @@ class Transfo
 			// Each product is kept as two parts. "Flow" is per mole of fuel stream and "Base" is
 			// per lambda 1 share of inlet stream. The amount at a given lambda is Flow + lambda *
 			// Base, and computeProducts and computeLambda both rely on this split.
-			co2Flow = fuelAirTerm + co2MolesOut;
+			co2Flow = fuelAirTerm + co2FuelMoles;
 			co2Base = excessRatio * (carbonMoles + co2Moles);
-			h2oFlow = h2Moles + h2oMolesOut;
+			h2oFlow = h2Moles + h2oFuelMoles;
 			h2oBase = excessRatio * (fuelHydrogenMoles + h2oMoles);
-			so2Flow = sulfurMoles + so2MolesOut;
+			so2Flow = sulfurMoles + so2FuelMoles;
 			so2Base = excessRatio * (fuelSulfurMoles + so2Moles);
 			// o2Balance is minus the O2 the fuel stream consumes and o2Surplus is the inlet O2
 			// that balances it. So free O2 is (lambda - 1) * need. Example: CH4 with need 2 at
 			// lambda 1.2 leaves 0.4 O2.
-			o2Balance = o2MolesOut - oxygenSupply;
-			o2Surplus = oxygenSupply - o2MolesOut;
-			n2Flow = n2MolesOut;
+			o2Balance = o2FuelMoles - oxygenSupply;
+			o2Surplus = oxygenSupply - o2FuelMoles;
+			n2Flow = n2FuelMoles;
 			n2Base = excessRatio * n2Moles;
-			arFlow = arMolesOut;
+			arFlow = arFuelMoles;
 			arBase = excessRatio * arMoles;
 			if (this.dissociationEnabled && (co2Flow != 0.0 || co2Base != 0.0))
 			{
@@ -1417,7 +1417,7 @@ class Transfo
 						o2Surplus = 0.0;
 						o2Balance = 0.0;
 						numerator1 = 2.0 * (oxygenDemand * excessRatio * combustionRatio + oxygenSupply);
-						numerator2 = 2.0 * (o2Moles * excessRatio * combustionRatio + o2MolesOut);
+						numerator2 = 2.0 * (o2Moles * excessRatio * combustionRatio + o2FuelMoles);
 						denominator = carbonMoles * excessRatio * combustionRatio + fuelAirTerm;
 						dissociationFraction = (numerator1 - numerator2) / denominator;
 						if (dissociationFraction > 1.0)
@@ -1432,9 +1432,9 @@ class Transfo
 						{
 							dissociationCoef = 0.0;
 						}
-						co2Flow = fuelAirTerm + co2MolesOut;
+						co2Flow = fuelAirTerm + co2FuelMoles;
 						co2Base = excessRatio * (carbonMoles + co2Moles);
-						h2oFlow = h2Moles + h2oMolesOut;
+						h2oFlow = h2Moles + h2oFuelMoles;
 						h2oBase = excessRatio * (fuelHydrogenMoles + h2oMoles);
 						co2Dissoc = co2Flow * dissociationFraction;
 						co2Flow *= 1.0 - dissociationFraction;
@@ -1783,7 +1783,7 @@ class Transfo
 			catch (rg.corps.SubstanceException e)
 			{}
 			double productsFlowEnthalpy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
-			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
+			    + so2Flow * so2Enthalpy + arFuelMoles * arEnthalpy + n2FuelMoles * n2Enthalpy
 			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
 			double productsBaseEnthalpy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
 			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
@@ -1854,7 +1854,7 @@ class Transfo
 			    (outlet.specificVolume -
 			    inlet.specificVolume) * inletMolarMass;
 			double productsFlowEnergy = (co2Flow * co2Energy + h2oFlow * h2oEnergy + o2Balance * o2Energy
-			    + so2Flow * so2Energy + arMolesOut * arEnergy + n2MolesOut * n2Energy
+			    + so2Flow * so2Energy + arFuelMoles * arEnergy + n2FuelMoles * n2Energy
 			    + co2Dissoc * coEnergy + h2oDissoc * h2Energy);
 			double productsBaseEnergy = (co2Base * co2Energy + h2oBase * h2oEnergy + o2Surplus * o2Energy
 			    + so2Base * so2Energy + arBase * arEnergy + n2Base * n2Energy
