@@ -97,7 +97,7 @@ class Transfo
 	protected double inertMoles;
 	protected double oxygenDemand;
 	protected double oxygenSupply;
-	protected double excessRatio;
+	protected double stoichiometricRatio;
 	protected double co2Flow;
 	protected double co2Base;
 	protected double h2oFlow;
@@ -699,7 +699,7 @@ class Transfo
 		inertMoles = 0.0;
 		oxygenDemand = 0.0;
 		oxygenSupply = 0.0;
-		excessRatio = 0.0;
+		stoichiometricRatio = 0.0;
 		co2Flow = 0.0;
 		co2Base = 0.0;
 		h2oFlow = 0.0;
@@ -946,40 +946,40 @@ class Transfo
 			// O2 the inlet's own combustibles need. Example: CH4 at 0.1 gives 0.1 + 0.2/2 = 0.2.
 			oxygenDemand = carbonMoles + fuelHydrogenMoles / 2.0 + fuelSulfurMoles - fuelOxygenMoles;
 			oxygenSupply = fuelAirTerm + h2Moles / 2.0 + sulfurMoles - oxygenMoles;
-			// excessRatio is the amount of inlet stream per mole of fuel stream at lambda 1: the
+			// stoichiometricRatio is the amount of inlet stream per mole of fuel stream at lambda 1: the
 			// fuel stream's net O2 need divided by the net O2 the inlet stream offers. Example:
 			// pure CH4 burnt in air gives oxygenSupply 1 + 4/2/2 = 2 and o2Moles 0.21, so 2 / 0.21
 			// ≈ 9.52. If the inlet's own combustibles use up all its O2, the denominator is zero
 			// or negative.
-			excessRatio = (oxygenSupply - o2FuelMoles) / (o2Moles - oxygenDemand);
+			stoichiometricRatio = (oxygenSupply - o2FuelMoles) / (o2Moles - oxygenDemand);
 			if (oxygenSupply < o2FuelMoles)
 			{
 				JOptionPane.showMessageDialog(this, Resources.strings.getString("mess_56a"));
 			}
 			// A negative ratio (fuel stream already over-oxidised) is clamped to 0, so no inlet
 			// stream is added.
-			if (excessRatio < 0.0)
+			if (stoichiometricRatio < 0.0)
 			{
-				excessRatio = 0.0;
+				stoichiometricRatio = 0.0;
 			}
 			// Each product is kept as two parts. "Flow" is per mole of fuel stream and "Base" is
 			// per lambda 1 share of inlet stream. The amount at a given lambda is Flow + lambda *
 			// Base, and computeProducts and computeLambda both rely on this split.
 			co2Flow = fuelAirTerm + co2FuelMoles;
-			co2Base = excessRatio * (carbonMoles + co2Moles);
+			co2Base = stoichiometricRatio * (carbonMoles + co2Moles);
 			h2oFlow = h2Moles + h2oFuelMoles;
-			h2oBase = excessRatio * (fuelHydrogenMoles + h2oMoles);
+			h2oBase = stoichiometricRatio * (fuelHydrogenMoles + h2oMoles);
 			so2Flow = sulfurMoles + so2FuelMoles;
-			so2Base = excessRatio * (fuelSulfurMoles + so2Moles);
+			so2Base = stoichiometricRatio * (fuelSulfurMoles + so2Moles);
 			// o2Balance is minus the O2 the fuel stream consumes and o2Surplus is the inlet O2
 			// that balances it. So free O2 is (lambda - 1) * need. Example: CH4 with need 2 at
 			// lambda 1.2 leaves 0.4 O2.
 			o2Balance = o2FuelMoles - oxygenSupply;
 			o2Surplus = oxygenSupply - o2FuelMoles;
 			n2Flow = n2FuelMoles;
-			n2Base = excessRatio * n2Moles;
+			n2Base = stoichiometricRatio * n2Moles;
 			arFlow = arFuelMoles;
-			arBase = excessRatio * arMoles;
+			arBase = stoichiometricRatio * arMoles;
 			if (this.dissociationEnabled && (co2Flow != 0.0 || co2Base != 0.0))
 			{
 				dissociationFraction = dissociationField.getValue();
@@ -1008,13 +1008,13 @@ class Transfo
 			productsBase = co2Base + h2oBase + so2Base + o2Surplus + n2Base + arBase + co2DissocBase + h2oDissocBase;
 			// These are per-mole heat terms for carbon, hydrogen counted as H2, and sulfur. The
 			// fuel stream's own term applies once, and the inlet stream's term is scaled by
-			// excessRatio so that it can later be multiplied by lambda.
+			// stoichiometricRatio so that it can later be multiplied by lambda.
 			reactionEnthalpy = fuelAirTerm * 393520.0 + h2Moles * 241820.0 + sulfurMoles * 296842.0 + energyTerm;
-			fuelEnthalpy = excessRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy);
+			fuelEnthalpy = stoichiometricRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy);
 			// The heat not released by the dissociated share is subtracted here. The ratio of this
 			// balance to the undissociated heat becomes the combustion efficiency.
 			enthalpyBalance = reactionEnthalpy - dissociationFraction * 282990.0 * fuelAirTerm - dissociationCoef * 241820.0 * h2Moles;
-			enthalpyBalance2 = fuelEnthalpy - excessRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
+			enthalpyBalance2 = fuelEnthalpy - stoichiometricRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
 			// This is pure premix: no separate fuel and a = hf0 = 0, so the combustibles are in
 			// the inlet. The lambda field is then read as the burnt fraction of the inlet, limited
 			// to 1, and ksi is available O2 over O2 demand.
@@ -1129,7 +1129,7 @@ class Transfo
 						if (linkedTransfo != null)
 						{
 							double fuelRate = linkedTransfo.rateField.getValue();
-							double ratio = inletMolarMass / fuelMolarMass * excessRatio;
+							double ratio = inletMolarMass / fuelMolarMass * stoichiometricRatio;
 							// lambda = inletFlow / fuelRate / ratio. Example: inlet flow 20.64,
 							// fuel rate 1, ratio 17.2 gives lambda 1.2. The lambda field is locked
 							// while it is written.
@@ -1416,9 +1416,9 @@ class Transfo
 						productsBase -= o2Surplus;
 						o2Surplus = 0.0;
 						o2Balance = 0.0;
-						numerator1 = 2.0 * (oxygenDemand * excessRatio * combustionRatio + oxygenSupply);
-						numerator2 = 2.0 * (o2Moles * excessRatio * combustionRatio + o2FuelMoles);
-						denominator = carbonMoles * excessRatio * combustionRatio + fuelAirTerm;
+						numerator1 = 2.0 * (oxygenDemand * stoichiometricRatio * combustionRatio + oxygenSupply);
+						numerator2 = 2.0 * (o2Moles * stoichiometricRatio * combustionRatio + o2FuelMoles);
+						denominator = carbonMoles * stoichiometricRatio * combustionRatio + fuelAirTerm;
 						dissociationFraction = (numerator1 - numerator2) / denominator;
 						if (dissociationFraction > 1.0)
 						{
@@ -1433,9 +1433,9 @@ class Transfo
 							dissociationCoef = 0.0;
 						}
 						co2Flow = fuelAirTerm + co2FuelMoles;
-						co2Base = excessRatio * (carbonMoles + co2Moles);
+						co2Base = stoichiometricRatio * (carbonMoles + co2Moles);
 						h2oFlow = h2Moles + h2oFuelMoles;
-						h2oBase = excessRatio * (fuelHydrogenMoles + h2oMoles);
+						h2oBase = stoichiometricRatio * (fuelHydrogenMoles + h2oMoles);
 						co2Dissoc = co2Flow * dissociationFraction;
 						co2Flow *= 1.0 - dissociationFraction;
 						co2DissocBase = co2Base * dissociationFraction;
@@ -1447,7 +1447,7 @@ class Transfo
 						productsFlow = co2Flow + h2oFlow + so2Flow + n2Flow + arFlow + co2Dissoc + h2oDissoc;
 						productsBase = co2Base + h2oBase + so2Base + n2Base + arBase + co2DissocBase + h2oDissocBase;
 						enthalpyBalance = reactionEnthalpy - dissociationFraction * 282990.0 * fuelAirTerm - dissociationCoef * 241820.0 * h2Moles;
-						enthalpyBalance2 = fuelEnthalpy - excessRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
+						enthalpyBalance2 = fuelEnthalpy - stoichiometricRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
 					}
 					// Example for CH4 in air at lambda 1.2: CO2 = 1 + 1.2 * 0 = 1 per mole of fuel
 					// stream before normalising. Every fraction below shares this total as
@@ -1525,8 +1525,8 @@ class Transfo
 					{
 						// The fuel stream enters with fuelMolarMass * fuelOutletEnthalpy, which is
 						// linkedTransfo outlet molarMass times enthalpy. The inlet stream is
-						// scaled by lambda * excessRatio, and the sum is divided by product moles.
-						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * excessRatio;
+						// scaled by lambda * stoichiometricRatio, and the sum is divided by product moles.
+						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * stoichiometricRatio;
 						targetEnthalpy = (fuelMolarMass * fuelOutletEnthalpy + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						// The enthalpy at maxTemperature bounds the temperature search. A target
 						// above it is not solved: the outlet is pinned at maxTemperature and
@@ -1552,7 +1552,7 @@ class Transfo
 					}
 					else
 					{
-						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * excessRatio;
+						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * stoichiometricRatio;
 						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarMass;
 						if (setVolume)
 						{
@@ -1588,7 +1588,7 @@ class Transfo
 							outlet.setTemperature(inlet.temperature);
 							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarMass;
 							double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
-							double airMass = combustionRatio * excessRatio * inletMolarMass;
+							double airMass = combustionRatio * stoichiometricRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
 							// Per kg of products as in the branches above.
 							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarMass) - outlet.internalEnergy) / inlet.temperature
@@ -1615,7 +1615,7 @@ class Transfo
 		// or no gas in the inlet or the fuel), there is no fuel flow to hand on (it would be NaN).
 		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
-			double ratio = inletMolarMass / fuelMolarMass * excessRatio;
+			double ratio = inletMolarMass / fuelMolarMass * stoichiometricRatio;
 			// This is the inverse of the fuel-flow lambda formula. Example: inletFlow 20.64, lambda
 			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a fuelMolarMass of 0
 			// makes this infinite.
@@ -1788,7 +1788,7 @@ class Transfo
 			double productsBaseEnthalpy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
 			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
 			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
-			heatTerm = inletMolarMass * excessRatio * inletEnthalpy;
+			heatTerm = inletMolarMass * stoichiometricRatio * inletEnthalpy;
 			// The energy balance is linear in lambda because products are Flow + lambda * Base.
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
 			// product enthalpy minus inlet enthalpy minus Base heat.
@@ -1866,7 +1866,7 @@ class Transfo
 				productsFlowEnergy += work * productsFlow;
 				productsBaseEnergy += work * productsBase;
 			}
-			double inletEnergy = (inletMolarMass * excessRatio * inlet.internalEnergy);
+			double inletEnergy = (inletMolarMass * stoichiometricRatio * inlet.internalEnergy);
 			combustionRatio = ((fuelMolarMass * fuelOutletEnergy + enthalpyBalance * (efficiencyField.getValue()) -
 			    productsFlowEnergy) / (productsBaseEnergy - inletEnergy - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
@@ -1967,7 +1967,7 @@ class Transfo
 				outlet.internalEnergy = producedGas.internalEnergy(inlet.
 				    temperature) / outlet.molarMass;
 				double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
-				double airMass = combustionRatio * excessRatio * inletMolarMass;
+				double airMass = combustionRatio * stoichiometricRatio * inletMolarMass;
 				double airEnergy = inlet.internalEnergy * airMass;
 				numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (fuelMolarMass + airMass)
 				    - outlet.internalEnergy) / (inlet.temperature) / 8.314 * meanMass;
