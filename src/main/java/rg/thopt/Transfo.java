@@ -96,7 +96,7 @@ class Transfo
 	protected double[] refMoles = null;
 	protected double inertMoles;
 	protected double oxygenDemand;
-	protected double oxygenSupply;
+	protected double o2FuelDemand;
 	protected double stoichiometricRatio;
 	protected double co2Flow;
 	protected double co2Base;
@@ -698,7 +698,7 @@ class Transfo
 		enthalpyBalance2 = 0.0;
 		inertMoles = 0.0;
 		oxygenDemand = 0.0;
-		oxygenSupply = 0.0;
+		o2FuelDemand = 0.0;
 		stoichiometricRatio = 0.0;
 		co2Flow = 0.0;
 		co2Base = 0.0;
@@ -945,14 +945,14 @@ class Transfo
 			}
 			// O2 the inlet's own combustibles need. Example: CH4 at 0.1 gives 0.1 + 0.2/2 = 0.2.
 			oxygenDemand = carbonMoles + fuelHydrogenMoles / 2.0 + fuelSulfurMoles - fuelOxygenMoles;
-			oxygenSupply = fuelAirTerm + h2Moles / 2.0 + sulfurMoles - oxygenMoles;
+			o2FuelDemand = fuelAirTerm + h2Moles / 2.0 + sulfurMoles - oxygenMoles;
 			// stoichiometricRatio is the amount of inlet stream per mole of fuel stream at lambda 1: the
 			// fuel stream's net O2 need divided by the net O2 the inlet stream offers. Example:
-			// pure CH4 burnt in air gives oxygenSupply 1 + 4/2/2 = 2 and o2Moles 0.21, so 2 / 0.21
+			// pure CH4 burnt in air gives o2FuelDemand 1 + 4/2/2 = 2 and o2Moles 0.21, so 2 / 0.21
 			// ≈ 9.52. If the inlet's own combustibles use up all its O2, the denominator is zero
 			// or negative.
-			stoichiometricRatio = (oxygenSupply - o2FuelMoles) / (o2Moles - oxygenDemand);
-			if (oxygenSupply < o2FuelMoles)
+			stoichiometricRatio = (o2FuelDemand - o2FuelMoles) / (o2Moles - oxygenDemand);
+			if (o2FuelDemand < o2FuelMoles)
 			{
 				JOptionPane.showMessageDialog(this, Resources.strings.getString("mess_56a"));
 			}
@@ -974,8 +974,8 @@ class Transfo
 			// o2Balance is minus the O2 the fuel stream consumes and o2Surplus is the inlet O2
 			// that balances it. So free O2 is (lambda - 1) * need. Example: CH4 with need 2 at
 			// lambda 1.2 leaves 0.4 O2.
-			o2Balance = o2FuelMoles - oxygenSupply;
-			o2Surplus = oxygenSupply - o2FuelMoles;
+			o2Balance = o2FuelMoles - o2FuelDemand;
+			o2Surplus = o2FuelDemand - o2FuelMoles;
 			n2Flow = n2FuelMoles;
 			n2Base = stoichiometricRatio * n2Moles;
 			arFlow = arFuelMoles;
@@ -1416,7 +1416,7 @@ class Transfo
 						productsBase -= o2Surplus;
 						o2Surplus = 0.0;
 						o2Balance = 0.0;
-						numerator1 = 2.0 * (oxygenDemand * stoichiometricRatio * combustionRatio + oxygenSupply);
+						numerator1 = 2.0 * (oxygenDemand * stoichiometricRatio * combustionRatio + o2FuelDemand);
 						numerator2 = 2.0 * (o2Moles * stoichiometricRatio * combustionRatio + o2FuelMoles);
 						denominator = carbonMoles * stoichiometricRatio * combustionRatio + fuelAirTerm;
 						dissociationFraction = (numerator1 - numerator2) / denominator;
