@@ -13,6 +13,6 @@ final class MouseHandler extends MouseAdapter {
     }
 
     public void mouseClicked(MouseEvent e) {
-        if (e.getSource() == unit.fuelResultField) unit.chooseTransfo(e);
+        if (e.getSource() == unit.fuelSourceField) unit.chooseTransfo(e);
     }
 }

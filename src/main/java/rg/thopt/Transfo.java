@@ -177,7 +177,7 @@ class Transfo
 	DoubleChamp hf0Field = new DoubleChamp();
 	JCheckBox chaTypeBox = new JCheckBox();
 	private JLabel fuelLabel = new JLabel();
-	JTextField fuelResultField = new JTextField();
+	JTextField fuelSourceField = new JTextField();
 	JLabel quenchLabel = new JLabel();
 	DoubleChamp quenchField = new DoubleChamp();
 	DoubleChamp combustionEffField = new DoubleChamp();
@@ -263,9 +263,9 @@ class Transfo
 		fuelLabel.setText("fuel");
 		contentArea.add(fuelLabel);
 		fuelLabel.setBounds(288, 156, 120, 12);
-		fuelResultField.setEditable(false);
-		contentArea.add(fuelResultField);
-		fuelResultField.setBounds(420, 150, 132, 28);
+		fuelSourceField.setEditable(false);
+		contentArea.add(fuelSourceField);
+		fuelSourceField.setBounds(420, 150, 132, 28);
 		quenchLabel.setText("quenching temp.");
 		contentArea.add(quenchLabel);
 		quenchLabel.setBounds(396, 252, 190, 24);
@@ -351,7 +351,7 @@ class Transfo
 		calcLambdaButton.addItemListener(itemHandler);
 		calcTButton.addItemListener(itemHandler);
 		MouseHandler mouseHandler = new MouseHandler(this);
-		fuelResultField.addMouseListener(mouseHandler);
+		fuelSourceField.addMouseListener(mouseHandler);
 		displayButton.addActionListener(actionHandler);
 		setPressureButton.addItemListener(itemHandler);
 		setVolumeButton.addItemListener(itemHandler);
@@ -2112,7 +2112,7 @@ class Transfo
 		// of its outlet.
 		if (unit != null)
 		{
-			fuelResultField.setText(unit.displayName);
+			fuelSourceField.setText(unit.displayName);
 			linkedTransfo = unit;
 			chaTypeBox.setSelected(false);
 			premixBox.setSelected(false);
