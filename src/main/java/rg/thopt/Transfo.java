@@ -69,12 +69,12 @@ class Transfo
 	protected double n2Moles;
 	protected double so2Moles;
 	protected double arMoles;
-	protected double o2MolesOut;
-	protected double co2MolesOut;
-	protected double h2oMolesOut;
-	protected double n2MolesOut;
-	protected double so2MolesOut;
-	protected double arMolesOut;
+	protected double o2FuelMoles;
+	protected double co2FuelMoles;
+	protected double h2oFuelMoles;
+	protected double n2FuelMoles;
+	protected double so2FuelMoles;
+	protected double arFuelMoles;
 	protected double h2Moles;
 	protected double sulfurMoles;
 	protected double oxygenMoles;
@@ -96,8 +96,8 @@ class Transfo
 	protected double[] refMoles = null;
 	protected double inertMoles;
 	protected double oxygenDemand;
-	protected double oxygenSupply;
-	protected double excessRatio;
+	protected double o2FuelDemand;
+	protected double stoichiometricRatio;
 	protected double co2Flow;
 	protected double co2Base;
 	protected double h2oFlow;
@@ -132,14 +132,6 @@ class Transfo
 	protected double arAmount;
 	protected double o2Amount;
 	protected double h2Amount;
-	protected double coExergy;
-	protected double co2Exergy;
-	protected double h2oExergy;
-	protected double o2Exergy;
-	protected double n2Exergy;
-	protected double so2Exergy;
-	protected double arExergy;
-	protected double h2Exergy;
 	protected double coEnthalpy;
 	protected double co2Enthalpy;
 	protected double h2oEnthalpy;
@@ -148,6 +140,14 @@ class Transfo
 	protected double so2Enthalpy;
 	protected double arEnthalpy;
 	protected double h2Enthalpy;
+	protected double coEnergy;
+	protected double co2Energy;
+	protected double h2oEnergy;
+	protected double o2Energy;
+	protected double n2Energy;
+	protected double so2Energy;
+	protected double arEnergy;
+	protected double h2Energy;
 	protected double tempCelsius;
 	protected double totalEnergy;
 	protected double releasedHeat;
@@ -177,7 +177,7 @@ class Transfo
 	DoubleChamp hf0Field = new DoubleChamp();
 	JCheckBox chaTypeBox = new JCheckBox();
 	private JLabel fuelLabel = new JLabel();
-	JTextField fuelResultField = new JTextField();
+	JTextField fuelSourceField = new JTextField();
 	JLabel quenchLabel = new JLabel();
 	DoubleChamp quenchField = new DoubleChamp();
 	DoubleChamp combustionEffField = new DoubleChamp();
@@ -263,9 +263,9 @@ class Transfo
 		fuelLabel.setText("fuel");
 		contentArea.add(fuelLabel);
 		fuelLabel.setBounds(288, 156, 120, 12);
-		fuelResultField.setEditable(false);
-		contentArea.add(fuelResultField);
-		fuelResultField.setBounds(420, 150, 132, 28);
+		fuelSourceField.setEditable(false);
+		contentArea.add(fuelSourceField);
+		fuelSourceField.setBounds(420, 150, 132, 28);
 		quenchLabel.setText("quenching temp.");
 		contentArea.add(quenchLabel);
 		quenchLabel.setBounds(396, 252, 190, 24);
@@ -351,7 +351,7 @@ class Transfo
 		calcLambdaButton.addItemListener(itemHandler);
 		calcTButton.addItemListener(itemHandler);
 		MouseHandler mouseHandler = new MouseHandler(this);
-		fuelResultField.addMouseListener(mouseHandler);
+		fuelSourceField.addMouseListener(mouseHandler);
 		displayButton.addActionListener(actionHandler);
 		setPressureButton.addItemListener(itemHandler);
 		setVolumeButton.addItemListener(itemHandler);
@@ -654,14 +654,6 @@ class Transfo
 		h2oMoles = 0.0;
 		fuelMolarMass = 0.0;
 		fuelOutletEnthalpy = 0.0;
-		coExergy = 0.0;
-		co2Exergy = 0.0;
-		h2oExergy = 0.0;
-		o2Exergy = 0.0;
-		n2Exergy = 0.0;
-		so2Exergy = 0.0;
-		arExergy = 0.0;
-		h2Exergy = 0.0;
 		coEnthalpy = 0.0;
 		co2Enthalpy = 0.0;
 		h2oEnthalpy = 0.0;
@@ -670,6 +662,14 @@ class Transfo
 		so2Enthalpy = 0.0;
 		arEnthalpy = 0.0;
 		h2Enthalpy = 0.0;
+		coEnergy = 0.0;
+		co2Energy = 0.0;
+		h2oEnergy = 0.0;
+		o2Energy = 0.0;
+		n2Energy = 0.0;
+		so2Energy = 0.0;
+		arEnergy = 0.0;
+		h2Energy = 0.0;
 		h2Moles = 0.0;
 		sulfurMoles = 0.0;
 		oxygenMoles = 0.0;
@@ -679,12 +679,12 @@ class Transfo
 		tempCelsius = 0.0;
 		h2Amount = 0.0;
 		inletEnthalpy = 0.0;
-		o2MolesOut = 0.0;
-		co2MolesOut = 0.0;
-		h2oMolesOut = 0.0;
-		n2MolesOut = 0.0;
-		so2MolesOut = 0.0;
-		arMolesOut = 0.0;
+		o2FuelMoles = 0.0;
+		co2FuelMoles = 0.0;
+		h2oFuelMoles = 0.0;
+		n2FuelMoles = 0.0;
+		so2FuelMoles = 0.0;
+		arFuelMoles = 0.0;
 		inertMoles = 1.0;
 		co2Dissoc = 0.0;
 		co2DissocBase = 0.0;
@@ -698,8 +698,8 @@ class Transfo
 		enthalpyBalance2 = 0.0;
 		inertMoles = 0.0;
 		oxygenDemand = 0.0;
-		oxygenSupply = 0.0;
-		excessRatio = 0.0;
+		o2FuelDemand = 0.0;
+		stoichiometricRatio = 0.0;
 		co2Flow = 0.0;
 		co2Base = 0.0;
 		h2oFlow = 0.0;
@@ -722,9 +722,9 @@ class Transfo
 		// equilibrium constant at the quenching temperature
 		equilibriumConstant = Math.exp(2.788358 - 1976.4727 / quenchingTemp - 1.178703954E06 / quenchingTemp / quenchingTemp);
 		inletTemperature = inlet.temperature;
-		// The inlet's molar mass (its point's molarVolume). Later lines use it to scale the inlet
+		// The inlet's molar mass (its point's molarMass). Later lines use it to scale the inlet
 		// stream in flow and energy terms.
-		inletMolarMass = inlet.molarVolume;
+		inletMolarMass = inlet.molarMass;
 		inletEnthalpy = inlet.enthalpy;
 		rg.corps.Gas inletGas = null;
 		try
@@ -815,7 +815,7 @@ class Transfo
 				{}
 			}
 		}
-		// With a separate fuel, enthalpy, internal energy and molarVolume come from
+		// With a separate fuel, enthalpy, internal energy and molarMass come from
 		// linkedTransfo's outlet. The composition comes from its inlet gas.
 		if (!premixMode)
 		{
@@ -831,7 +831,7 @@ class Transfo
 			}
 			fuelOutletEnthalpy = linkedTransfo.outlet.enthalpy;
 			fuelOutletEnergy = linkedTransfo.outlet.internalEnergy;
-			fuelMolarMass = linkedTransfo.outlet.molarVolume;
+			fuelMolarMass = linkedTransfo.outlet.molarMass;
 			rg.corps.Gas fuelGas = null;
 			try
 			{
@@ -864,18 +864,18 @@ class Transfo
 				refMoles[0] = 1.0;
 			}
 			int refIndex;
-			if ((refIndex = rg.util.Util.indexOf(refComps, "O2")) == -1) o2MolesOut = 0.0;
-			else o2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "CO2")) == -1) co2MolesOut = 0.0;
-			else co2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "H2O")) == -1) h2oMolesOut = 0.0;
-			else h2oMolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "N2")) == -1) n2MolesOut = 0.0;
-			else n2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "SO2")) == -1) so2MolesOut = 0.0;
-			else so2MolesOut = refMoles[refIndex];
-			if ((refIndex = rg.util.Util.indexOf(refComps, "Ar")) == -1) arMolesOut = 0.0;
-			else arMolesOut = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "O2")) == -1) o2FuelMoles = 0.0;
+			else o2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "CO2")) == -1) co2FuelMoles = 0.0;
+			else co2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "H2O")) == -1) h2oFuelMoles = 0.0;
+			else h2oFuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "N2")) == -1) n2FuelMoles = 0.0;
+			else n2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "SO2")) == -1) so2FuelMoles = 0.0;
+			else so2FuelMoles = refMoles[refIndex];
+			if ((refIndex = rg.util.Util.indexOf(refComps, "Ar")) == -1) arFuelMoles = 0.0;
+			else arFuelMoles = refMoles[refIndex];
 		}
 		else
 		{
@@ -884,12 +884,12 @@ class Transfo
 			fuelOutletEnthalpy = 0.0;
 			fuelOutletEnergy = 0.0;
 			fuelMolarMass = 0.0;
-			co2MolesOut = 0.0;
-			h2oMolesOut = 0.0;
-			so2MolesOut = 0.0;
-			n2MolesOut = 0.0;
-			arMolesOut = 0.0;
-			o2MolesOut = 0.0;
+			co2FuelMoles = 0.0;
+			h2oFuelMoles = 0.0;
+			so2FuelMoles = 0.0;
+			n2FuelMoles = 0.0;
+			arFuelMoles = 0.0;
+			o2FuelMoles = 0.0;
 			// The CHa fuel has one carbon, a/2 H2 and energy -hf0 per mole. When a and hf0 are
 			// both 0, fuelAirTerm is 0 and the fuel is whatever the inlet carries.
 			fuelAirTerm = 1.0;
@@ -906,7 +906,7 @@ class Transfo
 		// inertMoles sums the fuel stream's non-combustible fractions. Below 1 means the stream
 		// carries something to burn; otherwise mess_56 is shown and no balance is built. In premix
 		// it is 0.
-		inertMoles = arMolesOut + so2MolesOut + n2MolesOut + h2oMolesOut + co2MolesOut;
+		inertMoles = arFuelMoles + so2FuelMoles + n2FuelMoles + h2oFuelMoles + co2FuelMoles;
 		if (inertMoles < 1.0)
 		{
 			if (!premixMode)
@@ -945,41 +945,41 @@ class Transfo
 			}
 			// O2 the inlet's own combustibles need. Example: CH4 at 0.1 gives 0.1 + 0.2/2 = 0.2.
 			oxygenDemand = carbonMoles + fuelHydrogenMoles / 2.0 + fuelSulfurMoles - fuelOxygenMoles;
-			oxygenSupply = fuelAirTerm + h2Moles / 2.0 + sulfurMoles - oxygenMoles;
-			// excessRatio is the amount of inlet stream per mole of fuel stream at lambda 1: the
+			o2FuelDemand = fuelAirTerm + h2Moles / 2.0 + sulfurMoles - oxygenMoles;
+			// stoichiometricRatio is the amount of inlet stream per mole of fuel stream at lambda 1: the
 			// fuel stream's net O2 need divided by the net O2 the inlet stream offers. Example:
-			// pure CH4 burnt in air gives oxygenSupply 1 + 4/2/2 = 2 and o2Moles 0.21, so 2 / 0.21
+			// pure CH4 burnt in air gives o2FuelDemand 1 + 4/2/2 = 2 and o2Moles 0.21, so 2 / 0.21
 			// ≈ 9.52. If the inlet's own combustibles use up all its O2, the denominator is zero
 			// or negative.
-			excessRatio = (oxygenSupply - o2MolesOut) / (o2Moles - oxygenDemand);
-			if (oxygenSupply < o2MolesOut)
+			stoichiometricRatio = (o2FuelDemand - o2FuelMoles) / (o2Moles - oxygenDemand);
+			if (o2FuelDemand < o2FuelMoles)
 			{
 				JOptionPane.showMessageDialog(this, Resources.strings.getString("mess_56a"));
 			}
 			// A negative ratio (fuel stream already over-oxidised) is clamped to 0, so no inlet
 			// stream is added.
-			if (excessRatio < 0.0)
+			if (stoichiometricRatio < 0.0)
 			{
-				excessRatio = 0.0;
+				stoichiometricRatio = 0.0;
 			}
 			// Each product is kept as two parts. "Flow" is per mole of fuel stream and "Base" is
 			// per lambda 1 share of inlet stream. The amount at a given lambda is Flow + lambda *
 			// Base, and computeProducts and computeLambda both rely on this split.
-			co2Flow = fuelAirTerm + co2MolesOut;
-			co2Base = excessRatio * (carbonMoles + co2Moles);
-			h2oFlow = h2Moles + h2oMolesOut;
-			h2oBase = excessRatio * (fuelHydrogenMoles + h2oMoles);
-			so2Flow = sulfurMoles + so2MolesOut;
-			so2Base = excessRatio * (fuelSulfurMoles + so2Moles);
+			co2Flow = fuelAirTerm + co2FuelMoles;
+			co2Base = stoichiometricRatio * (carbonMoles + co2Moles);
+			h2oFlow = h2Moles + h2oFuelMoles;
+			h2oBase = stoichiometricRatio * (fuelHydrogenMoles + h2oMoles);
+			so2Flow = sulfurMoles + so2FuelMoles;
+			so2Base = stoichiometricRatio * (fuelSulfurMoles + so2Moles);
 			// o2Balance is minus the O2 the fuel stream consumes and o2Surplus is the inlet O2
 			// that balances it. So free O2 is (lambda - 1) * need. Example: CH4 with need 2 at
 			// lambda 1.2 leaves 0.4 O2.
-			o2Balance = o2MolesOut - oxygenSupply;
-			o2Surplus = oxygenSupply - o2MolesOut;
-			n2Flow = n2MolesOut;
-			n2Base = excessRatio * n2Moles;
-			arFlow = arMolesOut;
-			arBase = excessRatio * arMoles;
+			o2Balance = o2FuelMoles - o2FuelDemand;
+			o2Surplus = o2FuelDemand - o2FuelMoles;
+			n2Flow = n2FuelMoles;
+			n2Base = stoichiometricRatio * n2Moles;
+			arFlow = arFuelMoles;
+			arBase = stoichiometricRatio * arMoles;
 			if (this.dissociationEnabled && (co2Flow != 0.0 || co2Base != 0.0))
 			{
 				dissociationFraction = dissociationField.getValue();
@@ -1008,13 +1008,13 @@ class Transfo
 			productsBase = co2Base + h2oBase + so2Base + o2Surplus + n2Base + arBase + co2DissocBase + h2oDissocBase;
 			// These are per-mole heat terms for carbon, hydrogen counted as H2, and sulfur. The
 			// fuel stream's own term applies once, and the inlet stream's term is scaled by
-			// excessRatio so that it can later be multiplied by lambda.
+			// stoichiometricRatio so that it can later be multiplied by lambda.
 			reactionEnthalpy = fuelAirTerm * 393520.0 + h2Moles * 241820.0 + sulfurMoles * 296842.0 + energyTerm;
-			fuelEnthalpy = excessRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy);
+			fuelEnthalpy = stoichiometricRatio * (carbonMoles * 393520.0 + fuelHydrogenMoles * 241820.0 + fuelSulfurMoles * 296842.0 + fuelFormationEnthalpy);
 			// The heat not released by the dissociated share is subtracted here. The ratio of this
 			// balance to the undissociated heat becomes the combustion efficiency.
 			enthalpyBalance = reactionEnthalpy - dissociationFraction * 282990.0 * fuelAirTerm - dissociationCoef * 241820.0 * h2Moles;
-			enthalpyBalance2 = fuelEnthalpy - excessRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
+			enthalpyBalance2 = fuelEnthalpy - stoichiometricRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
 			// This is pure premix: no separate fuel and a = hf0 = 0, so the combustibles are in
 			// the inlet. The lambda field is then read as the burnt fraction of the inlet, limited
 			// to 1, and ksi is available O2 over O2 demand.
@@ -1129,7 +1129,7 @@ class Transfo
 						if (linkedTransfo != null)
 						{
 							double fuelRate = linkedTransfo.rateField.getValue();
-							double ratio = inletMolarMass / fuelMolarMass * excessRatio;
+							double ratio = inletMolarMass / fuelMolarMass * stoichiometricRatio;
 							// lambda = inletFlow / fuelRate / ratio. Example: inlet flow 20.64,
 							// fuel rate 1, ratio 17.2 gives lambda 1.2. The lambda field is locked
 							// while it is written.
@@ -1328,7 +1328,7 @@ class Transfo
 					new rg.corps.GasMixture().register(outlet.corps.nom, compNames, compMoles);
 					outlet.corps.updateSubstComp(compNames, compMoles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
-					outlet.molarVolume = outlet.corps.M;
+					outlet.molarMass = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = fuelEnthalpy;
 					releasedHeat = enthalpyBalance2;
@@ -1353,7 +1353,7 @@ class Transfo
 					else
 					{
 						double inletEnergy = inlet.internalEnergy * inletMolarMass;
-						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
+						double specificEnergy = (inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarMass;
 						if (setVolume)
 						{
 							if (byInletPoint)
@@ -1363,7 +1363,7 @@ class Transfo
 							tempCelsius = outlet.temperatureFromEnergy(specificEnergy, outlet.specificVolume) - 273.15;
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
-							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
+							outlet.setPressure(8.314 / outlet.molarMass * temperature / outlet.specificVolume / 100.0);
 							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
@@ -1379,11 +1379,11 @@ class Transfo
 							for (int k = 0;k < 10;k++)
 							{
 								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarMass - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
-								outlet.specificVolume = 8.314 / outlet.molarVolume * temperature / outlet.pressure / 100.0;
+								outlet.specificVolume = 8.314 / outlet.molarMass * temperature / outlet.pressure / 100.0;
 							}
 						}
 						// Constant temperature: outlet T equals inlet T. The energy surplus
@@ -1393,13 +1393,13 @@ class Transfo
 						{
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
-							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
+							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarMass;
+							double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
 							numerator1 = ((inlet.internalEnergy + totalEnergy * efficiency * efficiencyField.getValue() / meanMass) / totalAmount - outlet.internalEnergy) / inlet.temperature / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
-							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							outlet.setPressure(8.314 / outlet.molarMass * inlet.temperature / outlet.specificVolume / 100.0);
+							work = 8.314 / outlet.molarMass * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1416,9 +1416,9 @@ class Transfo
 						productsBase -= o2Surplus;
 						o2Surplus = 0.0;
 						o2Balance = 0.0;
-						numerator1 = 2.0 * (oxygenDemand * excessRatio * combustionRatio + oxygenSupply);
-						numerator2 = 2.0 * (o2Moles * excessRatio * combustionRatio + o2MolesOut);
-						denominator = carbonMoles * excessRatio * combustionRatio + fuelAirTerm;
+						numerator1 = 2.0 * (oxygenDemand * stoichiometricRatio * combustionRatio + o2FuelDemand);
+						numerator2 = 2.0 * (o2Moles * stoichiometricRatio * combustionRatio + o2FuelMoles);
+						denominator = carbonMoles * stoichiometricRatio * combustionRatio + fuelAirTerm;
 						dissociationFraction = (numerator1 - numerator2) / denominator;
 						if (dissociationFraction > 1.0)
 						{
@@ -1432,10 +1432,10 @@ class Transfo
 						{
 							dissociationCoef = 0.0;
 						}
-						co2Flow = fuelAirTerm + co2MolesOut;
-						co2Base = excessRatio * (carbonMoles + co2Moles);
-						h2oFlow = h2Moles + h2oMolesOut;
-						h2oBase = excessRatio * (fuelHydrogenMoles + h2oMoles);
+						co2Flow = fuelAirTerm + co2FuelMoles;
+						co2Base = stoichiometricRatio * (carbonMoles + co2Moles);
+						h2oFlow = h2Moles + h2oFuelMoles;
+						h2oBase = stoichiometricRatio * (fuelHydrogenMoles + h2oMoles);
 						co2Dissoc = co2Flow * dissociationFraction;
 						co2Flow *= 1.0 - dissociationFraction;
 						co2DissocBase = co2Base * dissociationFraction;
@@ -1447,7 +1447,7 @@ class Transfo
 						productsFlow = co2Flow + h2oFlow + so2Flow + n2Flow + arFlow + co2Dissoc + h2oDissoc;
 						productsBase = co2Base + h2oBase + so2Base + n2Base + arBase + co2DissocBase + h2oDissocBase;
 						enthalpyBalance = reactionEnthalpy - dissociationFraction * 282990.0 * fuelAirTerm - dissociationCoef * 241820.0 * h2Moles;
-						enthalpyBalance2 = fuelEnthalpy - excessRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
+						enthalpyBalance2 = fuelEnthalpy - stoichiometricRatio * (dissociationFraction * 282990.0 * carbonMoles + dissociationCoef * 241820.0 * fuelHydrogenMoles);
 					}
 					// Example for CH4 in air at lambda 1.2: CO2 = 1 + 1.2 * 0 = 1 per mole of fuel
 					// stream before normalising. Every fraction below shares this total as
@@ -1515,7 +1515,7 @@ class Transfo
 					new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 					outlet.corps.updateSubstComp(names, moles, null);
 					// The molar mass of the new composition, which the closed-system lines below divide by.
-					outlet.molarVolume = outlet.corps.M;
+					outlet.molarMass = outlet.corps.M;
 					rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 					totalEnergy = reactionEnthalpy + combustionRatio * fuelEnthalpy;
 					releasedHeat = enthalpyBalance + combustionRatio * enthalpyBalance2;
@@ -1524,9 +1524,9 @@ class Transfo
 					if (openSystem)
 					{
 						// The fuel stream enters with fuelMolarMass * fuelOutletEnthalpy, which is
-						// linkedTransfo outlet molarVolume times enthalpy. The inlet stream is
-						// scaled by lambda * excessRatio, and the sum is divided by product moles.
-						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * excessRatio;
+						// linkedTransfo outlet molarMass times enthalpy. The inlet stream is
+						// scaled by lambda * stoichiometricRatio, and the sum is divided by product moles.
+						heatTerm = inletEnthalpy * inletMolarMass * combustionRatio * stoichiometricRatio;
 						targetEnthalpy = (fuelMolarMass * fuelOutletEnthalpy + heatTerm + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount;
 						// The enthalpy at maxTemperature bounds the temperature search. A target
 						// above it is not solved: the outlet is pinned at maxTemperature and
@@ -1552,8 +1552,8 @@ class Transfo
 					}
 					else
 					{
-						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * excessRatio;
-						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarVolume;
+						double inletEnergy = inlet.internalEnergy * inletMolarMass * combustionRatio * stoichiometricRatio;
+						double specificEnergy = (fuelMolarMass * fuelOutletEnergy + inletEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / totalAmount / outlet.molarMass;
 						if (setVolume)
 						{
 							if (byInletPoint)
@@ -1563,7 +1563,7 @@ class Transfo
 							tempCelsius = outlet.temperatureFromEnergy(specificEnergy, outlet.specificVolume) - 273.15;
 							temperature = tempCelsius + 273.15;
 							outlet.setTemperature(temperature);
-							outlet.setPressure(8.314 / outlet.molarVolume * temperature / outlet.specificVolume / 100.0);
+							outlet.setPressure(8.314 / outlet.molarMass * temperature / outlet.specificVolume / 100.0);
 							work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
 						}
 						if (setPressure)
@@ -1575,28 +1575,28 @@ class Transfo
 							for (int i = 0;i < 10;i++)
 							{
 								work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 * (outlet.specificVolume - inlet.specificVolume);
-								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarVolume - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
+								tempCelsius = rg.util.Util.solveTemperature(producedGas, specificEnergy * outlet.molarMass - work * inletMolarMass, outlet.pressure, "ugaz", inlet.temperature, 2600.0,
 								    0.001) - 273.15;
 								temperature = tempCelsius + 273.15;
 								outlet.setTemperature(temperature);
-								outlet.specificVolume = 8.314 / outlet.molarVolume * temperature / outlet.pressure / 100.0;
+								outlet.specificVolume = 8.314 / outlet.molarMass * temperature / outlet.pressure / 100.0;
 							}
 						}
 						if (setTemperature)
 						{
 							tempCelsius = inlet.temperature - 273.15;
 							outlet.setTemperature(inlet.temperature);
-							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarVolume;
-							double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
-							double airMass = combustionRatio * excessRatio * inletMolarMass;
+							outlet.internalEnergy = producedGas.internalEnergy(inlet.temperature) / outlet.molarMass;
+							double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
+							double airMass = combustionRatio * stoichiometricRatio * inletMolarMass;
 							double airEnergy = inlet.internalEnergy * airMass;
 							// Per kg of products as in the branches above.
-							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarVolume) - outlet.internalEnergy) / inlet.temperature
+							numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * efficiencyField.getValue()) / (totalAmount * outlet.molarMass) - outlet.internalEnergy) / inlet.temperature
 							    / 8.314 * meanMass;
 							temperature = tempCelsius + 273.15;
 							outlet.specificVolume = inlet.specificVolume * Math.exp(numerator1);
-							outlet.setPressure(8.314 / outlet.molarVolume * inlet.temperature / outlet.specificVolume / 100.0);
-							work = 8.314 / outlet.molarVolume * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
+							outlet.setPressure(8.314 / outlet.molarMass * inlet.temperature / outlet.specificVolume / 100.0);
+							work = 8.314 / outlet.molarMass * inlet.temperature * Math.log(outlet.specificVolume / inlet.specificVolume);
 						}
 					}
 				}
@@ -1615,7 +1615,7 @@ class Transfo
 		// or no gas in the inlet or the fuel), there is no fuel flow to hand on (it would be NaN).
 		if (!this.premixMode && linkedTransfo != null && hasO2)
 		{
-			double ratio = inletMolarMass / fuelMolarMass * excessRatio;
+			double ratio = inletMolarMass / fuelMolarMass * stoichiometricRatio;
 			// This is the inverse of the fuel-flow lambda formula. Example: inletFlow 20.64, lambda
 			// 1.2, ratio 17.2 gives a fuel rate of 1. A combustionRatio of 0 or a fuelMolarMass of 0
 			// makes this infinite.
@@ -1736,61 +1736,59 @@ class Transfo
 		{
 			try
 			{
-				co2Exergy = (new rg.corps.Gas("CO2", true)).enthalpy(temperature);
+				co2Enthalpy = (new rg.corps.Gas("CO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2oExergy = (new rg.corps.Gas("H2O", true)).enthalpy(temperature);
+				h2oEnthalpy = (new rg.corps.Gas("H2O", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				o2Exergy = (new rg.corps.Gas("O2", true)).enthalpy(temperature);
+				o2Enthalpy = (new rg.corps.Gas("O2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				n2Exergy = (new rg.corps.Gas("N2", true)).enthalpy(temperature);
+				n2Enthalpy = (new rg.corps.Gas("N2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				so2Exergy = (new rg.corps.Gas("SO2", true)).enthalpy(temperature);
+				so2Enthalpy = (new rg.corps.Gas("SO2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				arExergy = (new rg.corps.Gas("Ar", true)).enthalpy(temperature);
+				arEnthalpy = (new rg.corps.Gas("Ar", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				coExergy = (new rg.corps.Gas("CO", true)).enthalpy(temperature);
+				coEnthalpy = (new rg.corps.Gas("CO", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2Exergy = (new rg.corps.Gas("H2", true)).enthalpy(temperature);
+				h2Enthalpy = (new rg.corps.Gas("H2", true)).enthalpy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
-			// In the open system the *Exergy fields hold molar enthalpies at the set T. The closed
-			// branch stores internal energies in the *Enthalpy fields.
-			double productsFlowEnthalpy = (co2Flow * co2Exergy + h2oFlow * h2oExergy + o2Balance * o2Exergy
-			    + so2Flow * so2Exergy + arMolesOut * arExergy + n2MolesOut * n2Exergy
-			    + co2Dissoc * coExergy + h2oDissoc * h2Exergy);
-			double productsBaseEnthalpy = (co2Base * co2Exergy + h2oBase * h2oExergy + o2Surplus * o2Exergy
-			    + so2Base * so2Exergy + arBase * arExergy + n2Base * n2Exergy
-			    + co2DissocBase * coExergy + h2oDissocBase * h2Exergy);
-			heatTerm = inletMolarMass * excessRatio * inletEnthalpy;
+			double productsFlowEnthalpy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
+			    + so2Flow * so2Enthalpy + arFuelMoles * arEnthalpy + n2FuelMoles * n2Enthalpy
+			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
+			double productsBaseEnthalpy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
+			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
+			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
+			heatTerm = inletMolarMass * stoichiometricRatio * inletEnthalpy;
 			// The energy balance is linear in lambda because products are Flow + lambda * Base.
 			// This solves for lambda: available heat minus Flow product enthalpy, over Base
 			// product enthalpy minus inlet enthalpy minus Base heat.
@@ -1806,61 +1804,61 @@ class Transfo
 		{
 			try
 			{
-				co2Enthalpy = (new rg.corps.Gas("CO2", true)).internalEnergy(temperature);
+				co2Energy = (new rg.corps.Gas("CO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2oEnthalpy = (new rg.corps.Gas("H2O", true)).internalEnergy(temperature);
+				h2oEnergy = (new rg.corps.Gas("H2O", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				o2Enthalpy = (new rg.corps.Gas("O2", true)).internalEnergy(temperature);
+				o2Energy = (new rg.corps.Gas("O2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				n2Enthalpy = (new rg.corps.Gas("N2", true)).internalEnergy(temperature);
+				n2Energy = (new rg.corps.Gas("N2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				so2Enthalpy = (new rg.corps.Gas("SO2", true)).internalEnergy(temperature);
+				so2Energy = (new rg.corps.Gas("SO2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				arEnthalpy = (new rg.corps.Gas("Ar", true)).internalEnergy(temperature);
+				arEnergy = (new rg.corps.Gas("Ar", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				coEnthalpy = (new rg.corps.Gas("CO", true)).internalEnergy(temperature);
+				coEnergy = (new rg.corps.Gas("CO", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			try
 			{
-				h2Enthalpy = (new rg.corps.Gas("H2", true)).internalEnergy(temperature);
+				h2Energy = (new rg.corps.Gas("H2", true)).internalEnergy(temperature);
 			}
 			catch (rg.corps.SubstanceException e)
 			{}
 			work = 100.0 * (outlet.pressure + inlet.pressure) / 2.0 *
 			    (outlet.specificVolume -
 			    inlet.specificVolume) * inletMolarMass;
-			double productsFlowEnergy = (co2Flow * co2Enthalpy + h2oFlow * h2oEnthalpy + o2Balance * o2Enthalpy
-			    + so2Flow * so2Enthalpy + arMolesOut * arEnthalpy + n2MolesOut * n2Enthalpy
-			    + co2Dissoc * coEnthalpy + h2oDissoc * h2Enthalpy);
-			double productsBaseEnergy = (co2Base * co2Enthalpy + h2oBase * h2oEnthalpy + o2Surplus * o2Enthalpy
-			    + so2Base * so2Enthalpy + arBase * arEnthalpy + n2Base * n2Enthalpy
-			    + co2DissocBase * coEnthalpy + h2oDissocBase * h2Enthalpy);
+			double productsFlowEnergy = (co2Flow * co2Energy + h2oFlow * h2oEnergy + o2Balance * o2Energy
+			    + so2Flow * so2Energy + arFuelMoles * arEnergy + n2FuelMoles * n2Energy
+			    + co2Dissoc * coEnergy + h2oDissoc * h2Energy);
+			double productsBaseEnergy = (co2Base * co2Energy + h2oBase * h2oEnergy + o2Surplus * o2Energy
+			    + so2Base * so2Energy + arBase * arEnergy + n2Base * n2Energy
+			    + co2DissocBase * coEnergy + h2oDissocBase * h2Energy);
 			// For set-pressure and set-volume, work per mole of products is added to the product
 			// energy on both the Flow and Base parts.
 			if (setPressure || setVolume)
@@ -1868,7 +1866,7 @@ class Transfo
 				productsFlowEnergy += work * productsFlow;
 				productsBaseEnergy += work * productsBase;
 			}
-			double inletEnergy = (inletMolarMass * excessRatio * inlet.internalEnergy);
+			double inletEnergy = (inletMolarMass * stoichiometricRatio * inlet.internalEnergy);
 			combustionRatio = ((fuelMolarMass * fuelOutletEnergy + enthalpyBalance * (efficiencyField.getValue()) -
 			    productsFlowEnergy) / (productsBaseEnergy - inletEnergy - enthalpyBalance2 * (efficiencyField.getValue())));
 		}
@@ -1936,14 +1934,14 @@ class Transfo
 		new rg.corps.GasMixture().register(outlet.corps.nom, names, moles);
 		outlet.corps.updateSubstComp(names, moles, null);
 		// The molar mass of the new composition, which the closed-system lines below divide by.
-		outlet.molarVolume = outlet.corps.M;
+		outlet.molarMass = outlet.corps.M;
 		rg.corps.Substance producedGas = (rg.corps.Gas) outlet.corps;
 		if (!openSystem)
 		{
 			if (setVolume)
 			{
 				if (byInletPoint) outlet.specificVolume = (inlet.specificVolume);
-				outlet.setPressure(8.314 / outlet.molarVolume *
+				outlet.setPressure(8.314 / outlet.molarMass *
 				    temperature / (outlet.specificVolume) / 100.0);
 				work = 100.0 * (outlet.pressure + inlet.
 				    pressure) / 2.0 *
@@ -1967,17 +1965,17 @@ class Transfo
 				temperature = inlet.temperature;
 				outlet.setTemperature(inlet.temperature);
 				outlet.internalEnergy = producedGas.internalEnergy(inlet.
-				    temperature) / outlet.molarVolume;
-				double meanMass = (inletMolarMass + outlet.molarVolume) / 2.0;
-				double airMass = combustionRatio * excessRatio * inletMolarMass;
+				    temperature) / outlet.molarMass;
+				double meanMass = (inletMolarMass + outlet.molarMass) / 2.0;
+				double airMass = combustionRatio * stoichiometricRatio * inletMolarMass;
 				double airEnergy = inlet.internalEnergy * airMass;
 				numerator1 = ((fuelOutletEnergy * fuelMolarMass + airEnergy + totalEnergy * efficiency * (efficiencyField.getValue())) / (fuelMolarMass + airMass)
 				    - outlet.internalEnergy) / (inlet.temperature) / 8.314 * meanMass;
 				outlet.specificVolume = (inlet.specificVolume * Math.exp(numerator1));
-				outlet.setPressure(8.314 / outlet.molarVolume *
+				outlet.setPressure(8.314 / outlet.molarMass *
 				    (inlet.temperature) /
 				    (outlet.specificVolume) / 100.0);
-				work = 8.314 / outlet.molarVolume *
+				work = 8.314 / outlet.molarMass *
 				    inlet.temperature *
 				    Math.log(outlet.specificVolume /
 				    inlet.specificVolume);
@@ -2114,7 +2112,7 @@ class Transfo
 		// of its outlet.
 		if (unit != null)
 		{
-			fuelResultField.setText(unit.displayName);
+			fuelSourceField.setText(unit.displayName);
 			linkedTransfo = unit;
 			chaTypeBox.setSelected(false);
 			premixBox.setSelected(false);
