@@ -2231,19 +2231,19 @@ public class PointFrame extends Resources implements KeyListener, Inversable {
         vTKnownRadio.setSelected(true);
 
         // array with 8 inlets
-        pointPanels = new Inlet[8];
+        pointInlets = new Inlet[8];
         for (int i = 0; i < 8; i++) {
-            pointPanels[i] = new Inlet(this);
+            pointInlets[i] = new Inlet(this);
         }
         // array with 10 ports
-        pointCells = new Port[10];
+        pointPorts = new Port[10];
         for (int i = 0; i < 10; i++) {
-            pointCells[i] = new Port(this);
+            pointPorts[i] = new Port(this);
         }
         // array with 2 valves
-        pointCells2 = new Valve[2];
+        pointValves = new Valve[2];
         for (int i = 0; i < 2; i++) {
-            pointCells2[i] = new Valve(this);
+            pointValves[i] = new Valve(this);
         }
         pointEditors[0] = new PointEditor(this);
     }

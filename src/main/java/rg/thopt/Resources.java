@@ -32,9 +32,9 @@ public class Resources extends JFrame implements ProjectVariable {
     public boolean removed;
     public String typeName = "";
     public String pointLabelText = "";
-    public Inlet[] pointPanels;
-    public Port[] pointCells;
-    public Valve[] pointCells2;
+    public Inlet[] pointInlets;
+    public Port[] pointPorts;
+    public Valve[] pointValves;
     public PointEditor[] pointEditors = new PointEditor[1];
     /** Entries {target, key, value}: the objects this element depends on. */
     public Vector dependencies = new Vector();
