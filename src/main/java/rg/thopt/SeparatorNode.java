@@ -144,7 +144,7 @@ public final class SeparatorNode extends ProcessWindow {
         // la somme des titres
         double sum = 0.;
     
-        // Efficiency is fixed at 1 here, so the quality-based split sends flowRate*wanted to the
+        // Efficiency is fixed at 1 here, so the quality-based split sends flowRate*inletQuality to the
         // vapour branch. A flow of 2 and quality 0.3 give 0.6 vapour and 1.4 liquid.
         ratio = 1;
         
@@ -164,10 +164,10 @@ public final class SeparatorNode extends ProcessWindow {
         temperatureField.showValue(temperature-Util.ZERO_CELSIUS, 2);
     
         // le titre à l'entrée principale
-        double wanted = unit.outlet.quality;
+        double inletQuality = unit.outlet.quality;
         
         // débit de la branche vapeur...
-        double vapor = flowRate*(1.-ratio*(1.-wanted));
+        double vapor = flowRate*(1.-ratio*(1.-inletQuality));
         
         // ...et de la branche liquide
         double liquid = flowRate-vapor;
@@ -216,7 +216,7 @@ public final class SeparatorNode extends ProcessWindow {
             }
                 
             // le titre d'entrée doit être strictement compris entre 0 et 1
-            if (wanted <= 0. | wanted >= 1.) {
+            if (inletQuality <= 0. | inletQuality >= 1.) {
                 JOptionPane.showMessageDialog(this, Resources.bundle.getString("mess_130")); //$NON-NLS-1$
                 return;
             }
@@ -367,7 +367,7 @@ public final class SeparatorNode extends ProcessWindow {
             // on obtient l'efficacité du séparateur
             ratio = efficiencyField.getValue();
         
-            // The vapour rate is flow*(1 - ratio*(1 - wanted)). A flow of 2, efficiency 0.9 and
+            // The vapour rate is flow*(1 - ratio*(1 - inletQuality)). A flow of 2, efficiency 0.9 and
             // quality 0.3 give 2*0.37 = 0.74 vapour and 1.26 liquid. Efficiency 0 sends the whole
             // flow to vapour, and efficiency 1 only the vapour present.
             temperature = unit.outlet.temperature;
@@ -386,16 +386,16 @@ public final class SeparatorNode extends ProcessWindow {
             temperatureField.showValue(temperature-Util.ZERO_CELSIUS, 2);
         
             // le titre à l'entrée principale
-            double wanted = unit.outlet.quality;
+            double inletQuality = unit.outlet.quality;
         
             // débit de la branche vapeur...
-            double vaporRate = flowRate*(1.-ratio*(1.-wanted));
+            double vaporRate = flowRate*(1.-ratio*(1.-inletQuality));
         
             // ...et de la branche liquide
             double liquidRate = flowRate-vaporRate;
             
             // le titre d'entrée doit être strictement compris entre 0 et 1
-            if (wanted <= 0. | wanted >= 1.) {
+            if (inletQuality <= 0. | inletQuality >= 1.) {
                 // The flow, enthalpy and temperature fields are already updated when this check
                 // rejects the inlet quality.
                 JOptionPane.showMessageDialog(this, Resources.bundle.getString("mess_130")); //$NON-NLS-1$
@@ -449,7 +449,7 @@ public final class SeparatorNode extends ProcessWindow {
                                 // The vapour present divided by the vapour branch flow: 0.3/0.37 ≈
                                 // 0.811 in the example above, and exactly 1 with efficiency 1.
                                 // Values within 0.0001 of 1 or 0 are snapped.
-                                double quality = wanted/(1.-ratio*(1.-wanted));
+                                double quality = inletQuality/(1.-ratio*(1.-inletQuality));
                             
                                 // arrondir le titre s'il est assez proche de 1...
                                 if (Math.abs(quality-1.) < 0.0001)
