@@ -224,13 +224,13 @@ public final class SeparatorNode extends ProcessWindow {
             // With any other number of branches nothing is updated and no message is shown.
             if (units.size() == 2) {
                 // produit des titres des branches
-                double liquidGas = 1.;
+                double qualityProduct = 1.;
                     
                 for (int i = 0; i < units.size(); i++) {
                     // Each element of units is an Object[] whose first slot is the branch unit.
                     ProcessUnit branch = (ProcessUnit) ((Object[]) units.elementAt(i))[0];
                         
-                    liquidGas *= branch.inlet.quality;
+                    qualityProduct *= branch.inlet.quality;
                     sum += branch.inlet.quality;
                     
                     String branchNom = branch.inlet.corps.getNom();
@@ -255,7 +255,7 @@ public final class SeparatorNode extends ProcessWindow {
                 // A branch with quality below 0.2 is treated as liquid. Qualities 0.1 and 1.0 pass
                 // (product 0.1), but 0.5 and 0.5 do not (product 0.25). A quality sum below 0.8
                 // only warns.
-                if (liquidGas < 0.2) {
+                if (qualityProduct < 0.2) {
                     if (sum < 0.8)
                         JOptionPane.showMessageDialog(this, Resources.bundle.getString("mess_319")); //$NON-NLS-1$
                         
@@ -404,12 +404,12 @@ public final class SeparatorNode extends ProcessWindow {
            
             if (units.size() == 2) {
                 // produit des titres des branches
-                double liquidGas = 1.;
+                double qualityProduct = 1.;
                 
                 for (int i = 0; i < units.size(); i++) {
                     ProcessUnit branch = (ProcessUnit) ((Object[]) units.elementAt(i))[0];
                     
-                    liquidGas *= branch.inlet.quality;
+                    qualityProduct *= branch.inlet.quality;
                     
                     sum += branch.inlet.quality;
                     
@@ -424,7 +424,7 @@ public final class SeparatorNode extends ProcessWindow {
                 }
                 
                 // l'une des branches doit être à titre nul
-                if (liquidGas == 0.) {
+                if (qualityProduct == 0.) {
                     // The product is exactly 0 only when a branch has quality exactly 0. If both
                     // are at 0, a warning is shown, the calculation continues, and both branches
                     // get the liquid rate.
