@@ -168,22 +168,22 @@ public class FigThopt extends FigNode {
 	 * out port. An existing transfer of the same type is relinked only at the ends that changed.
 	 * If the type differs, a message is shown and the transfer is returned untouched.
 	 */
-	public ProcessUnit findOrCreateTransfer(ThoptNode historicnode,
+	public ProcessUnit findOrCreateTransfer(ThoptNode node,
 			Projet projet) {
-		ProcessUnit processunit = projet.findTransfer(historicnode.getTransferName());
-		Outlet componentport = resolveComponent(historicnode.inPort);
-		Outlet componentport1 = resolveComponent(historicnode.outPort);
+		ProcessUnit processunit = projet.findTransfer(node.getTransferName());
+		Outlet componentport = resolveComponent(node.inPort);
+		Outlet componentport1 = resolveComponent(node.outPort);
 		if (processunit == null) {
 
-			processunit = projet.createTransfer(historicnode.getTypeName(),
-					projet, true, historicnode.getTransferName(), componentport,
+			processunit = projet.createTransfer(node.getTypeName(),
+					projet, true, node.getTransferName(), componentport,
 					componentport1);
-			processunit.setLinkData(historicnode.outPort.getLinkData());
+			processunit.setLinkData(node.outPort.getLinkData());
 		} else {
-			String type = historicnode.getTypeName();
+			String type = node.getTypeName();
 			// Transfers drawn as TPNode are stored with the localized exchange type, not the
 			// node's type name.
-			if (historicnode instanceof TPNode) {
+			if (node instanceof TPNode) {
 				type = messages.getString("\u00e9change");
 			}
 			// the unit's type is its unitName (a Window's getType() is no String)
@@ -209,7 +209,7 @@ public class FigThopt extends FigNode {
 			} else {
 				String message = new StringBuffer(String.valueOf(messages
 						.getString("transfo_existe"))).append(
-						historicnode.getTransferName()).append(
+						node.getTransferName()).append(
 						messages.getString("et_type")).append(
 						processunit.unitName).toString();
 				JOptionPane.showMessageDialog(Globals.mainFrame, message);
