@@ -171,13 +171,13 @@ public class FigThopt extends FigNode {
 	public ProcessUnit findOrCreateTransfer(ThoptNode node,
 			Projet projet) {
 		ProcessUnit processunit = projet.findTransfer(node.getTransferName());
-		Outlet componentport = resolveComponent(node.inPort);
-		Outlet componentport1 = resolveComponent(node.outPort);
+		Outlet inlet = resolveComponent(node.inPort);
+		Outlet outlet = resolveComponent(node.outPort);
 		if (processunit == null) {
 
 			processunit = projet.createTransfer(node.getTypeName(),
-					projet, true, node.getTransferName(), componentport,
-					componentport1);
+					projet, true, node.getTransferName(), inlet,
+					outlet);
 			processunit.setLinkData(node.outPort.getLinkData());
 		} else {
 			String type = node.getTypeName();
@@ -190,21 +190,21 @@ public class FigThopt extends FigNode {
 			if (processunit.unitName.equals(type)) {
 				// If the transfer now connects other components,
 				// it is rebound.
-				if (processunit.inlet != componentport) {
+				if (processunit.inlet != inlet) {
 					// on supprime le lien envoyant le flux vers
 					// processunit
 					processunit.unlinkUpstream();
 					// on établit le lien actuel (sensible à la
 					// réorientation du transfert)
-					processunit.linkUpstream(componentport);
+					processunit.linkUpstream(inlet);
 				}
-				if (processunit.outlet != componentport1) {
+				if (processunit.outlet != outlet) {
 					// on supprime le lien envoyant le flux depuis
 					// processunit
 					processunit.unlinkDownstream();
 					// on établit le lien actuel (sensible à la
 					// réorientation du transfert)
-					processunit.linkDownstream(componentport1);
+					processunit.linkDownstream(outlet);
 				}
 			} else {
 				String message = new StringBuffer(String.valueOf(messages
@@ -225,24 +225,24 @@ public class FigThopt extends FigNode {
 	 * fluid. The outlet is always recalculated and redisplayed.
 	 */
 	protected final Outlet resolveComponent(ThoptPort port) {
-		Outlet  componentport = null;
+		Outlet  outlet = null;
 		ProjetDemo p3Opt = Globals.project;
 		String nom_destination = port.getComponentName();
 		String corps_destination = port.getFluidName();
-		componentport = p3Opt.findOutlet(nom_destination);// d'abord on suppose qu'il existe dans le projet
+		outlet = p3Opt.findOutlet(nom_destination);// d'abord on suppose qu'il existe dans le projet
 		Corps corps = p3Opt.findCorps(corps_destination);
-		if (componentport == null) {// s'il n'existe pas,
-			componentport = p3Opt.createOutlet(nom_destination,
+		if (outlet == null) {// s'il n'existe pas,
+			outlet = p3Opt.createOutlet(nom_destination,
 					corps, null);
 		} else { // s'il y est
 			// ... est-ce que l'on a le même fluide ?
-			if (!componentport.corps.nom.equals(corps_destination)) {
+			if (!outlet.corps.nom.equals(corps_destination)) {
 				// ... non, ce n'est pas le même
 				StringBuffer message = new StringBuffer(messages
 						.getString("mess_311"));
-				message.append(componentport.getName()).append(
+				message.append(outlet.getName()).append(
 										messages.getString("mess_311a"));
-				message.append(componentport.corps.nom);
+				message.append(outlet.corps.nom);
 				message
 						.append(messages.getString("mess_311b")).append(
 								corps_destination).append(
@@ -256,8 +256,8 @@ public class FigThopt extends FigNode {
 						message.toString());
 				if (boolconfirm) {
 					// alors on change le fluide du component
-					componentport = ProjetDemo.changeFluid(
-							componentport, corps);
+					outlet = ProjetDemo.changeFluid(
+							outlet, corps);
 					// puis on remplace le nom de fluide des connexions
 					// attachées au port
 					renameConnectedPorts(port, corps_destination);
@@ -265,9 +265,9 @@ public class FigThopt extends FigNode {
 			}
 		}
 		// on calcule l'outlet
-		componentport.Calculate();
-		componentport.updateDisplay();
-		return componentport;
+		outlet.Calculate();
+		outlet.updateDisplay();
+		return outlet;
 	}
 
 	/**
