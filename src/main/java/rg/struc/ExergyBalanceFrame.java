@@ -431,22 +431,22 @@ public final class ExergyBalanceFrame extends JFrame {
 		// displayed as "25.0000%". The value is parsed from the formatted display text, not from
 		// the field.
 		for (int i = 0; totalIrrev != 0.0 && i < rowCount; i++) {
-			Object[] aobj = (Object[]) rows.elementAt(i);
-			Object[] aobj1 = (Object[]) rawRows.elementAt(i);
+			Object[] row = (Object[]) rows.elementAt(i);
+			Object[] rawRow = (Object[]) rawRows.elementAt(i);
 			String v;
-			v = (String) aobj[4];
+			v = (String) row[4];
 			if (v.startsWith("(")) {
 				String v2 = v.substring(1, v.length() - 1);
-				aobj[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
-				aobj1[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
-				if (Util.parseDouble(v2,Util.locale) != 0.0) {aobj[5] = new StringBuffer("(").append(percentage.format((Util.parseDouble(v2,Util.locale)/totalIrrev))).append(")").toString();}
+				row[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
+				rawRow[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
+				if (Util.parseDouble(v2,Util.locale) != 0.0) {row[5] = new StringBuffer("(").append(percentage.format((Util.parseDouble(v2,Util.locale)/totalIrrev))).append(")").toString();}
 			} else {
-				aobj[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
-				aobj1[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
-				if (Util.parseDouble(v,Util.locale) != 0.0) {aobj[5] = percentage.format((Util.parseDouble(v,Util.locale)/totalIrrev));}
+				row[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
+				rawRow[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
+				if (Util.parseDouble(v,Util.locale) != 0.0) {row[5] = percentage.format((Util.parseDouble(v,Util.locale)/totalIrrev));}
 			}
-			rows.setElementAt(aobj, i);
-			rawRows.setElementAt(aobj1, i);
+			rows.setElementAt(row, i);
+			rawRows.setElementAt(rawRow, i);
 		}
 		// Every collected type plus "" is sorted, and rows are then copied type by type in that
 		// order, so each row lands in exactly one group. The loop below assumes sortStrings
