@@ -473,32 +473,32 @@ public final class ExergyBalanceFrame extends JFrame {
 		// Global row: product is totalExergy minus totalIrrev, and efficiency is 1 minus their
 		// ratio. For example, 200 and 50 give a product of 150 and an efficiency of 0.75.
 		// Efficiency is "n.a." when totalExergy is zero, to avoid dividing by it.
-		Object[] aobj4 = new Object[7];
-		Object[] aobj5 = new Object[7];
-		aobj4[0] = "global";
-		aobj5[0] = "global";
-		aobj4[1] = Util.formatNumber(totalExergy,3,Util.locale);
-		aobj5[1] = Util.formatNumber(totalExergy,3,Util.locale);
-		double d3 = totalExergy - totalIrrev;
-		aobj4[2] = Util.formatNumber(d3,3,Util.locale);
-		aobj5[2] = Util.formatNumber(d3,3,Util.locale);
+		Object[] globalRow = new Object[7];
+		Object[] globalRawRow = new Object[7];
+		globalRow[0] = "global";
+		globalRawRow[0] = "global";
+		globalRow[1] = Util.formatNumber(totalExergy,3,Util.locale);
+		globalRawRow[1] = Util.formatNumber(totalExergy,3,Util.locale);
+		double totalProduct = totalExergy - totalIrrev;
+		globalRow[2] = Util.formatNumber(totalProduct,3,Util.locale);
+		globalRawRow[2] = Util.formatNumber(totalProduct,3,Util.locale);
 		if (totalExergy != 0.0) {
-			double v3 = 1. - (totalIrrev/totalExergy);
-			aobj4[3] = Util.formatNumber(v3,3,Util.locale);
-			aobj5[3] = Util.formatNumber(v3,3,Util.locale);
-			if (v3 != 0.) {aobj4[3] = percentage.format(v3);}
+			double efficiency = 1. - (totalIrrev/totalExergy);
+			globalRow[3] = Util.formatNumber(efficiency,3,Util.locale);
+			globalRawRow[3] = Util.formatNumber(efficiency,3,Util.locale);
+			if (efficiency != 0.) {globalRow[3] = percentage.format(efficiency);}
 		} else {
-			aobj4[3] = "n.a.";
-			aobj5[3] = "n.a.";
+			globalRow[3] = "n.a.";
+			globalRawRow[3] = "n.a.";
 		}
-		aobj4[4] = Util.formatNumber(totalIrrev,3,Util.locale);
-		aobj5[4] = Util.formatNumber(totalIrrev,3,Util.locale);
-		aobj4[5] = "1";
-		aobj5[5] = "1";
-		aobj4[6] = "";
-		aobj5[6] = "";
-		visibleRows.addElement(aobj4);
-		visibleRawRows.addElement(aobj5);
+		globalRow[4] = Util.formatNumber(totalIrrev,3,Util.locale);
+		globalRawRow[4] = Util.formatNumber(totalIrrev,3,Util.locale);
+		globalRow[5] = "1";
+		globalRawRow[5] = "1";
+		globalRow[6] = "";
+		globalRawRow[6] = "";
+		visibleRows.addElement(globalRow);
+		visibleRawRows.addElement(globalRawRow);
 		rowCount = visibleRows.size();
 		// tableData follows visibleRows in order, so a selected row index in handleTableClick
 		// refers to the same row.
