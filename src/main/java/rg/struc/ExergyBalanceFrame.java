@@ -236,36 +236,36 @@ public final class ExergyBalanceFrame extends JFrame {
 		String selectionBuffer = "Saving the exergy balance";
 		// The dialog starts in the res folder of the install directory.
 		FileDialog f = new FileDialog(this, selectionBuffer, FileDialog.SAVE);
-		String s2 = new StringBuffer(String.valueOf(Util.installDir)).append(
+		String resDirectory = new StringBuffer(String.valueOf(Util.installDir)).append(
 				File.separator).append("res").append(File.separator).toString();
-		f.setDirectory(s2);
+		f.setDirectory(resDirectory);
 		f.show();
 		StringBuffer filename = new StringBuffer();
-		String s1 = f.getFile();
-		String s0 = f.getDirectory();
+		String name = f.getFile();
+		String directory = f.getDirectory();
 
 		// A cancelled dialog returns a null file name, and nothing is written.
-		if (s1 != null) {
-			filename.append(s1);
-			File file = new File(s0, filename.toString());
+		if (name != null) {
+			filename.append(name);
+			File file = new File(directory, filename.toString());
 			try (OutputStreamWriter outputstreamwriter = new FileWriter(file)) { // closed however the text ends
-				String s4 = new String();
-				s4 = new StringBuffer("Exergy balance").append(lineSeparator).append(
+				String text = new String();
+				text = new StringBuffer("Exergy balance").append(lineSeparator).append(
 						lineSeparator).toString();
 				// en-têtes des colonnes
 				for (int j = 0; j < 7; j++) { // all 7 names, as each row writes 7 fields
-					s4 = new StringBuffer(String.valueOf(s4)).append(
+					text = new StringBuffer(String.valueOf(text)).append(
 							columnNames[j]).append(
 							columnSeparator).toString();
 				}
-				s4 = new StringBuffer(String.valueOf(s4)).append(
+				text = new StringBuffer(String.valueOf(text)).append(
 						lineSeparator).toString();
 				// nombre de lignes
 				rowCount = visibleRawRows.size();
 				// lignes du bilan
 				for (int i = 1; i < rowCount + 1; i++) {
 					Object[] row = (Object[]) visibleRawRows.elementAt(i - 1);
-					s4 = new StringBuffer(String.valueOf(s4)).append(
+					text = new StringBuffer(String.valueOf(text)).append(
 							(String) row[0]).append(
 							columnSeparator).toString();
 					for (int j = 1; j < 6; j++) {
@@ -280,7 +280,7 @@ public final class ExergyBalanceFrame extends JFrame {
 							}
 							if (v.indexOf("%") == -1) { // valeur
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
-								s4 = new StringBuffer(String.valueOf(s4)).append(
+								text = new StringBuffer(String.valueOf(text)).append(
 										Util.formatRounded(Util.parseDouble(v, Util.locale), 8, Util.locale, false)).append(
 										columnSeparator).toString();
 							} else {
@@ -290,28 +290,28 @@ public final class ExergyBalanceFrame extends JFrame {
 								double v3 = Util.parseNumber(v2) / 100.; // pourcentage traduit en multiplicateur
 
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
-								s4 = new StringBuffer(String.valueOf(s4)).append(
+								text = new StringBuffer(String.valueOf(text)).append(
 										Util.formatRounded(v3, 8, Util.locale, false)).append(
 										columnSeparator).toString();
 							}
 						} else {
-							s4 = new StringBuffer(String.valueOf(s4)).append(
+							text = new StringBuffer(String.valueOf(text)).append(
 									v).append(
 									columnSeparator).toString();
 						}
 					}
-					s4 = new StringBuffer(String.valueOf(s4)).append(
+					text = new StringBuffer(String.valueOf(text)).append(
 							(String) row[6]).append(
 							lineSeparator).toString();
 				}
-				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
+				text = new StringBuffer(String.valueOf(text)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
 				// écriture dans le fichier
-				outputstreamwriter.write(s4.toCharArray(), 0, s4.length());
+				outputstreamwriter.write(text.toCharArray(), 0, text.length());
 				outputstreamwriter.flush();
 				outputstreamwriter.close();
-			} catch (Exception exception1) {
-				System.out.println(exception1);
-				JOptionPane.showMessageDialog(this, exception1.toString()); // the file is not (wholly) written
+			} catch (Exception exception) {
+				System.out.println(exception);
+				JOptionPane.showMessageDialog(this, exception.toString()); // the file is not (wholly) written
 			}
 		}
 	}
