@@ -165,11 +165,11 @@ public final class ExergyBalanceFrame extends JFrame {
 	/**
 	 * Each time the window is shown it is moved back to (50,50).
 	 */
-	public final void setVisible(boolean bool) {
-		if (bool) {
+	public final void setVisible(boolean visible) {
+		if (visible) {
 			setLocation(50, 50);
 		}
-		super.setVisible(bool);
+		super.setVisible(visible);
 	}
 
 	/**
