@@ -165,11 +165,11 @@ public final class ExergyBalanceFrame extends JFrame {
 	/**
 	 * Each time the window is shown it is moved back to (50,50).
 	 */
-	public final void setVisible(boolean bool) {
-		if (bool) {
+	public final void setVisible(boolean visible) {
+		if (visible) {
 			setLocation(50, 50);
 		}
-		super.setVisible(bool);
+		super.setVisible(visible);
 	}
 
 	/**
@@ -236,36 +236,36 @@ public final class ExergyBalanceFrame extends JFrame {
 		String selectionBuffer = "Saving the exergy balance";
 		// The dialog starts in the res folder of the install directory.
 		FileDialog f = new FileDialog(this, selectionBuffer, FileDialog.SAVE);
-		String s2 = new StringBuffer(String.valueOf(Util.installDir)).append(
+		String resDirectory = new StringBuffer(String.valueOf(Util.installDir)).append(
 				File.separator).append("res").append(File.separator).toString();
-		f.setDirectory(s2);
+		f.setDirectory(resDirectory);
 		f.show();
 		StringBuffer filename = new StringBuffer();
-		String s1 = f.getFile();
-		String s0 = f.getDirectory();
+		String name = f.getFile();
+		String directory = f.getDirectory();
 
 		// A cancelled dialog returns a null file name, and nothing is written.
-		if (s1 != null) {
-			filename.append(s1);
-			File file = new File(s0, filename.toString());
+		if (name != null) {
+			filename.append(name);
+			File file = new File(directory, filename.toString());
 			try (OutputStreamWriter outputstreamwriter = new FileWriter(file)) { // closed however the text ends
-				String s4 = new String();
-				s4 = new StringBuffer("Exergy balance").append(lineSeparator).append(
+				String text = new String();
+				text = new StringBuffer("Exergy balance").append(lineSeparator).append(
 						lineSeparator).toString();
 				// en-têtes des colonnes
 				for (int j = 0; j < 7; j++) { // all 7 names, as each row writes 7 fields
-					s4 = new StringBuffer(String.valueOf(s4)).append(
+					text = new StringBuffer(String.valueOf(text)).append(
 							columnNames[j]).append(
 							columnSeparator).toString();
 				}
-				s4 = new StringBuffer(String.valueOf(s4)).append(
+				text = new StringBuffer(String.valueOf(text)).append(
 						lineSeparator).toString();
 				// nombre de lignes
 				rowCount = visibleRawRows.size();
 				// lignes du bilan
 				for (int i = 1; i < rowCount + 1; i++) {
 					Object[] row = (Object[]) visibleRawRows.elementAt(i - 1);
-					s4 = new StringBuffer(String.valueOf(s4)).append(
+					text = new StringBuffer(String.valueOf(text)).append(
 							(String) row[0]).append(
 							columnSeparator).toString();
 					for (int j = 1; j < 6; j++) {
@@ -280,7 +280,7 @@ public final class ExergyBalanceFrame extends JFrame {
 							}
 							if (v.indexOf("%") == -1) { // valeur
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
-								s4 = new StringBuffer(String.valueOf(s4)).append(
+								text = new StringBuffer(String.valueOf(text)).append(
 										Util.formatRounded(Util.parseDouble(v, Util.locale), 8, Util.locale, false)).append(
 										columnSeparator).toString();
 							} else {
@@ -290,28 +290,28 @@ public final class ExergyBalanceFrame extends JFrame {
 								double v3 = Util.parseNumber(v2) / 100.; // pourcentage traduit en multiplicateur
 
 								// on arrondit le nombre avant de l'écrire, comme sur l'affichage
-								s4 = new StringBuffer(String.valueOf(s4)).append(
+								text = new StringBuffer(String.valueOf(text)).append(
 										Util.formatRounded(v3, 8, Util.locale, false)).append(
 										columnSeparator).toString();
 							}
 						} else {
-							s4 = new StringBuffer(String.valueOf(s4)).append(
+							text = new StringBuffer(String.valueOf(text)).append(
 									v).append(
 									columnSeparator).toString();
 						}
 					}
-					s4 = new StringBuffer(String.valueOf(s4)).append(
+					text = new StringBuffer(String.valueOf(text)).append(
 							(String) row[6]).append(
 							lineSeparator).toString();
 				}
-				s4 = new StringBuffer(String.valueOf(s4)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
+				text = new StringBuffer(String.valueOf(text)).append("T0 = ").append(Util.t0).append(" K").append(lineSeparator).toString();
 				// écriture dans le fichier
-				outputstreamwriter.write(s4.toCharArray(), 0, s4.length());
+				outputstreamwriter.write(text.toCharArray(), 0, text.length());
 				outputstreamwriter.flush();
 				outputstreamwriter.close();
-			} catch (Exception exception1) {
-				System.out.println(exception1);
-				JOptionPane.showMessageDialog(this, exception1.toString()); // the file is not (wholly) written
+			} catch (Exception exception) {
+				System.out.println(exception);
+				JOptionPane.showMessageDialog(this, exception.toString()); // the file is not (wholly) written
 			}
 		}
 	}
@@ -431,22 +431,22 @@ public final class ExergyBalanceFrame extends JFrame {
 		// displayed as "25.0000%". The value is parsed from the formatted display text, not from
 		// the field.
 		for (int i = 0; totalIrrev != 0.0 && i < rowCount; i++) {
-			Object[] aobj = (Object[]) rows.elementAt(i);
-			Object[] aobj1 = (Object[]) rawRows.elementAt(i);
+			Object[] row = (Object[]) rows.elementAt(i);
+			Object[] rawRow = (Object[]) rawRows.elementAt(i);
 			String v;
-			v = (String) aobj[4];
+			v = (String) row[4];
 			if (v.startsWith("(")) {
 				String v2 = v.substring(1, v.length() - 1);
-				aobj[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
-				aobj1[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
-				if (Util.parseDouble(v2,Util.locale) != 0.0) {aobj[5] = new StringBuffer("(").append(percentage.format((Util.parseDouble(v2,Util.locale)/totalIrrev))).append(")").toString();}
+				row[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
+				rawRow[5] = new StringBuffer("(").append(Util.formatNumber(Util.parseDouble(v2,Util.locale)/totalIrrev,3,Util.locale)).append(")").toString();
+				if (Util.parseDouble(v2,Util.locale) != 0.0) {row[5] = new StringBuffer("(").append(percentage.format((Util.parseDouble(v2,Util.locale)/totalIrrev))).append(")").toString();}
 			} else {
-				aobj[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
-				aobj1[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
-				if (Util.parseDouble(v,Util.locale) != 0.0) {aobj[5] = percentage.format((Util.parseDouble(v,Util.locale)/totalIrrev));}
+				row[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
+				rawRow[5] = Util.formatNumber(Util.parseDouble(v,Util.locale)/totalIrrev,3,Util.locale);
+				if (Util.parseDouble(v,Util.locale) != 0.0) {row[5] = percentage.format((Util.parseDouble(v,Util.locale)/totalIrrev));}
 			}
-			rows.setElementAt(aobj, i);
-			rawRows.setElementAt(aobj1, i);
+			rows.setElementAt(row, i);
+			rawRows.setElementAt(rawRow, i);
 		}
 		// Every collected type plus "" is sorted, and rows are then copied type by type in that
 		// order, so each row lands in exactly one group. The loop below assumes sortStrings
@@ -473,32 +473,32 @@ public final class ExergyBalanceFrame extends JFrame {
 		// Global row: product is totalExergy minus totalIrrev, and efficiency is 1 minus their
 		// ratio. For example, 200 and 50 give a product of 150 and an efficiency of 0.75.
 		// Efficiency is "n.a." when totalExergy is zero, to avoid dividing by it.
-		Object[] aobj4 = new Object[7];
-		Object[] aobj5 = new Object[7];
-		aobj4[0] = "global";
-		aobj5[0] = "global";
-		aobj4[1] = Util.formatNumber(totalExergy,3,Util.locale);
-		aobj5[1] = Util.formatNumber(totalExergy,3,Util.locale);
-		double d3 = totalExergy - totalIrrev;
-		aobj4[2] = Util.formatNumber(d3,3,Util.locale);
-		aobj5[2] = Util.formatNumber(d3,3,Util.locale);
+		Object[] globalRow = new Object[7];
+		Object[] globalRawRow = new Object[7];
+		globalRow[0] = "global";
+		globalRawRow[0] = "global";
+		globalRow[1] = Util.formatNumber(totalExergy,3,Util.locale);
+		globalRawRow[1] = Util.formatNumber(totalExergy,3,Util.locale);
+		double totalProduct = totalExergy - totalIrrev;
+		globalRow[2] = Util.formatNumber(totalProduct,3,Util.locale);
+		globalRawRow[2] = Util.formatNumber(totalProduct,3,Util.locale);
 		if (totalExergy != 0.0) {
-			double v3 = 1. - (totalIrrev/totalExergy);
-			aobj4[3] = Util.formatNumber(v3,3,Util.locale);
-			aobj5[3] = Util.formatNumber(v3,3,Util.locale);
-			if (v3 != 0.) {aobj4[3] = percentage.format(v3);}
+			double efficiency = 1. - (totalIrrev/totalExergy);
+			globalRow[3] = Util.formatNumber(efficiency,3,Util.locale);
+			globalRawRow[3] = Util.formatNumber(efficiency,3,Util.locale);
+			if (efficiency != 0.) {globalRow[3] = percentage.format(efficiency);}
 		} else {
-			aobj4[3] = "n.a.";
-			aobj5[3] = "n.a.";
+			globalRow[3] = "n.a.";
+			globalRawRow[3] = "n.a.";
 		}
-		aobj4[4] = Util.formatNumber(totalIrrev,3,Util.locale);
-		aobj5[4] = Util.formatNumber(totalIrrev,3,Util.locale);
-		aobj4[5] = "1";
-		aobj5[5] = "1";
-		aobj4[6] = "";
-		aobj5[6] = "";
-		visibleRows.addElement(aobj4);
-		visibleRawRows.addElement(aobj5);
+		globalRow[4] = Util.formatNumber(totalIrrev,3,Util.locale);
+		globalRawRow[4] = Util.formatNumber(totalIrrev,3,Util.locale);
+		globalRow[5] = "1";
+		globalRawRow[5] = "1";
+		globalRow[6] = "";
+		globalRawRow[6] = "";
+		visibleRows.addElement(globalRow);
+		visibleRawRows.addElement(globalRawRow);
 		rowCount = visibleRows.size();
 		// tableData follows visibleRows in order, so a selected row index in handleTableClick
 		// refers to the same row.
